@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes the dialog with a null bean, which means nothing was saved.
+ */
+final class CancelContractListener implements ActionListener {
+    private ContractEditPanel panel;
+
+    CancelContractListener(ContractEditPanel panel1) {
+        panel = panel1;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        panel.bean = null;
+        panel.dialogInterface.done();
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+final class ChangeOperatorListener implements ActionListener {
+	private JPanel parent;
+	private OrderController controller;
+
+	ChangeOperatorListener(OrderController controller, JPanel parent) {
+		this.controller = controller;
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		if (controller.order == null)
+			return;
+
+		// Confirmation comes before authorization, so a declined dialog never asks for
+		// credentials.
+		if (!LoggerFactory$1.confirmDialog(this.parent, "Schimbam operatorul", Messages.confirmare))
+			return;
+
+		Vector waiters = RestaurantPanel.listWaiters();
+
+		InvoiceRequest authRequest = null;
+		if (controller.config.requireAuthChangeOperator)
+			authRequest = InvoiceService.getInstance().authorize(AppContext.instance, Session.current().user);
+
+		// Without requireAuthChangeOperator the action proceeds whatever authorize would return; a
+		// paid order is never reassigned.
+		if (authRequest != null || !controller.config.requireAuthChangeOperator) {
+			if (controller.order.isPaid())
+				return;
+
+			// An empty waiter list leaves the order unchanged.
+			if (waiters.size() > 0) {
+				WaiterPicker picker = new WaiterPicker(waiters);
+
+				int waiterId = picker.selected;
+				controller.logic.setWaiter(waiterId, controller.order);
+				controller.refreshOrder();
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import ro.atreides.clienti.ClientPersJuridica;
+import ro.atreides.utils.Client;
+
+final class ClientSelectListener implements ActionListener {
+	private AddEditFactory factory;
+	private OrderController controller;
+	private Component parent;
+
+	ClientSelectListener(OrderController controller, AddEditFactory factory, Component parent) {
+		this.controller = controller;
+		this.factory = factory;
+		this.parent = parent;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		controller.ensureOrder();
+
+		ClientSelectDialog clientDialog = new ClientSelectDialog(AppContext.instance);
+		int id = clientDialog.panel.selected;
+		Client selectedClient = clientDialog.panel.selectedClient;
+
+		// An id of -1 means nothing was picked; only with mustAdd is a new client created, and its
+		// id used.
+		if (id == -1) {
+			if (clientDialog.panel.mustAdd) {
+				// Confirming means an individual client, so the company flag passed on is the
+				// negation.
+				boolean fizica = LoggerFactory$1.confirmDialog(this.parent, Messages.adaugamPersFizica, Messages.persFizicaJuridica);
+				ClientEditDialog clientEditor = new ClientEditDialog(AppContext.instance, ServiceLocator.getClientService(), null, !fizica, factory);
+				
+				id = clientEditor.clientId;
+			}
+		} else {
+			if (controller.config.showClientDialog)
+				new ClientEditDialog(AppContext.instance, ServiceLocator.getClientService(), selectedClient, selectedClient instanceof ClientPersJuridica, factory);
+		}
+
+		// The client is set only when an existing or newly created id is available.
+		if (id != -1) {
+			controller.logic.setClient(controller.order, id, clientDialog.getSelectionInfo());
+			controller.refreshClientOrder();
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JPanel;
+
+import ro.atreides.stocks.gui.AddTransferPanel;
+
+/**
+ * Listener pentru modificarea unui transfer
+ */
+public final class EditTransferAction implements ActionListener {
+    /**
+     * @param panel AddTransferPanel modificata
+     * @param dialogParent parintele pentru mesajele de eroare
+     */
+    public EditTransferAction(AddTransferPanel panel, JPanel dialogParent) {
+        transferPanel = panel;
+        this.dialogParent = dialogParent;
+    }
+
+    /**
+     * Verifica drepturile si porneste modificarea pentru gestiunea destinatie selectata
+     *
+     * @param event eveniment
+     */
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        // Either edit right is enough.
+        if (!AddTransferPanel.hasEditRight(transferPanel) && !AddTransferPanel.hasEditOwnRight(transferPanel))
+        {
+            LoggerFactory$1.errorDialog(dialogParent, NumberFormatter.format(Messages.drepturiInsuficienteModificare, new String[0]),
+            Messages.nuPotContinua);
+            return;
+        }
+
+        // Editing takes the destination currently selected in the combo.
+        Store destStation = (Store) AddTransferPanel.getDestinationCombo(transferPanel).getSelectedItem();
+        AddTransferPanel.editWithDestination(transferPanel, destStation);
+    }
+
+    private AddTransferPanel transferPanel;
+    private JPanel dialogParent;
+	
+	
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import ro.atreides.contracte.TipInvoice;
+
+/**
+ * Marks every invoice of every batch as a regular invoice on the configured billing day and saves
+ * each key once.
+ */
+final class InvoiceBuilder implements InvoiceProcessor {
+    private List contracts;
+    private int billingDay;
+
+    InvoiceBuilder(List contrs) {
+        contracts = contrs;
+    }
+
+    @Override
+    public final void setBillingDay(int billingDay1) {
+        billingDay = billingDay1;
+    }
+
+    @Override
+    public final void generateInvoices() {
+        // each invoice key is saved only once
+        Map map = new HashMap();
+        for (InvoiceBatch batch : (List<InvoiceBatch>) contracts) {
+            for (Iterator<Invoice> it = batch.invoices.iterator(); it.hasNext(); ) {
+                Invoice invoice = it.next();
+                invoice.billingDay = billingDay;
+                invoice.type = TipInvoice.INVOICE;
+                if (map.get(invoice.key) == null) {
+                    ContractService.getInstance().saveInvoicePeriod(invoice);
+                    map.put(invoice.key, 1);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import ro.deversoft.utils.noarch.Validators;
+
+final class LoadAmountListener implements ActionListener {
+	private JPanel parent;
+	private OrderController controller;
+	
+	LoadAmountListener(OrderController controller, JPanel parent) {
+		this.controller = controller;
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		String valStr = JOptionPane.showInputDialog(this.parent, Messages.valoareIncarcaCasa, "0");
+		// A cancelled dialog or non-numeric text is rejected before parsing; only a validated
+		// value reaches the cash register.
+		if (!Validators.correctDouble(valStr)) {
+			LoggerFactory$1.errorDialog(this.parent, "Valoare incorecta", Messages.nuPotContinua);
+			return;
+		}
+
+		double val = TextUtils.parseDouble(valStr);
+		controller.logic.loadCashRegister(val);
+	}
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+import ro.deversoft.utils.noarch.Validators;
+
+/**
+ * Loads or withdraws cash: picks an operation type, reads an amount, and applies it signed by the
+ * type.
+ */
+final class LoadWithdrawAction implements ActionListener
+{
+    private BaseOrderPanel owner;
+    private JPanel panel;
+    
+    LoadWithdrawAction(BaseOrderPanel owner, JPanel panel) {
+        super();
+        this.owner = owner;
+        this.panel = panel;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event)
+    {
+        final OperationType[] types = OperationType.values();
+        final Vector items = new Vector();
+        OperationType[] values;
+        for (int length = (values = types).length, i = 0; i < length; ++i)
+        {
+            final OperationType type = values[i];
+            items.add(type);
+        }
+        // The chooser's result is used without a null check, so closing it without a choice fails
+        // later on operationType.sign.
+        OperationType operationType = (OperationType)LoggerFactory$1.getItemChooserDialog(items, 4, false);
+        final String amountText;
+        if (!Validators.correctDouble(amountText = LoggerFactory$1.virtualKeypadInputDialogNoValueLine(AppContext.mainFrame, UiMessages.valoare, false, null)))
+        {
+            LoggerFactory$1.errorDialog(panel, UiMessages.valoareIncorecta, UiMessages.nuPotContinua);
+        }
+        else
+        {
+            final double amount = TextUtils.parseAmount(amountText);
+            final double maxLoad;
+            // An amount exactly equal to the maximum is accepted; only larger amounts are refused.
+            if ((maxLoad = AppSettings.instance().maxLoadAmount) < amount)
+            {
+                LoggerFactory$1.errorDialog(panel, "Nu puteti incarca/retrage mai mult de " + maxLoad, UiMessages.nuPotContinua);
+            }
+            else
+            {
+                // The sign of the type decides direction; for example, sign -1 with amount 50
+                // applies -50.
+                owner.logic.applyLoad(operationType.sign * amount);
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import ro.atreides.stocks.StockLogic;
+import ro.atreides.stocks.gui.LoturiReport;
+
+/**
+ * Reincarca combo-ul din raportul de loturi
+ */
+public final class LoturiComboRefresher implements Refreshable {
+    /**
+     * Constructor care primeste ca parametru raportul de loturi
+     * 
+     * @param report instanta a LoturiReport
+     */
+    public LoturiComboRefresher(LoturiReport report) {
+        this.report = report;
+    }
+
+    /**
+     * Pune continutul combo-ului
+     */
+    @Override
+    public final void refresh() {
+        // Refills the store combo of the report with all current stores; the true flag is passed
+        // through as it stands.
+        LoggerFactory$1.replaceItemsForCombo(LoturiReport.getStoreCombo(report),
+        StockLogic.getInstance().getStores(), true);
+    }
+
+    private LoturiReport report;
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import mseries.ui.MDateEntryField;
+
+import ro.atreides.contracte.Contract;
+import ro.atreides.contracte.ContractStatus;
+import ro.atreides.contracte.ContractTipNumar;
+import ro.atreides.contracte.TipContract;
+import ro.atreides.utils.Client;
+import ro.deversoft.utils.noarch.Validators;
+
+/**
+ * Validates the form and builds a new Contract into panel.bean, then closes the dialog; any failed
+ * check leaves bean null.
+ */
+final class SaveContractListener implements ActionListener {
+    private JComboBox tipContractBox;
+    private Vector billableItems;
+    private Component parent;
+    private MDateEntryField invoiceDateField;
+    private JTextField reinnoireField;
+    private ClientComboBox clientBox;
+    private JComboBox templateBox;
+    private MDateEntryField startDateField;
+    private MDateEntryField stopDateField;
+    private JTextField line2Field;
+    private Contract existing;
+    private JTextField numberField;
+    private JComboBox statusBox;
+    private ContractEditPanel panel;
+
+    SaveContractListener(ContractEditPanel panel1, JComboBox tipContractBox1, Vector billableItems2, Component parent2,
+                         MDateEntryField invoiceDateField1, JTextField reinnoireField1, ClientComboBox clientBox2,
+                         JComboBox templateBox2, MDateEntryField startDateField1, MDateEntryField stopDateField1,
+                         JTextField line2Field1, Contract existing2, JTextField numberField2, JComboBox statusBox1) {
+        panel = panel1;
+        tipContractBox = tipContractBox1;
+        billableItems = billableItems2;
+        parent = parent2;
+        invoiceDateField = invoiceDateField1;
+        reinnoireField = reinnoireField1;
+        clientBox = clientBox2;
+        templateBox = templateBox2;
+        startDateField = startDateField1;
+        stopDateField = stopDateField1;
+        line2Field = line2Field1;
+        existing = existing2;
+        numberField = numberField2;
+        statusBox = statusBox1;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        // Cleared first so an early return never leaves an older contract as the result.
+        panel.bean = null;
+        TipContract tipContract = (TipContract) tipContractBox.getSelectedItem();
+        // Price-list and general-terms contracts skip the item and billing-day checks; all other
+        // types need at least one item and a day of at most 28.
+        switch (tipContract) {
+            case LISTA_PRETURI_ANUAL:
+            case CONDITII_GENERALE:
+                break;
+            default:
+                if (billableItems.size() <= 0) {
+                    LoggerFactory$1.errorDialog(parent, "Alegeti cel putin un produs de facturat !",
+                            UiMessages.nuPotContinua);
+                    return;
+                }
+                SimpleDateFormat formatter = DateFormats.invoiceDayFormat;
+                if (!Validators.correctDate(invoiceDateField.getText(), formatter)) {
+                    LoggerFactory$1.errorDialog(parent,
+                            "Completati ziua de facturare ( " + formatter.toPattern() + " ) ( 01-28 pt zile ) !!",
+                            UiMessages.nuPotContinua);
+                    invoiceDateField.requestFocus();
+                    return;
+                }
+                try {
+                    Date invoiceDate = formatter.parse(invoiceDateField.getText());
+                    // Days above 28 are refused, since not every month has them.
+                    if (!ContractService.getInstance().isDayValidForInvoicing(invoiceDate)) {
+                        LoggerFactory$1.errorDialog(parent, "Ziua de facturare maxima dintr-o luna este 28 .",
+                                UiMessages.nuPotContinua);
+                        invoiceDateField.requestFocus();
+                        return;
+                    }
+                } catch (ParseException e) {
+                    AppLog.error(this, e);
+                    // An unparsable date only logs and continues to the common checks below.
+                    break;
+                }
+                break;
+        }
+        if (!Validators.correctInteger(reinnoireField.getText())) {
+            LoggerFactory$1.errorDialog(parent, "Completati zilele de reinnoire", UiMessages.nuPotContinua);
+            reinnoireField.setText("");
+            reinnoireField.requestFocus();
+        } else if (!LoggerFactory$1.anythingButAllSelected(clientBox)) {
+            LoggerFactory$1.errorDialog(parent, "Alegeti compania", UiMessages.nuPotContinua);
+            clientBox.requestFocus();
+        } else if (!LoggerFactory$1.anythingButAllSelected(templateBox)) {
+            LoggerFactory$1.errorDialog(parent, "Alegeti template-ul de contract", UiMessages.nuPotContinua);
+            templateBox.requestFocus();
+        } else {
+            Date start;
+            try {
+                start = startDateField.getValue();
+            } catch (ParseException e) {
+                LoggerFactory$1.errorDialog(parent, "Completati corect data start", UiMessages.nuPotContinua);
+                startDateField.requestFocus();
+                return;
+            }
+            Date stop;
+            try {
+                stop = stopDateField.getValue();
+            } catch (ParseException e) {
+                LoggerFactory$1.errorDialog(parent, "Completati corect data stop", UiMessages.nuPotContinua);
+                stopDateField.requestFocus();
+                return;
+            }
+            Date firstInvoice;
+            try {
+                firstInvoice = invoiceDateField.getValue();
+            } catch (ParseException e) {
+                LoggerFactory$1.errorDialog(parent, "Completati corect prima facturare", UiMessages.nuPotContinua);
+                invoiceDateField.requestFocus();
+                return;
+            }
+            if (!Validators.correctString(line2Field.getText())) {
+                LoggerFactory$1.errorDialog(parent, "line2Format incorect", UiMessages.nuPotContinua);
+                return;
+            }
+            // A fresh object is built each time; only the id is copied, so the save replaces the
+            // old contract's fields rather than merging them.
+            panel.bean = new Contract();
+            if (existing != null) {
+                panel.bean.setId(existing.getId());
+            }
+            panel.bean.setClient((Client) clientBox.getSelectedItem());
+            TemplateItem templateItem = (TemplateItem) templateBox.getSelectedItem();
+            panel.bean.setTemplate(templateItem.toString());
+            panel.bean.setStart(start);
+            panel.bean.setStop(stop);
+            panel.bean.setFirstInvoice(firstInvoice);
+            panel.bean.setTipContract(tipContract);
+            panel.bean.setTipNumar(ContractTipNumar.INTERN);
+            // Safe to parse because the integer check above already passed.
+            panel.bean.setZileRenew(Integer.parseInt(reinnoireField.getText()));
+            panel.bean.setNumarContract(numberField.getText());
+            panel.bean.setBillableItems(billableItems);
+            panel.bean.setStatus((ContractStatus) statusBox.getSelectedItem());
+            panel.bean.setLine2Format(line2Field.getText());
+            panel.dialogInterface.done();
+        }
+    }
+}

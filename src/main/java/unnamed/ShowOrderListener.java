@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Hashtable;
+import java.util.Vector;
+
+final class ShowOrderListener implements ActionListener {
+	private Component parent;
+	private OrderController controller;
+	
+	ShowOrderListener(OrderController controller, Component parent) {
+		this.controller = controller;
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		if (controller.order != null) {
+			Hashtable filterMap = new Hashtable();
+			filterMap.put("id_order_key", controller.order.id);
+
+			Vector bills = controller.logic.getBills(filterMap, true, 1);
+
+			// The current waiter is the default; with selectWaiterFromList a waiter chosen in a
+			// dialog replaces it, and null cancels.
+			InvoiceRequest authRequest = controller.waiter;
+			if (controller.config.selectWaiterFromList)
+				authRequest = InvoiceService.getInstance().selectWaiter(AppContext.instance, true, true);
+
+			if (authRequest != null) {
+				new InvoiceDialog(this.parent, bills, controller.order.idClient, authRequest);
+			}
+		} else {
+			LoggerFactory$1.errorDialog(this.parent, Messages.comandaGoala, Messages.nuPotContinua);
+		}
+	}
+}

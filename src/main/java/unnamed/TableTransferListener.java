@@ -1,0 +1,80 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JPanel;
+
+final class TableTransferListener implements ActionListener {
+	private JPanel parent;
+	private OrderController controller;
+
+	TableTransferListener(OrderController controller, JPanel parent) {
+		this.controller = controller;
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent arg0) {
+		// First press marks the current table as transfer source; a second press on another table
+		// performs the transfer.
+		if (controller.transferSource == null) {
+			InvoiceRequest authRequest = null;
+			if (controller.config.requireAuthTransfer)
+				authRequest = InvoiceService.getInstance().authorize(AppContext.instance, Session.current().user);
+			// A paid order blocks starting a transfer unless allowAfterPrint is set, checked even
+			// when authorization was refused.
+			if (controller.order != null && controller.order.isPaid() && !controller.config.allowAfterPrint) {
+				LoggerFactory$1.errorDialog(this.parent, "Nu putem efectua transferuri dupa tiparirea notei.", "Nu pot continua.");
+				return;
+			}
+			if (authRequest != null || !controller.config.requireAuthTransfer) {
+				if (controller.order != null) {
+					controller.transferSource = controller.table;
+					controller.refreshOrder();
+				}
+			}
+
+			return;
+		}
+
+		// Source and target are compared by id, so the same table reached through another object
+		// still counts as the same.
+		if (controller.table.id.equals(controller.transferSource.id)) {
+			LoggerFactory$1.errorDialog(this.parent, "Aceeasi masa!", Messages.nuPotContinua);
+			return;
+		}
+
+		// perform transfer
+		controller.ensureOrder();
+
+		// Both the source order and the target order must be unpaid, unless allowAfterPrint is
+		// set.
+		OrderBill excoBill = controller.logic.getOrderForTable(controller.transferSource);
+		if (excoBill != null && excoBill.isPaid()) {
+			if (!controller.config.allowAfterPrint) {
+				LoggerFactory$1.errorDialog(this.parent, "Masa " + controller.transferSource.name + " la plata.", "Nu pot continua.");
+				return;
+			}
+		}
+
+		if (controller.order != null && controller.order.isPaid()) {
+			if (!controller.config.allowAfterPrint) {
+				LoggerFactory$1.errorDialog(this.parent, "Masa " + controller.table.name + " la plata.", "Nu pot continua.");
+				return;
+			}
+		}
+
+		new TableTransfer(controller.logic, controller.transferSource, controller.table);
+		
+		// Transfer state is cleared before reloading, so the next press starts a new transfer.
+		controller.resetTransfer();
+		controller.orderTm.setItems(controller.logic.getOrderDetails(controller.order.id, true, -1, new OrderLoadOptions()));
+		controller.reloadOrderTable();
+		controller.showOrder(controller.order);
+
+		controller.refreshTables();
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import ro.atreides.stocks.gui.AddTransferPanel;
+
+/**
+ * Reincarca lista din combo-ul panoului de transfer
+ */
+public final class TransferPanelRefresher implements Refreshable {
+    /**
+     * @param panel instanta
+     */
+    public TransferPanelRefresher(AddTransferPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void refresh() {
+        // Refills the company combo with the current companies.
+        AddTransferPanel.getCompanyCombo(panel).replaceItems(AddTransferPanel.getStockLogic(panel).getCompanies());
+    }
+
+    private AddTransferPanel panel;
+}
