@@ -12,7 +12,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
     private boolean forcedTotal = true;
     private boolean cancelRequested = false;
 
-    public BonSeller(Vector lines, int ecrNumber, Vector<Item> items, boolean strictMode, ConfigSource config) {
+    public BonSeller(Vector lines, int ecrNumber, Vector<ProductItem> items, boolean strictMode, ConfigSource config) {
         super(lines, ecrNumber, items, strictMode, config);
     }
 
@@ -45,7 +45,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
 
     @Override
     protected final void sellLoop() {
-        AppLog.d(this, "ECR " + ecrNumber + " : STARTING TO SELL");
+        AppLog.debug(this, "ECR " + ecrNumber + " : STARTING TO SELL");
         SalesLog.begin(ecrNumber);
         Date date;
         while (true) {
@@ -71,7 +71,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     SalesLog.record(s, log.zNumber, log.bonNumber, date, log.device);
                 }
             } catch (EcrClosedException ls1) {
-                AppLog.d(this, ">>>>>>>>>>>>>>>>>>>>>>>>> ECR " + this.ecrNumber + " : CLOSED <<<<<<<<<<<<<<<<<<<<<<<<<");
+                AppLog.debug(this, ">>>>>>>>>>>>>>>>>>>>>>>>> ECR " + this.ecrNumber + " : CLOSED <<<<<<<<<<<<<<<<<<<<<<<<<");
                 shutdown();
                 return;
             } catch (EcrCancelledException lv1) {}
@@ -205,16 +205,16 @@ public final class BonSeller extends EcrBase implements EcrControl {
                 }
                 // An error message clears the lock and the loop tries again without decreasing i1,
                 // so repeated errors do not use up the three attempts.
-                if (msg.error) {
+                if (msg.failed) {
                     this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>> THIS IS ERROR MESSAGE(B or F) <<<<<<<<<<<<<<<<<<<<<<<<");
                     this.receiptLog.append(this, ">>>>> " + msg);
                     clearLock();
                     continue;
                 }
-                receiptLog.zNumber = msg.zNumber;
-                receiptLog.bonNumber = msg.bonNumber;
-                casaBon = msg.bonNumber;
-                casaZ = msg.zNumber;
+                receiptLog.zNumber = msg.zReportNumber;
+                receiptLog.bonNumber = msg.receiptNumber;
+                casaBon = msg.receiptNumber;
+                casaZ = msg.zReportNumber;
 
                 previousTotal = msg.total;
 
@@ -239,7 +239,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     send(u.rawMessage);
                     msg = waitForMessage(100);
                     this.receiptLog.append(this, msg.toString());
-                    if (msg.code == 0) {
+                    if (msg.resultCode == 0) {
                         success = true;
                         break;
                     }
@@ -260,7 +260,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
             if ((msg = obtainLock()) == null) {
                 return NOT_CONFIRMED;
             }
-            if (msg.error) {
+            if (msg.failed) {
                 this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>> CONFIRM: THIS IS ERROR MESSAGE(B or F) <<<<<<<<<<<<<<<<<<<<<<<<");
                 this.receiptLog.append(this, ">>>>> " + msg);
                 errorCounter++;
@@ -310,16 +310,16 @@ public final class BonSeller extends EcrBase implements EcrControl {
             }
             this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>> CONFIRM FAILED <<<<<<<<<<<<<<<<<<<<<<<<<");
             clearLock();
-            AppLog.d(this, "ECR INTERFACE: PRODUCT PRINT FAILED");
+            AppLog.debug(this, "ECR INTERFACE: PRODUCT PRINT FAILED");
             switch (listener.showMessage(u.getDescription())) {
                 case 1:
-                    AppLog.d(this, "ECR INTERFACE: user choose ANULARE BON");
+                    AppLog.debug(this, "ECR INTERFACE: user choose ANULARE BON");
                     return CANCEL_BON;
                 case 2:
-                    AppLog.d(this, "ECR INTERFACE: user choose IGNORE PRODUCT");
+                    AppLog.debug(this, "ECR INTERFACE: user choose IGNORE PRODUCT");
                     return IGNORE_PRODUCT;
                 default:
-                    AppLog.d(this, "ECR INTERFACE: user choose RETRY PRODUCT");
+                    AppLog.debug(this, "ECR INTERFACE: user choose RETRY PRODUCT");
             }
         }
     }
@@ -338,7 +338,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
                 throw new EcrCancelledException();
             }
             // msg is dereferenced before the null check below.
-            if (msg.error) {
+            if (msg.failed) {
                 this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>> THIS IS ERROR MESSAGE <<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
                 releaseLock();
                 continue;
@@ -346,11 +346,11 @@ public final class BonSeller extends EcrBase implements EcrControl {
             if (msg != null) {
                 if (z) {
                     String s = ">>>>>>>>> FORCED TOTAL FOR: " +msg.describe();
-                    AppLog.d(this, s);
+                    AppLog.debug(this, s);
                     this.receiptLog.append(this, s);
                 } else {
                     String s = ">>>>>>>>> GETTING TOTAL FROM THIS: " +msg.describe();
-                    AppLog.d(this, s);
+                    AppLog.debug(this, s);
                     this.receiptLog.append(this, s);
                 }
                 if (z || msg.hasTotal()) {
@@ -413,7 +413,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     if ((msg = waitForMessage(150)).isValid()) {
                         setPhase(LockPhase.ACKNOWLEDGE);
                         if (!msg.isLicenseMessage()) {
-                            if (msg.code == 0x01) {
+                            if (msg.resultCode == 0x01) {
                                 releaseLock();
                             }
                         } else {
@@ -442,7 +442,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
     }
 
     private static String buildKey(EcrMessage lp1) {
-        return lp1.zNumber + "_" + lp1.bonNumber + "_" + lp1.tag;
+        return lp1.zReportNumber + "_" + lp1.receiptNumber + "_" + lp1.header;
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.Vector;
 public interface EcrControl {
     void shutdown();
 
-    Vector<Item> getItems();
+    Vector<ProductItem> getItems();
 
     void setForcedTotal(boolean forcedTotal);
 
@@ -30,5 +30,5 @@ public interface EcrControl {
 
     String formatText(String text);
 
-    void addItem(Item item);
+    void addItem(ProductItem item);
 }

@@ -81,8 +81,8 @@ public class ProtocolCodec
 					// decimals and is shifted before parsing.
 					priceStr = TextUtils.shiftDecimals(priceStr,decimalesBucati);
 				}
-				double price = TextUtils.toDouble(priceStr);
-				double cant = TextUtils.toDouble(cantStr);
+				double price = TextUtils.parseAmount(priceStr);
+				double cant = TextUtils.parseAmount(cantStr);
 			    
 				// A negative price marks a storno: both signs are flipped, so the frame carries a
 				// positive price and a negative quantity.
@@ -115,7 +115,7 @@ public class ProtocolCodec
 				// Only type 1 (discount) and 0 (markup) give an item; any other code falls through
 				// to null.
 				int nativeCode = Integer.parseInt(typeStr);
-				double d = TextUtils.toDouble(valStr);
+				double d = TextUtils.parseAmount(valStr);
 				
 				if(nativeCode == 1){
 					return new ProductItem(buildFrame( outMessage ),d,ItemType.DISCOUNT,line);
@@ -214,7 +214,7 @@ public class ProtocolCodec
 				break;
 			} 
 		}catch(Exception ioe){
-			AppLog.logException(ProtocolCodec.class.getName(), ioe);
+			AppLog.error(ProtocolCodec.class.getName(), ioe);
 		}
 
 		return null;
@@ -318,7 +318,7 @@ public class ProtocolCodec
 			}
 		}catch(Exception ex){
 			ret.failed = true;
-			AppLog.logException("Wrapper.parse ", ex);
+			AppLog.error("Wrapper.parse ", ex);
 		}
 	    
 		return ret;

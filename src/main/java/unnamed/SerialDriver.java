@@ -15,7 +15,7 @@ public class SerialDriver extends BaseDriver{
 	private SerialPort port;
 	protected String portName;
 	private static String logTag = "Dp25SerialImpl" ;
-	public PersistentList2 feedbackList;
+	public PersistentList feedbackList;
 	private int baudRate = 38400;
 	protected ReceiptCallback  callback;
 	public final void setCallback(ReceiptCallback arg){
@@ -34,7 +34,7 @@ public class SerialDriver extends BaseDriver{
     	// Persistent list names get an "_<ecrId>" suffix only when ecrId > 0, so several devices
     	// keep separate lists.
     	productList = new PersistentList("_datecs_gen3_persistent_product_list"+(ecrId>0 ? "_"+ecrId : "") );
-    	feedbackList = new PersistentList2("_datecs_gen3_persistent_feedback_list"+(ecrId>0 ? "_"+ecrId : ""));
+    	feedbackList = new PersistentList("_datecs_gen3_persistent_feedback_list"+(ecrId>0 ? "_"+ecrId : ""));
         
         logger = new DriverListener(this);
         
@@ -81,8 +81,8 @@ public class SerialDriver extends BaseDriver{
 	    	   try{
 	    		   masterId = CommPortIdentifier.getPortIdentifier(portName);
 	    	   }catch(NoSuchPortException nspe){
-	    		   AppLog.logException(this, nspe);
-	    	        LoggerFactory$1.errorDialogForceShow(AppContext.mainWindow, logTag+": port incorect : \""+portName+"\". Corectati si APOI apasati OK!!",UiMessages.nuPotContinua);
+	    		   AppLog.error(this, nspe);
+	    	        LoggerFactory$1.errorDialogForceShow(AppContext.mainFrame, logTag+": port incorect : \""+portName+"\". Corectati si APOI apasati OK!!",UiMessages.nuPotContinua);
 	    	   		return false;
 	    	   }
 	       }
@@ -104,17 +104,17 @@ public class SerialDriver extends BaseDriver{
 	       return true;
 
 		}catch(PortInUseException piu){
-			LoggerFactory$1.errorDialogForceShow(AppContext.mainWindow,logTag+" ECRID : "+ecrId+" : port ocupat : \""+portName+"\" .<br> Verificati ce aplicatii folosesc portul, SAU incercati mai tarziu, SAU restart",UiMessages.nuPotContinua);
+			LoggerFactory$1.errorDialogForceShow(AppContext.mainFrame,logTag+" ECRID : "+ecrId+" : port ocupat : \""+portName+"\" .<br> Verificati ce aplicatii folosesc portul, SAU incercati mai tarziu, SAU restart",UiMessages.nuPotContinua);
 			if(this.port != null){
 				this.port.close();
 			}
 		}catch(UnsupportedCommOperationException e){
-			AppLog.logException(this, e);
+			AppLog.error(this, e);
 			if(this.port != null){
 				this.port.close();
 			}
 		}catch(IOException e){
-			AppLog.logException(this, e);
+			AppLog.error(this, e);
 			if(this.port != null){
 				this.port.close();
 			}

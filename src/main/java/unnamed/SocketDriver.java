@@ -51,7 +51,7 @@ public final class SocketDriver extends SerialDriver{
 
 		       return true;
 			} catch (IOException e) {
-				AppLog.logException(this, e);
+				AppLog.error(this, e);
 				if( null != this.socket ) {
 					try {
 						this.socket.close();

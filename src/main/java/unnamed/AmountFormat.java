@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Numbers as text with '.' and no grouping, whatever the locale: the fiscal frames need it.
+ */
+public final class AmountFormat {
+    private AmountFormat() {
+    }
+
+    /** Money: 2 decimals. */
+    public static String formatAmount(double v) {
+        return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** Quantity: 3 decimals. */
+    public static String formatQuantity(double v) {
+        return BigDecimal.valueOf(v).setScale(3, RoundingMode.HALF_UP).toPlainString();
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * One bon line as the device frame that sells it.
+ */
+public class ProductItem {
+    public byte[] rawMessage;
+    public String source;
+    public ItemType itemType;
+    public String name;
+    public double Price;
+    public double Quantity;
+
+    public ProductItem(byte[] frame, ItemType type, String source) {
+        this.rawMessage = frame;
+        this.itemType = type;
+        this.source = source;
+    }
+
+    public ProductItem(byte[] frame, String name, double price, int qty, String source) {
+        this(frame, ItemType.PRODUCT, source);
+        this.name = name;
+        this.Price = price;
+        this.Quantity = qty;
+    }
+
+    public ProductItem(byte[] frame, double value, ItemType type, String source) {
+        this(frame, type, source);
+        this.Price = value;
+    }
+
+    /** The text shown to the operator when the line is not printed. */
+    public String getDescription() {
+        if (itemType == ItemType.PRODUCT) {
+            return name + " " + AmountFormat.formatAmount(Price) + " x " + Quantity + " (" + source + ")";
+        }
+        return itemType + " (" + source + ")";
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.math.BigDecimal;
+import java.util.Vector;
+
+public final class TextUtils {
+    private TextUtils() {
+    }
+
+    /** Fills s with c up to width (on the left when left is true) and cuts it to width. */
+    public static String pad(int width, String s, Character c, boolean left) {
+        StringBuilder sb = new StringBuilder(s == null ? "" : s);
+        while (sb.length() < width) {
+            if (left) sb.insert(0, c.charValue());
+            else sb.append(c.charValue());
+        }
+        return sb.length() > width ? sb.substring(0, width) : sb.toString();
+    }
+
+    /** The text carries n implied decimals: ("1250", 2) gives "12.50". */
+    public static String shiftDecimals(String s, int n) {
+        return new BigDecimal(s.trim()).movePointLeft(n).toPlainString();
+    }
+
+    /** Parses a decimal written with '.' or ','; bad text throws NumberFormatException. */
+    public static double parseAmount(String s) {
+        return Double.parseDouble(s.trim().replace(',', '.'));
+    }
+
+    /** Every token between separators, empty ones included. */
+    public static Vector<String> split(String s, char sep) {
+        Vector<String> parts = new Vector<>();
+        if (s == null) return parts;
+        int start = 0;
+        for (int i = s.indexOf(sep); i >= 0; i = s.indexOf(sep, start)) {
+            parts.add(s.substring(start, i));
+            start = i + 1;
+        }
+        parts.add(s.substring(start));
+        return parts;
+    }
+
+    public static void exitApplication() {
+        AppLog.fatal(TextUtils.class.getName(), "Exiting the application");
+        System.exit(1);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Texts shown to the user.
+ */
+public final class UiMessages {
+    public static final String nuPotContinua = "Nu pot continua.";
+
+    private UiMessages() {
+    }
+}

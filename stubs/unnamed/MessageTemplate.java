@@ -1,0 +1,7 @@
+/* Stand-in for a type of the fiscal printer vendor's driver library (not served by any registry): only the members this program uses. */
+package unnamed;
+
+/** A message for the user: roText is a MessageFormat pattern. */
+public class MessageTemplate {
+    public String roText;
+}
