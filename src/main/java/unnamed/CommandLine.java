@@ -94,7 +94,7 @@ public final class CommandLine {
         private final BufferedReader in;
         private final EcrControl ecr;
         private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
-        private volatile boolean asking;
+        volatile boolean asking;
 
         Console(String policy, InputStream in, EcrControl ecr) {
             this.policy = policy;

@@ -98,7 +98,7 @@ class EcrDriverTest {
         device.refuse = "LAPTE";
         bon("c1", SALE, "S,1,______,_,__;Lapte;5.00;1;1;1;1;", "T");
         start();
-        Thread.sleep(11000);
+        while (!((CommandLine.Console) ecr.listener).asking) Thread.sleep(100);
         type("c");
         outcome("c1");
         assertEquals(Arrays.asList("L;1;PAINE                 ;2.50;2.000;1;1;1;0;0;",
