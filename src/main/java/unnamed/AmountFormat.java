@@ -15,6 +15,13 @@ public final class AmountFormat {
         return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
+    /** Default widths, in pixels, of n table columns. */
+    public static int[] columnWidths(int n) {
+        int[] widths = new int[n];
+        java.util.Arrays.fill(widths, 100);
+        return widths;
+    }
+
     /** Quantity: 3 decimals. */
     public static String formatQuantity(double v) {
         return BigDecimal.valueOf(v).setScale(3, RoundingMode.HALF_UP).toPlainString();

@@ -25,10 +25,10 @@ final class BillableItemColumns implements ColumnValueProvider {
             case 0:
                 return item.product.getName();
             case 1:
-                return TextUtils.format(item.quantity);
+                return AmountFormat.formatQuantity(item.quantity);
             case 2:
                 // Price and currency are shown in one cell, for example "12.50 EUR".
-                return TextUtils.format(item.price) + " " + item.currency;
+                return AmountFormat.formatAmount(item.price) + " " + item.currency;
             case 3:
                 return item.note;
             default:

@@ -42,7 +42,7 @@ public final class ContractEditPanel extends JPanel {
     public ContractEditPanel(Contract existing, String tag) {
         setLayout(new MigLayout("", "fill", ""));
         add(new JLabel("Client:"));
-        ItemComboModel clientModel = new ItemComboModel(ServiceLocator.getClientService().getAllClients());
+        ItemComboModel clientModel = new ItemComboModel(ServiceLocator.instance().getAllClients());
         final ClientComboBox clientBox = new ClientComboBox(clientModel, true);
         // The prototype value fixes the combo width so long client names do not resize the layout.
         clientBox.setPrototypeDisplayValue("111111111111111111111111111111111");
@@ -94,7 +94,7 @@ public final class ContractEditPanel extends JPanel {
         final Vector billableItems = existing != null ? existing.getBillableItems() : new Vector<>();
         billableItemsTable = new BillableItemsPanel(this, billableItems);
         billableItemsTable.doStuff();
-        ItemComboModel productModel = new ItemComboModel(ProductService.getInstance().getProducts());
+        ItemComboModel productModel = new ItemComboModel(ProductCatalog.getInstance().getProducts());
         produseCombo = new ClientComboBox(productModel, true);
         produseCombo.setPrototypeDisplayValue("111111111111111111111111111111111");
         productsQuantity = new JTextField(5);
@@ -116,6 +116,8 @@ public final class ContractEditPanel extends JPanel {
         itemPanel.add(new JLabel("Valuta:"));
         LoggerFactory$1.replaceItemsForCombo(valute, CurrencyCatalog.getInstance().getCurrencies(), false);
         itemPanel.add(valute);
+        itemPanel.add(new JLabel("Nota:"));
+        itemPanel.add(noteText);
         JButton addButton = new JButton(UiMessages.adauga);
         addButton.addActionListener(new AddItemListener(this, billableItems));
         addButton.setMnemonic(KeyEvent.VK_A);
@@ -176,7 +178,7 @@ public final class ContractEditPanel extends JPanel {
     static void fillItemFields(ContractEditPanel panel, BillableItem item) {
         panel.produseCombo.setSelectedItem(item.product);
         panel.productsQuantity.setText(AmountFormat.formatQuantity(item.quantity.doubleValue()));
-        panel.productsPrice.setText(AmountFormat.formatPrice(item.price));
+        panel.productsPrice.setText(AmountFormat.formatAmount(item.price));
         panel.valute.setSelectedItem(item.currency);
     }
 }

@@ -117,7 +117,7 @@ public final class ContractService {
 		
 		// The company configuration acts as the supplier: its CUI and name form the register key
 		// and its data fills the Furnizor section.
-		ClientPersJuridica config = ServiceLocator.getInstance().getCompany();
+		ClientPersJuridica config = ServiceLocator.instance().getCompany();
 		
 		// Always returns true below, even when document generation fails; the old contract is only
 		// canceled if generation succeeds.
@@ -197,9 +197,9 @@ public final class ContractService {
 			// subtype would throw ClassCastException here.
 			ClientPersFizica clientPf = (ClientPersFizica) client ;
 			
-			BiCi actuallBuletin = ServiceLocator.getInstance().getBiCi( clientPf.getIdBuletin() );
+			BiCi actuallBuletin = ServiceLocator.instance().getBiCi( clientPf.getIdBuletin() );
 			
-			AltAct actuallPassaport = ServiceLocator.getInstance().getAltAct( clientPf.getIdPassport() );
+			AltAct actuallPassaport = ServiceLocator.instance().getAltAct( clientPf.getIdPassport() );
 			
 			reportArguments.put( "Client",  new PersonClientDataSource( clientPf , actuallBuletin , actuallPassaport ) );
 		}
@@ -302,7 +302,7 @@ public final class ContractService {
 			case FACTURARE_LUNARA : monoths = 12 ; break;
 			default : monoths = 0 ; break;
 		}
-		List<String> streams = new ArrayList<String>();
+		ArrayList<String> streams = new ArrayList<String>();
 		String format = "#{qty} x #{product} x #{price} #{currency}";
 		for( BillableItem item : invoiceItems ) {
 			final Currency currency = item.currency;
@@ -387,11 +387,11 @@ public final class ContractService {
 				contract.setStatus( ContractStatus.getByCode( resultSet.getInt("contract_status") ) );
 				
 				String billableItemsJson = resultSet.getString("billable_items");
-				contract.setBillableItems( (Vector) new Gson().fromJson( billableItemsJson, new BillableItemsTypeToken().getType() ) );
+				contract.setBillableItems( (Vector) new Gson().fromJson( billableItemsJson, new BillableItemListType().getType() ) );
 				
 				String currentLineJson = resultSet.getString("current_line");
 				// Contracts with no items get '{}' from coalesce, which parses to an empty item.
-				contract.setCurrentLine( (BillableItem) new Gson().fromJson( currentLineJson, new BillableItemTypeToken().getType() ) );
+				contract.setCurrentLine( (BillableItem) new Gson().fromJson( currentLineJson, new BillableItemType().getType() ) );
 				
 				Timestamp periodStart = resultSet.getTimestamp("invoice_period_start");
 				Timestamp periodEnd = resultSet.getTimestamp("invoice_period_end");
@@ -482,7 +482,7 @@ public final class ContractService {
 				while( nextInvoiceDate( contract , last.periodEnd ).before( new Date() ) )
 				{
 					Date periodStart = DateUtils.addDays( last.periodEnd , 1L );
-					Date periodEnd = DateUtils.addDays( DateUtils.addMonths( periodStart , monthsStep ) , -1L );
+					Date periodEnd = DateUtils.addDays( LoggerFactory$1.addMonthsToDate( periodStart , monthsStep ) , -1L );
 					
 					last = new Invoice();
 					last.key = contract.getId();

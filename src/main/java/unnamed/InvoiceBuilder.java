@@ -29,7 +29,7 @@ final class InvoiceBuilder implements InvoiceProcessor {
         // each invoice key is saved only once
         Map map = new HashMap();
         for (InvoiceBatch batch : (List<InvoiceBatch>) contracts) {
-            for (Iterator<Invoice> it = batch.invoices.iterator(); it.hasNext(); ) {
+            for (Iterator<Invoice> it = batch.periods.iterator(); it.hasNext(); ) {
                 Invoice invoice = it.next();
                 invoice.billingDay = billingDay;
                 invoice.type = TipInvoice.INVOICE;

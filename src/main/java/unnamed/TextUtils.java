@@ -40,6 +40,23 @@ public final class TextUtils {
         return parts;
     }
 
+    /**
+     * "(a, b, c)" for an SQL "in": numbers as they are, enums by their code, entities by their id,
+     * text quoted; an empty collection gives "(NULL)".
+     */
+    public static String toSqlList(java.util.Collection items) {
+        java.util.StringJoiner sql = new java.util.StringJoiner(", ", "(", ")");
+        for (Object item : items) {
+            if (item instanceof Number) sql.add(item.toString());
+            else if (item instanceof CharSequence) sql.add("'" + item.toString().replace("'", "''") + "'");
+            else if (item instanceof ro.atreides.contracte.ContractStatus) sql.add("" + ((ro.atreides.contracte.ContractStatus) item).getCode());
+            else if (item instanceof ro.atreides.contracte.Contract) sql.add("" + ((ro.atreides.contracte.Contract) item).getId());
+            else if (item instanceof ro.atreides.utils.Client) sql.add("" + ((ro.atreides.utils.Client) item).getId());
+            else throw new IllegalArgumentException("No SQL form for " + item);
+        }
+        return items.isEmpty() ? "(NULL)" : sql.toString();
+    }
+
     public static void exitApplication() {
         AppLog.fatal(TextUtils.class.getName(), "Exiting the application");
         System.exit(1);

@@ -5,6 +5,13 @@ package unnamed;
  */
 public final class UiMessages {
     public static final String nuPotContinua = "Nu pot continua.";
+    public static final String confirmare = "Confirmare";
+    public static final String produs = "Produs";
+    public static final String cantitate = "Cantitate";
+    public static final String pret = "Pret";
+    public static final String adauga = "Adauga";
+    public static final String salveaza = "Salveaza";
+    public static final String renunta = "Renunta";
 
     private UiMessages() {
     }

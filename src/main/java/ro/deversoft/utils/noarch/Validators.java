@@ -19,6 +19,15 @@ public final class Validators {
         return s != null && s.trim().matches("[+-]?(\\d+(\\.\\d*)?|\\.\\d+)");
     }
 
+    /** The whole text is a date of the format, parsed strictly. */
+    public static boolean correctDate(String s, java.text.SimpleDateFormat format) {
+        if (s == null) return false;
+        java.text.SimpleDateFormat strict = (java.text.SimpleDateFormat) format.clone();
+        strict.setLenient(false);
+        java.text.ParsePosition pos = new java.text.ParsePosition(0);
+        return strict.parse(s, pos) != null && pos.getIndex() == s.length();
+    }
+
     public static boolean correctString(String s) {
         return s != null && !s.trim().isEmpty();
     }

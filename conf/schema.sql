@@ -1,0 +1,82 @@
+-- The database of the shop program (PostgreSQL). Safe to run again.
+
+create table if not exists utilizatori (
+    id serial primary key,
+    nume text not null unique,
+    parola text not null,            -- SHA-256 of the password, in hex
+    member_ids text                  -- a team: the ids of its members, "1,2"
+);
+-- The first user: admin, password admin.
+insert into utilizatori (nume, parola) values ('admin', '8c6976e5b5410415bde908bd4dee15dfb167a9c873fc4bb8a81f6f2ab448a918')
+    on conflict (nume) do nothing;
+
+-- The own company, supplier of the contracts: one row, to be filled in.
+create table if not exists firma (
+    id integer primary key,
+    nume text not null, cui text not null, regcom text, adresa text, banca text, iban text, punct_lucru text,
+    email text, reprezentant text, website text, tel_fix text, tel_mobil text
+);
+insert into firma (id, nume, cui) values (0, 'Firma', '0') on conflict (id) do nothing;
+
+create table if not exists buletine (id serial primary key, cnp text, seria text, numarul text);
+create table if not exists alte_acte (id serial primary key, tip_act text, seria text);
+
+-- Clients: tip J = company, F = natural person.
+create table if not exists clienti (
+    id serial primary key,
+    tip char(1) not null check (tip in ('F', 'J')),
+    nume text not null, cui text, regcom text, adresa text, banca text, iban text, punct_lucru text,
+    email text, reprezentant text, website text, tel_fix text, tel_mobil text,
+    id_buletin integer, id_alt_act integer
+);
+
+create table if not exists cote_tva (id serial primary key, nume text not null, cota double precision not null);
+insert into cote_tva (id, nume, cota) values (1, 'TVA 21%', 0.21) on conflict (id) do nothing;
+
+create table if not exists categorii (id serial primary key, nume text not null, id_tva integer not null references cote_tva);
+create table if not exists produse (id serial primary key, nume text not null, id_categorie integer references categorii);
+
+-- rate: the value of one unit in RON.
+create table if not exists valute (id serial primary key, code varchar(3) not null unique, rate double precision not null default 1);
+insert into valute (code, rate) values ('RON', 1) on conflict (code) do nothing;
+
+create table if not exists contracte (
+    id serial primary key,
+    contract_type integer not null,
+    id_furnizor integer,
+    id_client integer not null,
+    starts_at timestamp not null,
+    expires_at timestamp not null,
+    first_invoice timestamp not null,
+    renew_days integer not null,
+    template text not null,
+    tip_numar integer not null,
+    numar_contract text not null,
+    contract_status integer not null,
+    invoice_line2_format text,
+    billable_items json not null default '[]'
+);
+
+create table if not exists contracte_facturare (
+    id serial primary key,
+    id_contract integer not null references contracte,
+    tip_invoice integer not null,
+    invoice_period_start timestamp not null,
+    invoice_period_end timestamp not null,
+    id_factura integer
+);
+
+create table if not exists registru_numere (register_key text primary key, description text, last_number integer not null default 0);
+create table if not exists registru_intrari (
+    id serial primary key, register_key text not null, numar integer not null, entry_description text,
+    created_at timestamp not null default now()
+);
+
+create table if not exists facturi (
+    id serial primary key, id_client integer not null, id_utilizator integer not null,
+    data timestamp not null default now(), total numeric(12, 2) not null
+);
+create table if not exists facturi_linii (
+    id serial primary key, id_factura integer not null references facturi, id_produs integer, denumire text,
+    descriere text, cantitate double precision, valoare double precision
+);

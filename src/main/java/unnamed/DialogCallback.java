@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Closes the dialog that hosts a panel. */
+public interface DialogCallback {
+    void done();
+}

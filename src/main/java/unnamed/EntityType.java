@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The kinds of cached entities. */
+public enum EntityType {
+    CLIENT,
+    CURRENCY
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Prints files with the print command of the settings, on the printer named under a settings key. */
+public final class PrinterService {
+    private static final PrinterService instance = new PrinterService();
+
+    public static PrinterService getInstance() {
+        return instance;
+    }
+
+    /** True when the print command took the file. */
+    public boolean print(String file, String printerSettingKey) {
+        AppSettings settings = AppSettings.instance();
+        String printer = settings.get(printerSettingKey);
+        if (settings.printCommand == null || printer == null) {
+            AppLog.error(this, "No print command or no printer under " + printerSettingKey);
+            return false;
+        }
+        List<String> command = new ArrayList<>(Arrays.asList(settings.printCommand.split("\\s+")));
+        command.add(printer);
+        command.add(file);
+        try {
+            Process p = new ProcessBuilder(command).directory(new File(FileUtils.getAppDir())).inheritIO().start();
+            boolean ok = p.waitFor() == 0;
+            if (!ok) AppLog.error(this, "Printing " + file + " failed");
+            return ok;
+        } catch (IOException | InterruptedException e) {
+            AppLog.error(this, e);
+            return false;
+        }
+    }
+}

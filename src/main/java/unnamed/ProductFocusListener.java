@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/** Once a product is chosen, an empty quantity becomes 1. */
+final class ProductFocusListener extends FocusAdapter {
+    private final ContractEditPanel panel;
+
+    ProductFocusListener(ContractEditPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void focusLost(FocusEvent e) {
+        if (LoggerFactory$1.anythingButAllSelected(panel.produseCombo) && panel.productsQuantity.getText().trim().isEmpty()) {
+            panel.productsQuantity.setText("1");
+        }
+    }
+}

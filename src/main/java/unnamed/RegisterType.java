@@ -1,0 +1,14 @@
+package unnamed;
+
+/** The number registers: the key and the name of each. */
+public enum RegisterType {
+    CONTRACT_INTERN("CONTRACT_INTERN", "Contract intern");
+
+    public final String key;
+    public final String nume;
+
+    RegisterType(String key, String nume) {
+        this.key = key;
+        this.nume = nume;
+    }
+}
