@@ -80,3 +80,44 @@ create table if not exists facturi_linii (
     id serial primary key, id_factura integer not null references facturi, id_produs integer, denumire text,
     descriere text, cantitate double precision, valoare double precision
 );
+
+-- Stock: companies, stores, stock cards (one per product, store and lot), lots, transfers, counts.
+alter table utilizatori add column if not exists drepturi text not null default '';
+update utilizatori set drepturi = 'transfer_save,transfer_update,transfer_edit,transfer_print' where nume = 'admin' and drepturi = '';
+alter table produse add column if not exists cod_intern integer unique;
+alter table produse add column if not exists cod_bare text unique;
+alter table produse add column if not exists um text not null default 'buc';
+alter table produse add column if not exists pret_vanzare double precision not null default 0;
+
+create table if not exists societati (id serial primary key, denumire text not null, cui text, adresa text);
+create table if not exists gestiuni (id serial primary key, denumire text not null, id_societate integer references societati);
+create table if not exists furnizori (id serial primary key, denumire text not null);
+create table if not exists loturi (
+    id serial primary key, cod text not null, id_produs integer not null references produse, id_furnizor integer references furnizori,
+    data_intrare timestamp not null default now(), data_expirare timestamp, cantitate_initiala double precision not null default 0,
+    nr_document integer, tip_document text
+);
+create table if not exists fise_stoc (
+    id serial primary key, id_produs integer not null references produse, id_gestiune integer not null references gestiuni,
+    id_lot integer references loturi, cantitate double precision not null default 0,
+    pret_intrare double precision not null default 0, stoc_minim double precision not null default -1
+);
+create table if not exists transferuri (
+    id serial primary key, nr_document integer not null, id_gestiune_sursa integer not null references gestiuni,
+    id_gestiune_destinatie integer not null references gestiuni, data timestamp not null, observatii text, delegat text,
+    tip_document integer not null, krl boolean not null default false, id_utilizator integer
+);
+create table if not exists transferuri_linii (
+    id serial primary key, id_transfer integer not null references transferuri, id_produs integer not null references produse,
+    id_lot integer references loturi, cantitate double precision not null, pret_intrare double precision not null default 0,
+    pret_vanzare double precision not null default 0
+);
+create table if not exists inventar_scanari (
+    id serial primary key, id_produs integer not null, id_gestiune integer not null, cantitate double precision not null,
+    data timestamp not null default now(), id_utilizator integer
+);
+create table if not exists inventare (id serial primary key, data timestamp not null default now(), id_gestiune integer not null, id_utilizator integer);
+create table if not exists inventare_linii (
+    id serial primary key, id_inventar integer not null references inventare, id_produs integer not null,
+    cant_scriptica double precision not null, cant_faptica double precision not null, pret double precision not null
+);

@@ -15,6 +15,13 @@ public final class AmountFormat {
         return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
+    /** The template with {0}, {1}... replaced by the arguments. */
+    public static String format(String template, String[] args) {
+        String text = template;
+        for (int i = 0; i < args.length; i++) text = text.replace("{" + i + "}", args[i]);
+        return text;
+    }
+
     /** Default widths, in pixels, of n table columns. */
     public static int[] columnWidths(int n) {
         int[] widths = new int[n];

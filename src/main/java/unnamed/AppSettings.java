@@ -18,6 +18,12 @@ public final class AppSettings {
     public String dbPassword;
     /** The command that prints a file: it gets the printer name and the file as its last arguments. */
     public String printCommand;
+    /** A scanned code made of this prefix and a stock id. */
+    public String stockBarcodePrefix;
+    /** A scanned code made of this prefix and a product's internal code. */
+    public String internalCodePrefix;
+    /** Stock documents are numbered by hand instead of from the register. */
+    public boolean manualDocumentNumber;
 
     private AppSettings() {
         File file = new File(FileUtils.getAppDir(), "conf" + File.separator + "app.properties");
@@ -30,6 +36,9 @@ public final class AppSettings {
         dbUser = get("dbUser");
         dbPassword = get("dbPassword");
         printCommand = get("printCommand");
+        stockBarcodePrefix = get("stockBarcodePrefix");
+        internalCodePrefix = get("internalCodePrefix");
+        manualDocumentNumber = Boolean.parseBoolean(get("manualDocumentNumber"));
     }
 
     public static synchronized AppSettings instance() {

@@ -24,8 +24,8 @@ public final class BarcodeScanHandler {
 		// Despite the name, rowIdx holds a stock id; values of zero or less mean nothing was
 		// found.
 		int rowIdx = -1;
-		String startCodBare = AppSettings.getInstance().stockBarcodePrefix;
-		String startIntern = AppSettings.getInstance().internalCodePrefix;
+		String startCodBare = AppSettings.instance().stockBarcodePrefix;
+		String startIntern = AppSettings.instance().internalCodePrefix;
 		double qty = qtyG;
 		
 		// Scale barcodes are checked first, since the quantity comes from the code and overrides
@@ -36,7 +36,7 @@ public final class BarcodeScanHandler {
 			// A non-numeric product code throws NumberFormatException, as do the prefixed branches
 			// below.
 			int codIntern = Integer.parseInt(NumberFormatter.getScaleProductCode(code));
-			Product product = ProductCache.getInstance().getProductByInternalCode(codIntern);
+			Product product = ProductCatalog.getInstance().getProductByInternalCode(codIntern);
 
 			if (product != null)
 			{
@@ -46,7 +46,7 @@ public final class BarcodeScanHandler {
 			{
 				String msg = "Nu am gasit produs dupa cod intern : " + codIntern + " pt cod bare (cantar) " + code + " produs : " +
 				filter;
-				ErrorLogger.logError(this, msg);
+				AppLog.error(this, msg);
 			}
 		} else if (code.startsWith(startCodBare))
 		{
@@ -56,7 +56,7 @@ public final class BarcodeScanHandler {
 		} else if (code.startsWith(startIntern))
 		{
 			int codIntern = Integer.parseInt(code.substring(startIntern.length()));
-			Product product = ProductCache.getInstance().getProductByInternalCode(codIntern);
+			Product product = ProductCatalog.getInstance().getProductByInternalCode(codIntern);
 
 			if (product != null)
 			{
@@ -65,20 +65,20 @@ public final class BarcodeScanHandler {
 			} else
 			{
 				String msg = "Nu am gasit produs dupa cod intern : " + codIntern + " pt cod bare " + code + " produs : " + filter;
-				ErrorLogger.logError(this, msg);
+				AppLog.error(this, msg);
 			}
 
 		} else
 		{
             Product product; //incerc extragere idStock dupa cod bare primit
-			if ((product = ProductCache.getInstance().getProductByBarcode(code)) != null)
+			if ((product = ProductCatalog.getInstance().getProductByBarcode(code)) != null)
 			{
 				rowIdx = StockRepository.getInstance().getStockIdForProduct(product.getId());
 				StocFapticPanel.registerScannedProduct(filter, code, qty, product);
 			} else
 			{
 				String msg = "Nu am gasit produs dupa cod bare : " + code + " produs : " + filter;
-				ErrorLogger.logError(this, msg);
+				AppLog.error(this, msg);
 			}
 		}
 
@@ -87,7 +87,7 @@ public final class BarcodeScanHandler {
 			int row = -1;
 			// The stock id must map to a row present in the screen, and that row must be within
 			// the rows list.
-			if ((row = StocFapticPanel.findRowByStockId(this.panel, rowIdx)) >= 0 && row < StocFapticPanel.getRows(this.panel).size())	//pozitia produsului in ecran dupa idStock
+			if ((row = StocFapticPanel.findRowByStockId(this.panel, rowIdx)) >= 0 && row < StocFapticPanel.getLines(this.panel).size())	//pozitia produsului in ecran dupa idStock
 			{
 				StockCountLine line = (StockCountLine) StocFapticPanel.getLines(this.panel).elementAt(row);
 				// The scan is logged only while no count document is attached.
@@ -104,12 +104,12 @@ public final class BarcodeScanHandler {
 			} else //produsul nu e in ecran
 			{
 				String msg = "NU AM GASIT IN ECRAN cod bare : " + code + " produs : " + filter;
-				ErrorLogger.logWarning(this, msg);
+				AppLog.warn(this, msg);
 			}
 		} else // produsul nu e in baza
 		{
 			String msg = "NU AM GASIT IN BAZA (idStock) pt cod bare : " + code + " produs : " + filter;
-			ErrorLogger.logWarning(this, msg);
+			AppLog.warn(this, msg);
 		}
 	}
 	

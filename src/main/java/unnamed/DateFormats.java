@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 
 /** The date formats of screens and documents. */
 public final class DateFormats {
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
     public static final SimpleDateFormat dateEntryFormat = new SimpleDateFormat("dd.MM.yyyy");
     /** Checks the text of the date pickers, so it is their format. */
     public static final SimpleDateFormat invoiceDayFormat = dateEntryFormat;

@@ -21,6 +21,25 @@ public final class DateUtils {
         return new GregorianCalendar(1900, Calendar.JANUARY, 1).getTime();
     }
 
+    /** The date of the date field at the HH:mm of the time field; on bad text, says so and gives null. */
+    public static Date readDate(java.awt.Component parent, mseries.ui.MDateEntryField dateField, javax.swing.JTextField timeField) {
+        try {
+            java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm");
+            time.setLenient(false);
+            Date hour = time.parse(timeField.getText().trim());
+            Calendar at = Calendar.getInstance();
+            at.setTime(hour);
+            Calendar date = Calendar.getInstance();
+            date.setTime(dateField.getValue());
+            date.set(Calendar.HOUR_OF_DAY, at.get(Calendar.HOUR_OF_DAY));
+            date.set(Calendar.MINUTE, at.get(Calendar.MINUTE));
+            return date.getTime();
+        } catch (java.text.ParseException e) {
+            com.j256.ormlite.logger.LoggerFactory$1.errorDialog(parent, "Data sau ora incorecta", UiMessages.nuPotContinua);
+            return null;
+        }
+    }
+
     static Date add(Date date, int field, int amount) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

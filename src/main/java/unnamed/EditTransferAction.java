@@ -32,8 +32,8 @@ public final class EditTransferAction implements ActionListener {
         // Either edit right is enough.
         if (!AddTransferPanel.hasEditRight(transferPanel) && !AddTransferPanel.hasEditOwnRight(transferPanel))
         {
-            LoggerFactory$1.errorDialog(dialogParent, NumberFormatter.format(Messages.drepturiInsuficienteModificare, new String[0]),
-            Messages.nuPotContinua);
+            LoggerFactory$1.errorDialog(dialogParent, AmountFormat.format(UiMessages.drepturiInsuficienteModificare, new String[0]),
+            UiMessages.nuPotContinua);
             return;
         }
 

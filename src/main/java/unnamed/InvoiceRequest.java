@@ -5,11 +5,18 @@ public class InvoiceRequest {
     public int id;
     public String name;
     public String memberIds;
+    /** The codes of the user's rights, comma separated. */
+    public String rights;
 
-    public InvoiceRequest(int id, String name, String memberIds) {
+    public InvoiceRequest(int id, String name, String memberIds, String rights) {
         this.id = id;
         this.name = name;
         this.memberIds = memberIds;
+        this.rights = rights == null ? "" : rights;
+    }
+
+    public boolean hasRight(String code) {
+        return ("," + rights + ",").contains("," + code + ",");
     }
 
     @Override

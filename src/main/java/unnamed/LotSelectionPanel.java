@@ -176,7 +176,7 @@ public final class LotSelectionPanel extends JPanel {
 
 					double qty = lotFisa.card.quantity;
 
-					JButton lotFisaButton = new JButton(NumberFormatter.formatQuantity(qty) + " " + text);
+					JButton lotFisaButton = new JButton(AmountFormat.formatQuantity(qty) + " " + text);
 					final StockCardEntry selected = lotFisa;
 					grandTotal += lotFisa.card.quantity;
 					// Clicking stores the card in chosen and closes parent if set; the caller
@@ -197,7 +197,7 @@ public final class LotSelectionPanel extends JPanel {
 
 					localPanel.add(lotFisaButton, "wrap, growx");
 				}
-				JLabel grandTotalLabel = new JLabel(" \u03A3: " + SqlUtils.formatTotal(grandTotal) + " "
+				JLabel grandTotalLabel = new JLabel(" \u03A3: " + AmountFormat.formatQuantity(grandTotal) + " "
 				+ um);
 				grandTotalLabel.setFont(largeTitleFont);
 
@@ -211,7 +211,7 @@ public final class LotSelectionPanel extends JPanel {
 		Double productTotal = totalsMap.get(productID);
 
 		JLabel productTotalLabel = new JLabel(productTotal != null
-		? SqlUtils.formatTotal(productTotal) + " "
+		? AmountFormat.formatQuantity(productTotal) + " "
 		+ um : "");
 		productTotalLabel.setBorder(titleBorder);
 		productTotalLabel.setFont(largeTitleFont);

@@ -53,11 +53,11 @@ public final class LoturiExcelWriter extends ExcelSheetWriter {
             sheet.addCell(new jxl.write.Number(col++, rowNo, lot.remainingQuantity));
         } catch (RowsExceededException e)
         {
-            ErrorLogger.logException(this, e);
+            AppLog.error(this, e);
 
         } catch (WriteException e)
         {
-            ErrorLogger.logException(this, e);
+            AppLog.error(this, e);
         }
     }
 

@@ -35,7 +35,7 @@ public final class LoturiTableModel implements ColumnValueProvider {
             return lot.productName;
 
         case 2:
-            return NumberFormatter.formatQuantity(lot.initialQuantity);
+            return AmountFormat.formatQuantity(lot.initialQuantity);
 
         case 3:
             return lot.unit;
@@ -61,7 +61,7 @@ public final class LoturiTableModel implements ColumnValueProvider {
             return lot.documentType;
 
         case 10:
-            return NumberFormatter.formatQuantity(lot.remainingQuantity);
+            return AmountFormat.formatQuantity(lot.remainingQuantity);
 
         // Any index outside 0 to 10 yields null.
         default:

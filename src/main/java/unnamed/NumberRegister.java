@@ -20,6 +20,15 @@ public final class NumberRegister {
         return number;
     }
 
+    /** Takes the next number of the register, in one step. */
+    public int nextNumber(String key, String description) {
+        Integer number = QueryRunner.first("insert into registru_numere (register_key, description, last_number) values (?, ?, 1)"
+                + " on conflict (register_key) do update set last_number = registru_numere.last_number + 1 returning last_number",
+                rs -> rs.getInt(1), key, description);
+        if (number == null) throw new IllegalStateException("No number from register " + key);
+        return number;
+    }
+
     /** Records a number as used; the register keeps the highest number used. */
     public void saveNumber(int number, String key, String description, String entryDescription) {
         try (Connection c = TransactionManager.connect();

@@ -36,7 +36,7 @@ public final class PrintTransferAction implements ActionListener {
         if (AddTransferPanel.hasPrintRight(transferPanel) || AddTransferPanel.hasPrintOwnRight(transferPanel) || AddTransferPanel.hasPrintAllRight(transferPanel))
         {
             // Only a saved transfer has a print number; an unsaved one is refused.
-            if (AddTransferPanel.getCurrentTransfer(transferPanel) != null && AddTransferPanel.getCurrentTransfer(transferPanel).printNumber != null)
+            if (AddTransferPanel.getCurrentTransfer(transferPanel) != null && AddTransferPanel.getCurrentTransfer(transferPanel).documentNumber != null)
             {
                 Date date = DateUtils.readDate(AddTransferPanel.getDialogParent(transferPanel),
                 AddTransferPanel.getDateField(transferPanel), AddTransferPanel.getTimeField
@@ -63,16 +63,16 @@ public final class PrintTransferAction implements ActionListener {
                 // Uses the saved print number and the stores selected now in the combos, which may
                 // differ from the saved ones.
                 engine.printTransfer(products, destName, sourceName, date,
-                AddTransferPanel.getCurrentTransfer(transferPanel).printNumber
+                AddTransferPanel.getCurrentTransfer(transferPanel).documentNumber
                 .intValue(), 2, StoreLabels.headerFor(destStation));
             } else
             {
                 LoggerFactory$1.errorDialog(AddTransferPanel.getDialogParent(transferPanel),
-                "Intai salvati, apoi tipariti", Messages.nuPotContinua);
+                "Intai salvati, apoi tipariti", UiMessages.nuPotContinua);
             }
 	    } else
 	    {
-	    	LoggerFactory$1.errorDialog(dialogParent, NumberFormatter.format(Messages.drepturiInsuficienteAdaugare, new String[0]), Messages.nuPotContinua);
+	    	LoggerFactory$1.errorDialog(dialogParent, AmountFormat.format(UiMessages.drepturiInsuficienteAdaugare, new String[0]), UiMessages.nuPotContinua);
 		}
     }
 

@@ -23,6 +23,14 @@ public final class ProductCatalog {
         return QueryRunner.first("select * from produse where id = ?", PRODUCT, id);
     }
 
+    public Product getProductByInternalCode(int code) {
+        return QueryRunner.first("select * from produse where cod_intern = ?", PRODUCT, code);
+    }
+
+    public Product getProductByBarcode(String barcode) {
+        return QueryRunner.first("select * from produse where cod_bare = ?", PRODUCT, barcode);
+    }
+
     public Categorie getCategorie(int id) {
         return QueryRunner.first("select * from categorii where id = ?",
                 rs -> new Categorie(rs.getInt("id"), rs.getString("nume"), rs.getInt("id_tva")), id);

@@ -11,7 +11,6 @@ import javax.swing.JPanel;
 
 import ro.atreides.stocks.StockLogic;
 import ro.atreides.stocks.gui.AddTransferPanel;
-import ro.atreides.utils.users.gui.AdministrationPanel;
 import ro.deversoft.utils.noarch.Validators;
 
 /**
@@ -48,7 +47,7 @@ public final class SaveTransferAction implements ActionListener {
         // Stores are compared by id; the source and destination must differ.
         if (source.id == dest.id)
         {
-            LoggerFactory$1.errorDialog(AddTransferPanel.getDialogParent(transferPanel), "Magaziile trebuie sa fie distincte", Messages.nuPotContinua);
+            LoggerFactory$1.errorDialog(AddTransferPanel.getDialogParent(transferPanel), "Magaziile trebuie sa fie distincte", UiMessages.nuPotContinua);
 
             return;
         }
@@ -72,13 +71,13 @@ public final class SaveTransferAction implements ActionListener {
 
                 // With manual numbering, the number comes from the form and must be a valid
                 // integer; otherwise the next number is drawn from the register.
-                if (AppSettings.getInstance().manualDocumentNumber)
+                if (AppSettings.instance().manualDocumentNumber)
                 {
                     String nrFisaText = AddTransferPanel.getDocumentNumberField(transferPanel).getText();
 
                     if (!Validators.correctInteger(nrFisaText))
                     {
-                        LoggerFactory$1.errorDialog(AppContext.mainFrame, "Nu ati introldus numarul de document", Messages.eroare);
+                        LoggerFactory$1.errorDialog(AppContext.mainFrame, "Nu ati introldus numarul de document", UiMessages.eroare);
 
                         return;
                     }
@@ -97,14 +96,14 @@ public final class SaveTransferAction implements ActionListener {
                 AddTransferPanel.getItemsModel(transferPanel).data,
                 AddTransferPanel.getObservations(transferPanel),
                 AddTransferPanel.getDelegate(transferPanel), documentType, krl,
-                nrFisa, AdministrationPanel.currentUser);
+                nrFisa, Session.current().user);
                 // Only the form is cleared after an insert; no reload happens because there is no
                 // current transfer to reload.
                 AddTransferPanel.clearForm(transferPanel);
             } else
             {
                 LoggerFactory$1.errorDialog(dialogParent,
-                NumberFormatter.format(Messages.drepturiInsuficienteAdaugare, new String[0]), Messages.nuPotContinua);
+                AmountFormat.format(UiMessages.drepturiInsuficienteAdaugare, new String[0]), UiMessages.nuPotContinua);
             }
         } else
         {
@@ -125,7 +124,7 @@ public final class SaveTransferAction implements ActionListener {
             } else
             {
                 LoggerFactory$1.errorDialog(dialogParent,
-                NumberFormatter.format(Messages.drepturiInsuficienteAdaugare, new String[0]), Messages.nuPotContinua);
+                AmountFormat.format(UiMessages.drepturiInsuficienteAdaugare, new String[0]), UiMessages.nuPotContinua);
             }
         }
     }

@@ -23,12 +23,12 @@ public final class Session {
     /** Logs the user in when the name and password match a user of the database. */
     public static boolean login(String name, String password) throws SQLException {
         try (Connection c = TransactionManager.connect();
-             PreparedStatement ps = c.prepareStatement("select id, nume, member_ids from utilizatori where nume = ? and parola = ?")) {
+             PreparedStatement ps = c.prepareStatement("select id, nume, member_ids, drepturi from utilizatori where nume = ? and parola = ?")) {
             ps.setString(1, name);
             ps.setString(2, hash(password));
             try (ResultSet rs = ps.executeQuery()) {
                 if (!rs.next()) return false;
-                current = new Session(new InvoiceRequest(rs.getInt(1), rs.getString(2), rs.getString(3)));
+                current = new Session(new InvoiceRequest(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getString(4)));
                 return true;
             }
         }

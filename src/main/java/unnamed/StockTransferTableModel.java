@@ -31,19 +31,19 @@ public final class StockTransferTableModel implements ColumnValueProvider
 			// A negative minimum stock means none is set, and the parentheses are left out; for
 			// example, 5 with a minimum of 2 shows the stock followed by the minimum in
 			// parentheses.
-			return NumberFormatter.formatQuantity(item.currentStock) + (item.minStock >= 0 ? " (" + NumberFormatter.formatQuantity(item.minStock) + ")" : "");
+			return AmountFormat.formatQuantity(item.currentStock) + (item.minStock >= 0 ? " (" + AmountFormat.formatQuantity(item.minStock) + ")" : "");
 
 		case 2:	//pret intrare curent
-			return NumberFormatter.formatPrice(item.entryPrice);
+			return AmountFormat.formatAmount(item.entryPrice);
 
 		case 3:	//incasare
-			return NumberFormatter.formatPrice(item.getRevenue());
+			return AmountFormat.formatAmount(item.getRevenue());
 
 		case 4:	//cost
-			return NumberFormatter.formatPrice(item.cost);
+			return AmountFormat.formatAmount(item.cost);
 
 		case 5:	//adaos
-			return NumberFormatter.formatPrice(item.getMarkup());
+			return AmountFormat.formatAmount(item.getMarkup());
 
 		default:
 			return null;

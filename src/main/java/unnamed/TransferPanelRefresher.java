@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.j256.ormlite.logger.LoggerFactory$1;
+
 import ro.atreides.stocks.gui.AddTransferPanel;
 
 /**
@@ -16,7 +18,7 @@ public final class TransferPanelRefresher implements Refreshable {
     @Override
     public final void refresh() {
         // Refills the company combo with the current companies.
-        AddTransferPanel.getCompanyCombo(panel).replaceItems(AddTransferPanel.getStockLogic(panel).getCompanies());
+        LoggerFactory$1.replaceItemsForCombo(AddTransferPanel.getCompanyCombo(panel), AddTransferPanel.getStockLogic(panel).getCompanies(), false);
     }
 
     private AddTransferPanel panel;

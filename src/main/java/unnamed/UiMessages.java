@@ -12,6 +12,9 @@ public final class UiMessages {
     public static final String adauga = "Adauga";
     public static final String salveaza = "Salveaza";
     public static final String renunta = "Renunta";
+    public static final String eroare = "Eroare";
+    public static final String drepturiInsuficienteAdaugare = "Drepturi insuficiente pentru adaugare";
+    public static final String drepturiInsuficienteModificare = "Drepturi insuficiente pentru modificare";
 
     private UiMessages() {
     }

@@ -39,7 +39,7 @@ final class TestApp {
         Files.createDirectories(app.resolve("conf"));
         Files.write(app.resolve("conf/app.properties"), ("dbUrl=" + DB + "shop_test\ndbUser=" + System.getProperty("user.name")
                 + "\ndbPassword=\nprintCommand=sh " + new File("stubs/printer.sh").getAbsolutePath()
-                + "\nprinter_items_facturi=facturi\n").getBytes());
+                + "\nprinter_items_facturi=facturi\nprinter_transferuri=transferuri\nstockBarcodePrefix=S\ninternalCodePrefix=I\n").getBytes());
         try (Stream<Path> templates = Files.walk(Paths.get("conf/templates"))) {
             for (Path p : (Iterable<Path>) templates::iterator) {
                 Path target = app.resolve(p.toString());

@@ -17,6 +17,9 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import ro.atreides.stocks.gui.AddTransferPanel;
+import ro.atreides.stocks.gui.LoturiReport;
+import ro.atreides.stocks.gui.StocFapticPanel;
 import unnamed.AppContext;
 import unnamed.AppLog;
 import unnamed.ContractsPanel;
@@ -36,6 +39,11 @@ public final class TouchMain2 {
             JMenu contracts = new JMenu("Contracte");
             contracts.add(item("Contracte", () -> open("Contracte", new ContractsPanel())));
             bar.add(contracts);
+            JMenu stocks = new JMenu("Stocuri");
+            stocks.add(item("Transfer intern", () -> open("Transfer intern", new AddTransferPanel())));
+            stocks.add(item("Raport loturi", () -> open("Raport loturi", new LoturiReport())));
+            stocks.add(item("Stoc faptic", () -> open("Stoc faptic", new StocFapticPanel())));
+            bar.add(stocks);
             frame.setJMenuBar(bar);
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             frame.setSize(1024, 700);

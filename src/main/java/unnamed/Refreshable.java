@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that reloads what it shows. */
+public interface Refreshable {
+    void refresh();
+}
