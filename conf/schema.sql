@@ -121,3 +121,21 @@ create table if not exists inventare_linii (
     id serial primary key, id_inventar integer not null references inventare, id_produs integer not null,
     cant_scriptica double precision not null, cant_faptica double precision not null, pret double precision not null
 );
+
+-- Restaurant: tables, orders and their lines, promotions, cash movements.
+update utilizatori set drepturi = drepturi || ',autorizare' where nume = 'admin' and drepturi not like '%autorizare%';
+create table if not exists mese (id serial primary key, nume text not null, ocupata boolean not null default false);
+-- mod: 0 = promotion, 1 = over-promotion (applied on top of the promotion); procent = the discount.
+create table if not exists promotii (id serial primary key, nume text not null, mod integer not null default 0, procent double precision not null default 0);
+create table if not exists comenzi (
+    id serial primary key, id_masa integer references mese, id_ospatar integer, id_utilizator integer,
+    id_client integer not null default 0, id_promotie integer not null default 0, id_supra_promotie integer not null default 0,
+    protocol boolean not null default false, detalii text, tiparita boolean not null default false,
+    inchisa boolean not null default false, data timestamp not null default now()
+);
+create table if not exists comenzi_linii (
+    id serial primary key, id_comanda integer not null references comenzi, id_produs integer not null, denumire text not null,
+    cantitate double precision not null, pret double precision not null, original_amount double precision not null,
+    discount double precision not null default 0, amount double precision not null, id_ospatar integer, id_masa integer, nota text
+);
+create table if not exists miscari_casa (id serial primary key, suma double precision not null, data timestamp not null default now(), id_utilizator integer);

@@ -24,6 +24,16 @@ public final class AppSettings {
     public String internalCodePrefix;
     /** Stock documents are numbered by hand instead of from the register. */
     public boolean manualDocumentNumber;
+    /** The licence key of the restaurant features. */
+    public String licenseKey;
+    /** The largest cash in or out. */
+    public double maxLoadAmount;
+    /** The protocol flag may change on a printed order. */
+    public boolean protocolAllowed;
+    /** The internal code of the tips product; empty = none. */
+    public String tipsProductCode;
+    /** The bon folder of the fiscal printer driver. */
+    public String ecrBonFolder;
 
     private AppSettings() {
         File file = new File(FileUtils.getAppDir(), "conf" + File.separator + "app.properties");
@@ -39,6 +49,11 @@ public final class AppSettings {
         stockBarcodePrefix = get("stockBarcodePrefix");
         internalCodePrefix = get("internalCodePrefix");
         manualDocumentNumber = Boolean.parseBoolean(get("manualDocumentNumber"));
+        licenseKey = get("licenseKey");
+        maxLoadAmount = get("maxLoadAmount") == null ? 0 : Double.parseDouble(get("maxLoadAmount"));
+        protocolAllowed = Boolean.parseBoolean(get("protocolAllowed"));
+        tipsProductCode = get("tipsProductCode");
+        ecrBonFolder = get("ecrBonFolder");
     }
 
     public static synchronized AppSettings instance() {

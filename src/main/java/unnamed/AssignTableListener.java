@@ -14,7 +14,7 @@ final class AssignTableListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		InvoiceRequest authRequest = null;
 		if (controller.config.requireAuthAssign)
-			authRequest = InvoiceService.getInstance().authorize(AppContext.instance, Session.current().user);
+			authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 
 		// The table is assigned when authorization succeeds or is not required; a refusal ends
 		// silently.

@@ -24,19 +24,19 @@ final class ChangeOperatorListener implements ActionListener {
 
 		// Confirmation comes before authorization, so a declined dialog never asks for
 		// credentials.
-		if (!LoggerFactory$1.confirmDialog(this.parent, "Schimbam operatorul", Messages.confirmare))
+		if (!LoggerFactory$1.confirmDialog(this.parent, "Schimbam operatorul", UiMessages.confirmare))
 			return;
 
 		Vector waiters = RestaurantPanel.listWaiters();
 
 		InvoiceRequest authRequest = null;
 		if (controller.config.requireAuthChangeOperator)
-			authRequest = InvoiceService.getInstance().authorize(AppContext.instance, Session.current().user);
+			authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 
 		// Without requireAuthChangeOperator the action proceeds whatever authorize would return; a
 		// paid order is never reassigned.
 		if (authRequest != null || !controller.config.requireAuthChangeOperator) {
-			if (controller.order.isPaid())
+			if (controller.order.isPrinted())
 				return;
 
 			// An empty waiter list leaves the order unchanged.

@@ -15,7 +15,7 @@ final class ClearOrderListener implements ActionListener {
 		// Clears the order, then reloads its details, since the table model keeps the old items
 		// otherwise.
 		controller.logic.clearOrder(controller.order);
-		controller.orderTm.setItems(controller.logic.getOrderDetails(controller.order.id, true, -1, new OrderLoadOptions()));
-		controller.reloadOrderTable();
+		controller.orderTm.setItems(controller.logic.loadOrderItems(controller.order.id, true, -1, new ItemFilter(), -1));
+		controller.refreshTotals();
 	}
 }

@@ -70,6 +70,11 @@ public class InvoiceDialog extends JDialog {
         setVisible(true);
     }
 
+    /** The invoice of an order's lines (rows marked with their order, which becomes printed). */
+    public InvoiceDialog(Component parent, Vector bills, int clientId, InvoiceRequest request) {
+        this(null, parent, bills, clientId, request);
+    }
+
     private double total() {
         double total = 0;
         for (InvoiceRow row : rows) total += row.lineTotal;
@@ -111,6 +116,9 @@ public class InvoiceDialog extends JDialog {
         }
         if (!PrinterService.getInstance().print(write(id), "printer_items_facturi")) {
             LoggerFactory$1.errorDialog(this, "Factura " + id + " nu a fost tiparita", UiMessages.nuPotContinua);
+        }
+        for (InvoiceRow row : rows) {
+            if (row.kind > 0) QueryRunner.update("update comenzi set tiparita = true where id = ?", row.kind);
         }
         if (processor != null) processor.setBillingDay(id);
         dispose();

@@ -21,15 +21,15 @@ final class LoadAmountListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		String valStr = JOptionPane.showInputDialog(this.parent, Messages.valoareIncarcaCasa, "0");
+		String valStr = JOptionPane.showInputDialog(this.parent, UiMessages.valoareIncarcaCasa, "0");
 		// A cancelled dialog or non-numeric text is rejected before parsing; only a validated
 		// value reaches the cash register.
 		if (!Validators.correctDouble(valStr)) {
-			LoggerFactory$1.errorDialog(this.parent, "Valoare incorecta", Messages.nuPotContinua);
+			LoggerFactory$1.errorDialog(this.parent, "Valoare incorecta", UiMessages.nuPotContinua);
 			return;
 		}
 
-		double val = TextUtils.parseDouble(valStr);
-		controller.logic.loadCashRegister(val);
+		double val = TextUtils.parseAmount(valStr);
+		controller.logic.applyLoad(val);
 	}
 }

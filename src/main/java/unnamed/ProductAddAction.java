@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import ro.atreides.nomenclatura.Product;
 import ro.deversoft.utils.noarch.Validators;
 
 /**
@@ -34,7 +35,7 @@ final class ProductAddAction implements ActionListener
         }
         // The client button is clicked only when the add succeeds and neither table has selected
         // items.
-        if (owner.addProduct(component, (ProductItem)products.get(0), price) && 
+        if (owner.addProduct(component, (Product)products.get(0), price) && 
                 (owner.preorderTm.getSelectedItems().size() <= 0 && 
                 owner.orderTm.getSelectedItems().size() <= 0))
         {

@@ -17,25 +17,25 @@ final class PromotionListener implements ActionListener {
 		// and the action stops before any order is created.
 		InvoiceRequest authRequest = null;
 		if (controller.config.requireAuth)
-			authRequest = InvoiceService.getInstance().authorize(AppContext.instance, Session.current().user);
+			authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 		
 		if (authRequest == null && controller.config.requireAuth)
 			return;
 		
 		controller.ensureOrder();
-		if (controller.order.isPaid())
+		if (controller.order.isPrinted())
 			return;
 
-		Vector promotions = PromotionService.getInstance().getPromotions();
+		Vector promotions = ClientCatalog.instance().getPromotions();
 		if (promotions.size() > 0) {
-			PromotionPicker picker = new PromotionPicker(promotions);
+			PromotionChooser picker = new PromotionChooser(promotions);
 
 			// The picker is read right after construction, so it must finish its selection before
 			// returning.
 			int id = picker.selected;
-			controller.logic.setPromotion(controller.order, id);
+			controller.logic.applyPromotion(controller.order, id);
 			controller.order.idPromotie = id;
-			controller.refreshOrderView();
+			controller.refreshView();
 		}
 	}
 }

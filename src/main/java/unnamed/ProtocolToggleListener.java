@@ -14,14 +14,14 @@ final class ProtocolToggleListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		InvoiceRequest authRequest = null;
 		if (controller.config.requireAuthProtocol)
-			authRequest = InvoiceService.getInstance().authorize(AppContext.instance, Session.current().user);
+			authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 
 		// Without the protocol flag authorization is skipped; with it, refusal ends the action.
 		if (authRequest == null && controller.config.requireAuthProtocol)
 			return;
 		
 		controller.ensureOrder();
-		if (controller.order.isPaid())
+		if (controller.order.isPrinted())
 			return;
 
 		// Toggles the stored flag and mirrors it locally, so the view shows the new state without
@@ -29,6 +29,6 @@ final class ProtocolToggleListener implements ActionListener {
 		boolean newState = !controller.order.protocol;
 		controller.logic.setProtocol(controller.order, newState);
 		controller.order.protocol = newState;
-		controller.refreshOrderView();
+		controller.refreshView();
 	}
 }

@@ -37,6 +37,17 @@ public final class QueryRunner {
         return result;
     }
 
+    /** Runs an update with parameters on a connection of its own; returns the row count, -1 on error. */
+    public static int update(String sql, Object... params) {
+        try (Connection c = TransactionManager.connect(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
+            return ps.executeUpdate();
+        } catch (SQLException e) {
+            AppLog.error(QueryRunner.class.getName(), e);
+            return -1;
+        }
+    }
+
     /** The first row of a query with parameters, or null. */
     public static <T> T first(String sql, Row<T> row, Object... params) {
         Vector<T> rows = list(sql, row, params);

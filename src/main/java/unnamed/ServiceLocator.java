@@ -22,6 +22,11 @@ public final class ServiceLocator {
                 ? new ClientPersJuridica(rs) : new ClientPersFizica(rs));
     }
 
+    /** The products of the order screen; the first is the one its product button sells. */
+    public Vector getProductList() {
+        return ProductCatalog.getInstance().getProducts();
+    }
+
     /** The own company, supplier of the contracts. */
     public ClientPersJuridica getCompany() {
         return QueryRunner.first("select * from firma", ClientPersJuridica::new);

@@ -29,13 +29,13 @@ final class ShowOrderListener implements ActionListener {
 			// dialog replaces it, and null cancels.
 			InvoiceRequest authRequest = controller.waiter;
 			if (controller.config.selectWaiterFromList)
-				authRequest = InvoiceService.getInstance().selectWaiter(AppContext.instance, true, true);
+				authRequest = InvoiceService.getInstance().selectWaiter(AppContext.mainFrame, true, true);
 
 			if (authRequest != null) {
 				new InvoiceDialog(this.parent, bills, controller.order.idClient, authRequest);
 			}
 		} else {
-			LoggerFactory$1.errorDialog(this.parent, Messages.comandaGoala, Messages.nuPotContinua);
+			LoggerFactory$1.errorDialog(this.parent, UiMessages.comandaGoala, UiMessages.nuPotContinua);
 		}
 	}
 }

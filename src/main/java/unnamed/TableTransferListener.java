@@ -23,10 +23,10 @@ final class TableTransferListener implements ActionListener {
 		if (controller.transferSource == null) {
 			InvoiceRequest authRequest = null;
 			if (controller.config.requireAuthTransfer)
-				authRequest = InvoiceService.getInstance().authorize(AppContext.instance, Session.current().user);
+				authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 			// A paid order blocks starting a transfer unless allowAfterPrint is set, checked even
 			// when authorization was refused.
-			if (controller.order != null && controller.order.isPaid() && !controller.config.allowAfterPrint) {
+			if (controller.order != null && controller.order.isPrinted() && !controller.config.allowAfterPrint) {
 				LoggerFactory$1.errorDialog(this.parent, "Nu putem efectua transferuri dupa tiparirea notei.", "Nu pot continua.");
 				return;
 			}
@@ -43,7 +43,7 @@ final class TableTransferListener implements ActionListener {
 		// Source and target are compared by id, so the same table reached through another object
 		// still counts as the same.
 		if (controller.table.id.equals(controller.transferSource.id)) {
-			LoggerFactory$1.errorDialog(this.parent, "Aceeasi masa!", Messages.nuPotContinua);
+			LoggerFactory$1.errorDialog(this.parent, "Aceeasi masa!", UiMessages.nuPotContinua);
 			return;
 		}
 
@@ -52,15 +52,15 @@ final class TableTransferListener implements ActionListener {
 
 		// Both the source order and the target order must be unpaid, unless allowAfterPrint is
 		// set.
-		OrderBill excoBill = controller.logic.getOrderForTable(controller.transferSource);
-		if (excoBill != null && excoBill.isPaid()) {
+		Order excoBill = controller.logic.getOrderForTable(controller.transferSource);
+		if (excoBill != null && excoBill.isPrinted()) {
 			if (!controller.config.allowAfterPrint) {
 				LoggerFactory$1.errorDialog(this.parent, "Masa " + controller.transferSource.name + " la plata.", "Nu pot continua.");
 				return;
 			}
 		}
 
-		if (controller.order != null && controller.order.isPaid()) {
+		if (controller.order != null && controller.order.isPrinted()) {
 			if (!controller.config.allowAfterPrint) {
 				LoggerFactory$1.errorDialog(this.parent, "Masa " + controller.table.name + " la plata.", "Nu pot continua.");
 				return;
@@ -71,9 +71,9 @@ final class TableTransferListener implements ActionListener {
 		
 		// Transfer state is cleared before reloading, so the next press starts a new transfer.
 		controller.resetTransfer();
-		controller.orderTm.setItems(controller.logic.getOrderDetails(controller.order.id, true, -1, new OrderLoadOptions()));
-		controller.reloadOrderTable();
-		controller.showOrder(controller.order);
+		controller.orderTm.setItems(controller.logic.loadOrderItems(controller.order.id, true, -1, new ItemFilter(), -1));
+		controller.refreshTotals();
+		controller.reloadOrder(controller.order);
 
 		controller.refreshTables();
 	}

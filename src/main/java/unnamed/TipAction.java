@@ -34,7 +34,7 @@ final class TipAction implements ActionListener
             // the tips product.
             if ((transformedValue = owner.logic.calculateTips(owner.order)) >= 0.0)
             {
-                final String initialValueText = AmountFormat.formatValue(transformedValue);
+                final String initialValueText = AmountFormat.formatAmount(transformedValue);
                 final String newValueText;
                 // A cancelled dialog or a non-numeric entry shows the invalid-value error.
                 if (Validators.correctDouble(newValueText = 

@@ -13,6 +13,14 @@ public final class UiMessages {
     public static final String salveaza = "Salveaza";
     public static final String renunta = "Renunta";
     public static final String eroare = "Eroare";
+    public static final String comandaGoala = "Comanda goala";
+    public static final String valoare = "Valoare";
+    public static final String valoareIncorecta = "Valoare incorecta";
+    public static final String valoareIncarcaCasa = "Valoare de incarcat in casa";
+    public static final String alegetiUnClient = "Alegeti un client";
+    public static final String totalTips = "Total tips";
+    public static final String completatiCodProdusTips = "Completati codul produsului pentru tips";
+    public static final String codProdusTipsIncorect = "Codul produsului pentru tips este incorect";
     public static final String drepturiInsuficienteAdaugare = "Drepturi insuficiente pentru adaugare";
     public static final String drepturiInsuficienteModificare = "Drepturi insuficiente pentru modificare";
 

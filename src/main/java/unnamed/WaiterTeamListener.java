@@ -22,7 +22,7 @@ final class WaiterTeamListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		InvoiceRequest authRequest = null;
 		if (controller.config.requireAuthTeam)
-			authRequest = InvoiceService.getInstance().authorize(AppContext.instance, Session.current().user);
+			authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 		
 		if (authRequest == null && controller.config.requireAuthTeam)
 			return;
@@ -51,7 +51,7 @@ final class WaiterTeamListener implements ActionListener {
 			}
 			// A waiter already in the team is refused so no member appears twice.
 			if (ids.contains(prim)) {
-				LoggerFactory$1.errorDialog(this.parent, "Echipa contine deja acest membru", Messages.nuPotContinua);
+				LoggerFactory$1.errorDialog(this.parent, "Echipa contine deja acest membru", UiMessages.nuPotContinua);
 			} else {
 				ids.add(prim);
 				int id = InvoiceService.getInstance().createTeam(ids);
@@ -76,7 +76,7 @@ final class WaiterTeamListener implements ActionListener {
 
                 controller.showTableWaiter(controller.table, controller.waiter, controller.order);
             } else
-                LoggerFactory$1.errorDialog(WaiterTeamListener.this.parent, "Alegeti alt membru al echipei", Messages.nuPotContinua);
+                LoggerFactory$1.errorDialog(WaiterTeamListener.this.parent, "Alegeti alt membru al echipei", UiMessages.nuPotContinua);
 		}
 	}
 }

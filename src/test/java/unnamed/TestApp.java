@@ -29,17 +29,14 @@ final class TestApp {
     /** Writes the settings, copies the templates, and makes the database anew from conf/schema.sql. */
     static void reset() throws Exception {
         Path app = Paths.get(FileUtils.getAppDir());
-        for (String dir : new String[] {"print-out", "generated", "filestore"}) {
+        for (String dir : new String[] {"print-out", "generated", "filestore", "bons"}) {
             if (Files.exists(app.resolve(dir))) {
                 try (Stream<Path> old = Files.walk(app.resolve(dir))) {
                     old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
                 }
             }
         }
-        Files.createDirectories(app.resolve("conf"));
-        Files.write(app.resolve("conf/app.properties"), ("dbUrl=" + DB + "shop_test\ndbUser=" + System.getProperty("user.name")
-                + "\ndbPassword=\nprintCommand=sh " + new File("stubs/printer.sh").getAbsolutePath()
-                + "\nprinter_items_facturi=facturi\nprinter_transferuri=transferuri\nstockBarcodePrefix=S\ninternalCodePrefix=I\n").getBytes());
+        settings("");
         try (Stream<Path> templates = Files.walk(Paths.get("conf/templates"))) {
             for (Path p : (Iterable<Path>) templates::iterator) {
                 Path target = app.resolve(p.toString());
@@ -56,6 +53,18 @@ final class TestApp {
             s.execute(new String(Files.readAllBytes(Paths.get("conf/schema.sql"))));
         }
         Session.login("admin", "admin");
+    }
+
+    /** Writes the settings (the shipped ones, on the test database, and the lines given) and reads them anew. */
+    static void settings(String extra) throws Exception {
+        Path app = Paths.get(FileUtils.getAppDir());
+        Files.createDirectories(app.resolve("conf"));
+        String shipped = new String(Files.readAllBytes(Paths.get("conf/app.properties")));
+        Files.write(app.resolve("conf/app.properties"), (shipped + "\ndbUrl=" + DB + "shop_test\ndbUser=" + System.getProperty("user.name")
+                + "\nprintCommand=sh " + new File("stubs/printer.sh").getAbsolutePath() + "\n" + extra).getBytes());
+        java.lang.reflect.Field instance = AppSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs an insert (or any statement) and returns the first generated id, or the row count. */

@@ -1,6 +1,10 @@
 package com.j256.ormlite.logger;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.GridLayout;
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Calendar;
@@ -8,12 +12,16 @@ import java.util.Date;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import unnamed.AppContext;
 import unnamed.AppLog;
+import unnamed.VirtualKeypad;
 
 /**
  * Dialog, date and licence helpers.
@@ -62,6 +70,51 @@ public final class LoggerFactory$1 {
     private static int showMessage(Component owner, String text, String title, int type) {
         JOptionPane.showMessageDialog(owner, text, title, type);
         return JOptionPane.OK_OPTION;
+    }
+
+    /** A touch chooser: a button per item, columns per row; the item pressed, or null when closed. */
+    public static Object getItemChooserDialog(Vector items, int columns, boolean multiple) {
+        JDialog dialog = new JDialog(AppContext.mainFrame, "Alegeti", true);
+        JPanel grid = new JPanel(new GridLayout(0, columns, 5, 5));
+        Object[] chosen = new Object[1];
+        for (Object item : items) {
+            JButton button = new JButton(String.valueOf(item));
+            button.setPreferredSize(new Dimension(160, 60));
+            button.addActionListener(e -> {
+                chosen[0] = item;
+                dialog.dispose();
+            });
+            grid.add(button);
+        }
+        dialog.setContentPane(grid);
+        dialog.pack();
+        dialog.setLocationRelativeTo(AppContext.mainFrame);
+        dialog.setVisible(true);
+        return chosen[0];
+    }
+
+    /** A number typed on the on-screen keypad ('.' decimals), or null on cancel. */
+    public static String virtualKeypadInputDialogNoValueLine(Frame owner, String title, boolean masked, String initial) {
+        JDialog dialog = new JDialog(owner, title, true);
+        VirtualKeypad keypad = new VirtualKeypad(masked);
+        if (initial != null) keypad.setText(initial);
+        String[] result = new String[1];
+        JButton ok = new JButton("OK");
+        ok.addActionListener(e -> {
+            result[0] = keypad.valueS;
+            dialog.dispose();
+        });
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> dialog.dispose());
+        JPanel buttons = new JPanel();
+        buttons.add(ok);
+        buttons.add(cancel);
+        dialog.add(keypad, BorderLayout.CENTER);
+        dialog.add(buttons, BorderLayout.SOUTH);
+        dialog.pack();
+        dialog.setLocationRelativeTo(owner);
+        dialog.setVisible(true);
+        return result[0];
     }
 
     /** True when an item other than the "all" placeholder is chosen. */

@@ -23,32 +23,34 @@ import ro.atreides.stocks.gui.StocFapticPanel;
 import unnamed.AppContext;
 import unnamed.AppLog;
 import unnamed.ContractsPanel;
+import unnamed.RestaurantPanel;
 import unnamed.Session;
 
-/** The shop program: login, then the main window; its menus open the screens. */
-public final class TouchMain2 {
+/** The shop program: login, then the main window with the tables; its menus open the other screens. */
+public final class TouchMain2 extends JFrame {
     private TouchMain2() {
+        super("Shop - " + Session.current().user);
+        AppContext.mainFrame = this;
+        JMenuBar bar = new JMenuBar();
+        JMenu contracts = new JMenu("Contracte");
+        contracts.add(item("Contracte", () -> open("Contracte", new ContractsPanel())));
+        bar.add(contracts);
+        JMenu stocks = new JMenu("Stocuri");
+        stocks.add(item("Transfer intern", () -> open("Transfer intern", new AddTransferPanel())));
+        stocks.add(item("Raport loturi", () -> open("Raport loturi", new LoturiReport())));
+        stocks.add(item("Stoc faptic", () -> open("Stoc faptic", new StocFapticPanel())));
+        bar.add(stocks);
+        setJMenuBar(bar);
+        setContentPane(new RestaurantPanel(this));
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setSize(1280, 800);
+        setLocationRelativeTo(null);
     }
 
     public static void main(String[] args) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             if (!login()) System.exit(1);
-            JFrame frame = new JFrame("Shop - " + Session.current().user);
-            AppContext.mainFrame = frame;
-            JMenuBar bar = new JMenuBar();
-            JMenu contracts = new JMenu("Contracte");
-            contracts.add(item("Contracte", () -> open("Contracte", new ContractsPanel())));
-            bar.add(contracts);
-            JMenu stocks = new JMenu("Stocuri");
-            stocks.add(item("Transfer intern", () -> open("Transfer intern", new AddTransferPanel())));
-            stocks.add(item("Raport loturi", () -> open("Raport loturi", new LoturiReport())));
-            stocks.add(item("Stoc faptic", () -> open("Stoc faptic", new StocFapticPanel())));
-            bar.add(stocks);
-            frame.setJMenuBar(bar);
-            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-            frame.setSize(1024, 700);
-            frame.setLocationRelativeTo(null);
-            frame.setVisible(true);
+            new TouchMain2().setVisible(true);
         });
     }
 

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.awt.Frame;
+
+/** The licence of the restaurant features. */
+public final class LicenseChecker {
+    private static final LicenseChecker instance = new LicenseChecker();
+
+    public static LicenseChecker instance() {
+        return instance;
+    }
+
+    /**
+     * The current user when the key is a valid licence. No licence scheme ships with the program, so
+     * no key is valid: it says so and gives null.
+     */
+    public InvoiceRequest check(Frame owner, String licenseKey) {
+        LoggerFactory$1.errorDialog(owner, "Licenta invalida", UiMessages.nuPotContinua);
+        return null;
+    }
+}

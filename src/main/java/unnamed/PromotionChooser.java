@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.j256.ormlite.logger.LoggerFactory$1;
+
+import java.util.Vector;
+
+/** Asks for a promotion until one is chosen; selected is its id. */
+public class PromotionChooser {
+    public int selected;
+
+    public PromotionChooser(Vector promotions) {
+        Object chosen;
+        do {
+            chosen = LoggerFactory$1.getItemChooserDialog(promotions, 3, false);
+        } while (chosen == null);
+        selected = ((PromotionEntry) chosen).id;
+    }
+}
