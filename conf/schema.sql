@@ -139,3 +139,7 @@ create table if not exists comenzi_linii (
     discount double precision not null default 0, amount double precision not null, id_ospatar integer, id_masa integer, nota text
 );
 create table if not exists miscari_casa (id serial primary key, suma double precision not null, data timestamp not null default now(), id_utilizator integer);
+
+-- Loyalty clients: the text (card) a client is found by, and the promotion given; prizes reached at a total.
+create table if not exists clienti_fidelitate (id serial primary key, id_client integer not null references clienti, id_promotie integer not null, text_cautare text not null);
+create table if not exists premii (id serial primary key, id_promotie integer not null references promotii, nume text not null, prag double precision not null);

@@ -6,14 +6,14 @@ import ro.atreides.clienti.gui.PersJuridicaAddEditPanel;
 /**
  * Supplies the individual and company client edit panels to the client dialogs.
  */
-final class AddEditPanelFactory implements AddEditFactory {
+final class AddEditPanelFactory implements ClientPanelProvider {
 	@Override
-	public final PersFizicaAddEditPanel createPersFizicaPanel() {
+	public final PersFizicaAddEditPanel createFizicaPanel() {
 		return new PersFizicaAddEditPanel();
 	}
 
 	@Override
-	public final PersJuridicaAddEditPanel createPersJuridicaPanel() {
+	public final PersJuridicaAddEditPanel createJuridicaPanel() {
 		return new PersJuridicaAddEditPanel();
 	}
 }

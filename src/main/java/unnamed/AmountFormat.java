@@ -22,6 +22,13 @@ public final class AmountFormat {
         return text;
     }
 
+    /** The title, then a line for each item after the prefix. */
+    public static String format(String title, String prefix, java.util.Vector items) {
+        StringBuilder text = new StringBuilder(title).append(':');
+        for (Object item : items) text.append('\n').append(prefix).append(item);
+        return text.toString();
+    }
+
     /** Default widths, in pixels, of n table columns. */
     public static int[] columnWidths(int n) {
         int[] widths = new int[n];

@@ -153,7 +153,7 @@ final class ClientSelectAction implements ActionListener
                     for (final Integer orderId : ClDaoImpl.findOrderIds(idClient, 
                             logic.db.currentSession().connection))
                     {
-                        final Iterator iterator = logic.loadOrderSales(orderId.intValue(), false, -1, 
+                        final Iterator iterator = logic.loadOrderItems(orderId.intValue(), false, -1, 
                                 new ItemFilter(), -1).iterator();
                         while (iterator.hasNext())
                         {

@@ -10,11 +10,11 @@ import ro.atreides.clienti.ClientPersJuridica;
 import ro.atreides.utils.Client;
 
 final class ClientSelectListener implements ActionListener {
-	private AddEditFactory factory;
+	private ClientPanelProvider factory;
 	private OrderController controller;
 	private Component parent;
 
-	ClientSelectListener(OrderController controller, AddEditFactory factory, Component parent) {
+	ClientSelectListener(OrderController controller, ClientPanelProvider factory, Component parent) {
 		this.controller = controller;
 		this.factory = factory;
 		this.parent = parent;
@@ -24,7 +24,7 @@ final class ClientSelectListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		controller.ensureOrder();
 
-		ClientSelectDialog clientDialog = new ClientSelectDialog(AppContext.instance);
+		ClientSelectDialog clientDialog = new ClientSelectDialog(AppContext.mainFrame);
 		int id = clientDialog.panel.selected;
 		Client selectedClient = clientDialog.panel.selectedClient;
 
@@ -34,20 +34,20 @@ final class ClientSelectListener implements ActionListener {
 			if (clientDialog.panel.mustAdd) {
 				// Confirming means an individual client, so the company flag passed on is the
 				// negation.
-				boolean fizica = LoggerFactory$1.confirmDialog(this.parent, Messages.adaugamPersFizica, Messages.persFizicaJuridica);
-				ClientEditDialog clientEditor = new ClientEditDialog(AppContext.instance, ServiceLocator.getClientService(), null, !fizica, factory);
+				boolean fizica = LoggerFactory$1.confirmDialog(this.parent, UiMessages.adaugamPersFizica, UiMessages.persFizicaJuridica);
+				ClientEditDialog clientEditor = new ClientEditDialog(AppContext.mainFrame, ServiceLocator.instance(), null, !fizica, factory);
 				
 				id = clientEditor.clientId;
 			}
 		} else {
-			if (controller.config.showClientDialog)
-				new ClientEditDialog(AppContext.instance, ServiceLocator.getClientService(), selectedClient, selectedClient instanceof ClientPersJuridica, factory);
+			if (controller.config.editClientOnSelect)
+				new ClientEditDialog(AppContext.mainFrame, ServiceLocator.instance(), selectedClient, selectedClient instanceof ClientPersJuridica, factory);
 		}
 
 		// The client is set only when an existing or newly created id is available.
 		if (id != -1) {
-			controller.logic.setClient(controller.order, id, clientDialog.getSelectionInfo());
-			controller.refreshClientOrder();
+			controller.logic.assignClient(controller.order, id, clientDialog.getOptions());
+			controller.updateButtons();
 		}
 	}
 }

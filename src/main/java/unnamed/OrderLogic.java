@@ -29,6 +29,45 @@ public class OrderLogic {
         return (OrdersImpl) db.getDao(OrdersImpl.class, context);
     }
 
+    /** Opens this thread's transaction. */
+    public void startTransaction() {
+        db.getDaoContext();
+    }
+
+    /**
+     * Gives the order to the client (a cancelled choice, -1, changes nothing). A loyalty client found by
+     * its card (options 3, or its entry) gets its loyalty promotion too.
+     */
+    public void assignClient(Order order, int clientId, Object options) {
+        if (clientId <= 0) return;
+        QueryRunner.update("update comenzi set id_client = ? where id = ?", clientId, order.id);
+        order.idClient = clientId;
+        Integer promotion = options instanceof ClientEntry ? Integer.valueOf(((ClientEntry) options).idPromotie)
+                : Integer.valueOf(3).equals(options) ? QueryRunner.first("select id_promotie from clienti_fidelitate where id_client = ?"
+                        + " order by id desc limit 1", rs -> rs.getInt(1), clientId) : null;
+        if (promotion != null) {
+            applyPromotion(order, promotion);
+            order.idPromotie = promotion;
+        }
+    }
+
+    /** The prizes of the client's loyalty promotion reached at that total. */
+    public Vector getPossiblePromotions(int clientId, double total) {
+        return QueryRunner.list("select p.nume from premii p join clienti_fidelitate f on f.id_promotie = p.id_promotie where f.id_client = ?"
+                + " and p.prag <= ? order by p.prag", rs -> rs.getString(1), clientId, total);
+    }
+
+    /** Inserts the line into its order (item.idOrder), on this thread's transaction. */
+    public void saveItem(OrderItem item, InvoiceRequest user, int table) throws SQLException {
+        try (java.sql.PreparedStatement ps = db.currentSession().connection.prepareStatement("insert into comenzi_linii (id_comanda, id_produs,"
+                + " denumire, cantitate, pret, original_amount, discount, amount, id_ospatar, nota) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+            Object[] values = {item.idOrder, item.productId, item.name, item.quantity, item.price, item.originalAmount, item.discount,
+                item.amount, user == null ? null : user.id, item.note};
+            for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+            ps.executeUpdate();
+        }
+    }
+
     /** A new order of the table, taken by the waiter; the table becomes occupied. */
     Order createOrder(Table table, InvoiceRequest waiter) {
         Order order = QueryRunner.first("insert into comenzi (id_masa, id_ospatar, id_utilizator) values (?, ?, ?) returning *", Order::new,

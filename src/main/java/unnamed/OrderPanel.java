@@ -61,6 +61,11 @@ public class OrderPanel extends BaseOrderPanel {
         entry.add(button("C", new BarcodeClearAction(this)));
         entry.add(produseCombo);
         entry.add(button(UiMessages.adauga, e -> addProduct(this, (Product) produseCombo.getSelectedItem(), null)));
+        entry.add(new JLabel("Client"));
+        entry.add(clientSearch);
+        ActionListener search = new ClientSelectAction(this, this);
+        clientSearch.addActionListener(search);
+        entry.add(button("Cauta", search));
         entry.add(button(getBackLabel(), e -> parent.showTables()));
         top.add(header);
         top.add(flags);
@@ -98,7 +103,8 @@ public class OrderPanel extends BaseOrderPanel {
         actions.add(button("Recalculeaza", new RecalculateAction(this)));
         actions.add(button("Reincarca", new RefreshAction(this)));
         actions.add(button("Casa", AppSettings.instance().maxLoadAmount > 0 ? new LoadWithdrawAction(this, this) : new LoadAmountListener(this, this)));
-        actions.add(clientButton);
+        actions.add(wire(clientButton, config.licensedClient ? new ClientDialogAction(this, new PersFizicaPanelFactory(), this)
+                : new ClientSelectListener(this, new AddEditPanelFactory(), this)));
         actions.add(wire(platouButton, e -> {
             platou = !platou;
             updatePlatouButton();
@@ -149,6 +155,7 @@ public class OrderPanel extends BaseOrderPanel {
         order = logic.getOrderForTable(shown);
         preorderTm.setItems(new Vector());
         refreshView();
+        if (Boolean.parseBoolean(AppSettings.instance().get("askClientOnOpen"))) new ClientButtonClickThread(this).start();
     }
 
     /** Adds a line of the product to the order (price null = list price); true when added. */

@@ -13,6 +13,8 @@ public class OrderScreenConfig {
     public boolean selectWaiterFromList;
     public boolean allowAfterPrint;
     public boolean licensedClient;
+    /** A client chosen in the list is opened for change too. */
+    public boolean editClientOnSelect;
     public boolean licensedPromotion;
     public boolean licensedProtocol;
     public boolean licensedTable;

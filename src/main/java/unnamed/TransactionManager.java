@@ -37,6 +37,11 @@ public final class TransactionManager {
         return context;
     }
 
+    /** This thread's transaction, opened when there is none. */
+    public DaoContext currentSession() {
+        return getDaoContext();
+    }
+
     public Object getDao(Class type, DaoContext context) {
         return context.daos.get(type);
     }

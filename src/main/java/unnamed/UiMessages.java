@@ -13,6 +13,10 @@ public final class UiMessages {
     public static final String salveaza = "Salveaza";
     public static final String renunta = "Renunta";
     public static final String eroare = "Eroare";
+    public static final String adaugamPersFizica = "Adaugam persoana fizica? (Nu = persoana juridica)";
+    public static final String persFizicaJuridica = "Persoana fizica / juridica";
+    public static final String premiiPosibile = "Premii posibile";
+    public static final String definitiCelPutinOPromotie = "Definiti cel putin o promotie";
     public static final String comandaGoala = "Comanda goala";
     public static final String valoare = "Valoare";
     public static final String valoareIncorecta = "Valoare incorecta";

@@ -43,6 +43,10 @@ public final class LoggerFactory$1 {
         show(parent, msg, title, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
     }
 
+    public static void okDialog(Component parent, String msg, String title) {
+        show(parent, msg.replace("\n", "<br>"), title, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
+    }
+
     /** True only when the user answers Yes. */
     public static boolean confirmDialog(Component parent, String msg, String title) {
         return show(parent, msg, title, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
