@@ -5,11 +5,6 @@ import com.j256.ormlite.logger.LoggerFactory$1;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -83,38 +78,37 @@ public class InvoiceDialog extends JDialog {
 
     private void issue() {
         int id;
-        try (Connection c = TransactionManager.connect()) {
-            c.setAutoCommit(false);
-            try (PreparedStatement invoice = c.prepareStatement("insert into facturi (id_client, id_utilizator, total) values (?, ?, ?) returning id");
-                 PreparedStatement line = c.prepareStatement("insert into facturi_linii (id_factura, id_produs, denumire, descriere,"
-                         + " cantitate, valoare) values (?, ?, ?, ?, ?, ?)")) {
-                invoice.setInt(1, clientId);
-                invoice.setInt(2, request.id);
-                invoice.setDouble(3, total());
-                try (ResultSet rs = invoice.executeQuery()) {
-                    rs.next();
-                    id = rs.getInt(1);
+        try {
+            id = TransactionManager.inTransaction(c -> {
+                try (PreparedStatement invoice = c.prepareStatement("insert into facturi (id_client, id_utilizator, total) values (?, ?, ?) returning id");
+                     PreparedStatement line = c.prepareStatement("insert into facturi_linii (id_factura, id_produs, denumire, descriere,"
+                             + " cantitate, valoare) values (?, ?, ?, ?, ?, ?)")) {
+                    invoice.setInt(1, clientId);
+                    invoice.setInt(2, request.id);
+                    invoice.setDouble(3, total());
+                    int saved;
+                    try (ResultSet rs = invoice.executeQuery()) {
+                        rs.next();
+                        saved = rs.getInt(1);
+                    }
+                    for (InvoiceRow row : rows) {
+                        line.setInt(1, saved);
+                        line.setInt(2, row.productId);
+                        line.setString(3, row.name);
+                        line.setString(4, row.description);
+                        line.setDouble(5, row.quantity);
+                        line.setDouble(6, row.lineTotal);
+                        line.executeUpdate();
+                    }
+                    return saved;
                 }
-                for (InvoiceRow row : rows) {
-                    line.setInt(1, id);
-                    line.setInt(2, row.productId);
-                    line.setString(3, row.name);
-                    line.setString(4, row.description);
-                    line.setDouble(5, row.quantity);
-                    line.setDouble(6, row.lineTotal);
-                    line.executeUpdate();
-                }
-                c.commit();
-            } catch (SQLException e) {
-                c.rollback();
-                throw e;
-            }
+            });
         } catch (SQLException e) {
             AppLog.error(this, e);
             LoggerFactory$1.errorDialog(this, "Factura nu a fost salvata: " + e.getMessage(), UiMessages.nuPotContinua);
             return;
         }
-        if (!PrinterService.getInstance().print(write(id), "printer_items_facturi")) {
+        if (!PrinterService.getInstance().printText("factura_" + id + ".txt", text(id), "printer_items_facturi")) {
             LoggerFactory$1.errorDialog(this, "Factura " + id + " nu a fost tiparita", UiMessages.nuPotContinua);
         }
         for (InvoiceRow row : rows) {
@@ -124,21 +118,13 @@ public class InvoiceDialog extends JDialog {
         dispose();
     }
 
-    /** The invoice as text, under <appDir>/generated. */
-    private String write(int id) {
+    /** The invoice as text. */
+    private String text(int id) {
         StringBuilder sb = new StringBuilder("FACTURA " + id + "\nClient: " + EntityCache.getInstance().get(EntityType.CLIENT, clientId) + "\n\n");
         for (InvoiceRow row : rows) {
             sb.append(row.name).append(" - ").append(row.description).append("\n  ").append(AmountFormat.formatQuantity(row.quantity))
                     .append(" = ").append(AmountFormat.formatAmount(row.lineTotal)).append('\n');
         }
-        sb.append("\nTotal: ").append(AmountFormat.formatAmount(total())).append(" RON\n");
-        File file = new File(new File(FileUtils.getAppDir(), "generated"), "factura_" + id + ".txt");
-        try {
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            AppLog.error(this, e);
-        }
-        return file.getAbsolutePath();
+        return sb.append("\nTotal: ").append(AmountFormat.formatAmount(total())).append(" RON\n").toString();
     }
 }

@@ -14,6 +14,19 @@ public final class PrinterService {
         return instance;
     }
 
+    /** Writes the text to <appDir>/generated/<name> and prints it; true when printed. */
+    public boolean printText(String name, String text, String printerSettingKey) {
+        File file = new File(new File(FileUtils.getAppDir(), "generated"), name);
+        try {
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            AppLog.error(this, e);
+            return false;
+        }
+        return print(file.getAbsolutePath(), printerSettingKey);
+    }
+
     /** True when the print command took the file. */
     public boolean print(String file, String printerSettingKey) {
         AppSettings settings = AppSettings.instance();

@@ -22,6 +22,26 @@ public final class TransactionManager {
         return DriverManager.getConnection(settings.dbUrl, settings.dbUser, settings.dbPassword);
     }
 
+    /** Work on a connection of its own. */
+    public interface Work<T> {
+        T run(Connection connection) throws SQLException;
+    }
+
+    /** Runs the work in a transaction of its own: committed when it ends, rolled back when it throws. */
+    public static <T> T inTransaction(Work<T> work) throws SQLException {
+        try (Connection connection = connect()) {
+            connection.setAutoCommit(false);
+            try {
+                T result = work.run(connection);
+                connection.commit();
+                return result;
+            } catch (SQLException e) {
+                connection.rollback();
+                throw e;
+            }
+        }
+    }
+
     public DaoContext getDaoContext() {
         DaoContext context = current.get();
         if (context == null) {

@@ -2,10 +2,6 @@ package ro.atreides.stocks;
 
 import com.j256.ormlite.logger.LoggerFactory$1;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -21,7 +17,6 @@ import unnamed.AmountFormat;
 import unnamed.AppLog;
 import unnamed.Company;
 import unnamed.DateFormats;
-import unnamed.FileUtils;
 import unnamed.InvoiceRequest;
 import unnamed.Lot;
 import unnamed.LotReportRow;
@@ -84,24 +79,21 @@ public final class StockLogic {
     /** Stores the transfer and moves its stock from the source store to the destination; returns its id. */
     public int insertTransfer(int sourceId, int destinationId, Timestamp date, Vector items, String observations, String delegate,
             int documentType, boolean krl, int documentNumber, InvoiceRequest user) {
-        try (Connection c = TransactionManager.connect()) {
-            c.setAutoCommit(false);
-            try (PreparedStatement ps = c.prepareStatement("insert into transferuri (nr_document, id_gestiune_sursa, id_gestiune_destinatie,"
-                    + " data, observatii, delegat, tip_document, krl, id_utilizator) values (?, ?, ?, ?, ?, ?, ?, ?, ?) returning id")) {
-                setHeader(ps, documentNumber, sourceId, destinationId, date, observations, delegate, documentType, krl);
-                ps.setInt(9, user.id);
-                int id;
-                try (ResultSet rs = ps.executeQuery()) {
-                    rs.next();
-                    id = rs.getInt(1);
+        try {
+            return TransactionManager.inTransaction(c -> {
+                try (PreparedStatement ps = c.prepareStatement("insert into transferuri (nr_document, id_gestiune_sursa, id_gestiune_destinatie,"
+                        + " data, observatii, delegat, tip_document, krl, id_utilizator) values (?, ?, ?, ?, ?, ?, ?, ?, ?) returning id")) {
+                    setHeader(ps, documentNumber, sourceId, destinationId, date, observations, delegate, documentType, krl);
+                    ps.setInt(9, user.id);
+                    int id;
+                    try (ResultSet rs = ps.executeQuery()) {
+                        rs.next();
+                        id = rs.getInt(1);
+                    }
+                    writeLines(c, id, items, sourceId, destinationId);
+                    return id;
                 }
-                writeLines(c, id, items, sourceId, destinationId);
-                c.commit();
-                return id;
-            } catch (SQLException e) {
-                c.rollback();
-                throw e;
-            }
+            });
         } catch (SQLException e) {
             AppLog.error(this, e);
             LoggerFactory$1.errorDialog(null, "Transferul nu a fost salvat: " + e.getMessage(), UiMessages.nuPotContinua);
@@ -113,26 +105,24 @@ public final class StockLogic {
     public void updateTransfer(int id, int documentNumber, int sourceId, int destinationId, Timestamp date, Vector items,
             String observations, String delegate, int documentType, boolean krl, JPanel parent) {
         StockTransfer old = getTransfer(id);
-        try (Connection c = TransactionManager.connect()) {
-            c.setAutoCommit(false);
-            try (PreparedStatement ps = c.prepareStatement("update transferuri set nr_document = ?, id_gestiune_sursa = ?,"
-                    + " id_gestiune_destinatie = ?, data = ?, observatii = ?, delegat = ?, tip_document = ?, krl = ? where id = ?");
-                 PreparedStatement delete = c.prepareStatement("delete from transferuri_linii where id_transfer = ?")) {
-                for (StockTransferItem item : old.items) {
-                    move(c, item, old.sourceId, item.quantity);
-                    move(c, item, old.destinationId, -item.quantity);
+        try {
+            TransactionManager.inTransaction(c -> {
+                try (PreparedStatement ps = c.prepareStatement("update transferuri set nr_document = ?, id_gestiune_sursa = ?,"
+                        + " id_gestiune_destinatie = ?, data = ?, observatii = ?, delegat = ?, tip_document = ?, krl = ? where id = ?");
+                     PreparedStatement delete = c.prepareStatement("delete from transferuri_linii where id_transfer = ?")) {
+                    for (StockTransferItem item : old.items) {
+                        move(c, item, old.sourceId, item.quantity);
+                        move(c, item, old.destinationId, -item.quantity);
+                    }
+                    delete.setInt(1, id);
+                    delete.executeUpdate();
+                    setHeader(ps, documentNumber, sourceId, destinationId, date, observations, delegate, documentType, krl);
+                    ps.setInt(9, id);
+                    ps.executeUpdate();
+                    writeLines(c, id, items, sourceId, destinationId);
+                    return id;
                 }
-                delete.setInt(1, id);
-                delete.executeUpdate();
-                setHeader(ps, documentNumber, sourceId, destinationId, date, observations, delegate, documentType, krl);
-                ps.setInt(9, id);
-                ps.executeUpdate();
-                writeLines(c, id, items, sourceId, destinationId);
-                c.commit();
-            } catch (SQLException e) {
-                c.rollback();
-                throw e;
-            }
+            });
         } catch (SQLException e) {
             AppLog.error(this, e);
             LoggerFactory$1.errorDialog(parent, "Transferul nu a fost salvat: " + e.getMessage(), UiMessages.nuPotContinua);
@@ -244,16 +234,8 @@ public final class StockLogic {
         }
         sb.append("\nTotal cost: ").append(AmountFormat.formatAmount(cost)).append("  Total incasare: ").append(AmountFormat.formatAmount(revenue))
                 .append("  Total adaos: ").append(AmountFormat.formatAmount(revenue - cost)).append("\n\nPredat,                Primit,\n");
-        File file = new File(new File(FileUtils.getAppDir(), "generated"), "transfer_" + number + ".txt");
-        try {
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            AppLog.error(this, e);
-            return;
-        }
         for (int i = 0; i < copies; i++) {
-            if (!PrinterService.getInstance().print(file.getAbsolutePath(), "printer_transferuri")) {
+            if (!PrinterService.getInstance().printText("transfer_" + number + ".txt", sb.toString(), "printer_transferuri")) {
                 LoggerFactory$1.errorDialog(null, "Transferul " + number + " nu a fost tiparit", UiMessages.nuPotContinua);
                 return;
             }
@@ -315,33 +297,30 @@ public final class StockLogic {
 
     /** Saves the count of the store with its counted lines; returns the count's id, or -1. */
     public int saveCount(int storeId, Vector<StockCountLine> lines, InvoiceRequest user) {
-        try (Connection c = TransactionManager.connect()) {
-            c.setAutoCommit(false);
-            int id;
-            try (PreparedStatement count = c.prepareStatement("insert into inventare (id_gestiune, id_utilizator) values (?, ?) returning id");
-                 PreparedStatement line = c.prepareStatement("insert into inventare_linii (id_inventar, id_produs, cant_scriptica, cant_faptica, pret)"
-                         + " values (?, ?, ?, ?, ?)")) {
-                count.setInt(1, storeId);
-                count.setInt(2, user.id);
-                try (ResultSet rs = count.executeQuery()) {
-                    rs.next();
-                    id = rs.getInt(1);
+        try {
+            return TransactionManager.inTransaction(c -> {
+                try (PreparedStatement count = c.prepareStatement("insert into inventare (id_gestiune, id_utilizator) values (?, ?) returning id");
+                     PreparedStatement line = c.prepareStatement("insert into inventare_linii (id_inventar, id_produs, cant_scriptica, cant_faptica,"
+                             + " pret) values (?, ?, ?, ?, ?)")) {
+                    count.setInt(1, storeId);
+                    count.setInt(2, user.id);
+                    int id;
+                    try (ResultSet rs = count.executeQuery()) {
+                        rs.next();
+                        id = rs.getInt(1);
+                    }
+                    for (StockCountLine l : lines) {
+                        if (!l.modified) continue;
+                        line.setInt(1, id);
+                        line.setInt(2, l.productId);
+                        line.setDouble(3, l.bookQuantity);
+                        line.setDouble(4, l.countedQuantity);
+                        line.setDouble(5, l.price);
+                        line.executeUpdate();
+                    }
+                    return id;
                 }
-                for (StockCountLine l : lines) {
-                    if (!l.modified) continue;
-                    line.setInt(1, id);
-                    line.setInt(2, l.productId);
-                    line.setDouble(3, l.bookQuantity);
-                    line.setDouble(4, l.countedQuantity);
-                    line.setDouble(5, l.price);
-                    line.executeUpdate();
-                }
-                c.commit();
-            } catch (SQLException e) {
-                c.rollback();
-                throw e;
-            }
-            return id;
+            });
         } catch (SQLException e) {
             AppLog.error(this, e);
             return -1;
