@@ -15,8 +15,7 @@ public final class ClientCatalog {
     /** The loyalty clients whose card (search text) is the text, or whose name contains it. */
     public Vector findClients(String text) {
         return QueryRunner.list("select f.* from clienti_fidelitate f join clienti c on c.id = f.id_client where f.text_cautare = ?"
-                + " or c.nume ilike ? order by f.text_cautare <> ?, f.id", rs -> new ClientEntry(rs.getInt("id_client"), rs.getInt("id_promotie"),
-                        rs.getString("text_cautare")), text, "%" + text + "%", text);
+                + " or c.nume ilike ? order by f.text_cautare <> ?, f.id", rs -> new ClientEntry(rs.getInt("id_client"), rs.getInt("id_promotie")), text, "%" + text + "%", text);
     }
 
     public void registerClient(int idClient, int idPromotie, String searchText) {

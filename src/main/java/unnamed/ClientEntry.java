@@ -1,14 +1,12 @@
 package unnamed;
 
-/** A loyalty client: the text (card) it is found by, and its promotion. */
+/** A loyalty client and its promotion. */
 public class ClientEntry {
     public final int idClient;
     public final int idPromotie;
-    public final String searchText;
 
-    public ClientEntry(int idClient, int idPromotie, String searchText) {
+    public ClientEntry(int idClient, int idPromotie) {
         this.idClient = idClient;
         this.idPromotie = idPromotie;
-        this.searchText = searchText;
     }
 }

@@ -14,10 +14,8 @@ public class StockCardEntry {
     public static class StockCard {
         public int id;
         public int storeId;
-        public int productId;
         public Integer lotId;
         public double quantity;
-        public double entryPrice;
     }
 
     @Override

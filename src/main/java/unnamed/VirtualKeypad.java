@@ -20,7 +20,6 @@ public class VirtualKeypad extends JPanel {
         JPanel keys = new JPanel(new GridLayout(4, 3));
         for (String key : new String[] {"7", "8", "9", "4", "5", "6", "1", "2", "3", "0", ".", "C"}) {
             JButton button = new JButton(key);
-            button.setName("keypad." + key);
             button.addActionListener(e -> type(key));
             keys.add(button);
         }

@@ -249,10 +249,8 @@ public final class StockLogic {
                     StockCardEntry.StockCard card = new StockCardEntry.StockCard();
                     card.id = rs.getInt("id");
                     card.storeId = rs.getInt("id_gestiune");
-                    card.productId = productId;
                     card.lotId = (Integer) rs.getObject("id_lot");
                     card.quantity = rs.getDouble("cantitate");
-                    card.entryPrice = rs.getDouble("pret_intrare");
                     return new StockCardEntry(card.lotId == null ? null : new Lot(card.lotId, rs.getString("cod"), rs.getTimestamp("data_expirare")), card);
                 }, productId);
     }

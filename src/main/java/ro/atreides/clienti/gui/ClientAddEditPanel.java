@@ -27,7 +27,6 @@ public abstract class ClientAddEditPanel extends JPanel {
         this.kind = kind;
         for (int i = 0; i < columns.length; i++) {
             JTextField field = new JTextField(25);
-            field.setName(columns[i]);
             fields.put(columns[i], field);
             add(new JLabel(labels[i]));
             add(field);
