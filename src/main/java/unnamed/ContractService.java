@@ -721,6 +721,8 @@ public final class ContractService {
 			}
 			
 			// -- perioadele contractelor suspendate se salveaza ca suspendare
+			// Each (contract, period start) once, though a contract has one batch per billable item.
+			final Map <String, Integer> suspendate = new HashMap <>();
 			if( fctSuspendat.size() > 0 )
 			for( InvoiceBatch customerInvoice : fctSuspendat ) {
 				
@@ -729,6 +731,7 @@ public final class ContractService {
 						(exportedInvoice) -> {
 							exportedInvoice.type = TipInvoice.SUSPENDARE;
 							
+							if( suspendate.put( exportedInvoice.key + "/" + exportedInvoice.periodStart.getTime(), 1 ) == null )
 							ContractService.getInstance().saveInvoicePeriod( exportedInvoice );
 						}
 
@@ -739,7 +742,8 @@ public final class ContractService {
 			// prompt.
 			if( liniiPrag.size() <= 0 ) { continue; }
 			
-			// The processor gets all batches for the client, including suspended ones.
+			// The processor gets the client's batches that are not suspended.
+			liniiFacturare.removeAll( fctSuspendat );
 			InvoiceProcessor invoiceProcessor = new InvoiceBuilder( liniiFacturare );
 			
 			new InvoiceDialog( invoiceProcessor , parent, liniiPrag, cap , request );

@@ -9,7 +9,7 @@ import ro.atreides.contracte.TipInvoice;
 
 /**
  * Marks every invoice of every batch as a regular invoice on the configured billing day and saves
- * each key once.
+ * each period of a contract once.
  */
 final class InvoiceBuilder implements InvoiceProcessor {
     private List contracts;
@@ -26,16 +26,17 @@ final class InvoiceBuilder implements InvoiceProcessor {
 
     @Override
     public final void generateInvoices() {
-        // each invoice key is saved only once
+        // each (contract, period start) is saved only once: a contract has one batch per billable item
         Map map = new HashMap();
         for (InvoiceBatch batch : (List<InvoiceBatch>) contracts) {
             for (Iterator<Invoice> it = batch.periods.iterator(); it.hasNext(); ) {
                 Invoice invoice = it.next();
                 invoice.billingDay = billingDay;
                 invoice.type = TipInvoice.INVOICE;
-                if (map.get(invoice.key) == null) {
+                String period = invoice.key + "/" + invoice.periodStart.getTime();
+                if (map.get(period) == null) {
                     ContractService.getInstance().saveInvoicePeriod(invoice);
-                    map.put(invoice.key, 1);
+                    map.put(period, 1);
                 }
             }
         }

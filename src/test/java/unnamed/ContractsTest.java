@@ -229,11 +229,12 @@ class ContractsTest {
     @Test
     void invoicingBillsTheDuePeriodsAndPassesOverSuspendedOnes() throws Exception {
         int warm = contract(alfa, 1);
-        int beta = sql("insert into clienti (tip, nume) values ('J', 'Beta SRL')");
-        int suspended = contract(beta, 4);
+        int suspended = contract(alfa, 4);
+        String item = "{\"productId\":" + product + ",\"currencyId\":2,\"quantity\":1.0,\"price\":10.0}";
+        sql("update contracte set billable_items = ?::json where id = ?", "[" + item + "," + item + "]", suspended);
         onEdt(() -> {
             screen.reload();
-            screen.table.setRowSelectionInterval(0, 1);
+            screen.table.setRowSelectionInterval(0, 2);
         });
         click(screen, "Factureaza");
         click(dialog("Factura"), "Emite factura");
@@ -244,8 +245,10 @@ class ContractsTest {
         assertEquals(List.of(alfa + "|3630.00"), rows("select id_client, total from facturi"));
         assertEquals(3, rows("select * from facturi_linii where valoare = 1210 and descriere like 'Cf C1 ; %'").size());
         List<String> periods = rows("select id_contract, tip_invoice, id_factura from contracte_facturare order by tip_invoice, id");
-        assertEquals(List.of(warm + "|1|" + rows("select id from facturi").get(0), suspended + "|2|null", suspended + "|2|null",
-                suspended + "|2|null"), periods);
+        String invoiced = warm + "|1|" + rows("select id from facturi").get(0);
+        assertEquals(List.of(invoiced, invoiced, invoiced, suspended + "|2|null", suspended + "|2|null", suspended + "|2|null"), periods);
+        onEdt(screen::reload);
+        assertEquals(3, screen.tm.getRowCount());
         assertTrue(new File(FileUtils.getAppDir(), "print-out/facturi/factura_1.txt").exists());
     }
 }
