@@ -109,8 +109,13 @@ class StocksTest {
 
     @Test
     void newTransferTakesTheNextNumberAndMovesTheStock() throws Exception {
+        sql("insert into fise_stoc (id_produs, id_gestiune, cantitate, pret_intrare) values (?, ?, 7, 3.5)", faina, depozit);
         AddTransferPanel p = transfer();
-        assertEquals(2, AddTransferPanel.getItemsModel(p).getRowCount());
+        add(p, "Faina", "1");
+        click((JPanel) dialog("Alege lotul").getContentPane().getComponent(0), "7.000 kg");
+        Thread.sleep(500);
+        assertEquals(List.of("7.000", "3.50"), List.of(AddTransferPanel.getItemsModel(p).getValueAt(2, 1), AddTransferPanel.getItemsModel(p).getValueAt(2, 2)));
+        assertEquals(3, AddTransferPanel.getItemsModel(p).getRowCount());
         assertEquals(List.of("Alfa Retail"), List.of(String.valueOf(AddTransferPanel.getCompanyCombo(p).getItemAt(0))));
         click(p, "Salveaza");
         Thread.sleep(800);
@@ -118,6 +123,9 @@ class StocksTest {
         assertEquals("90", stock(apa, depozit));
         assertEquals("10", stock(apa, bar));
         assertEquals(List.of("3", "2"), rows("select cantitate from fise_stoc where id_lot = " + l2 + " order by id_gestiune"));
+        assertEquals(List.of("3.5"), rows("select pret_intrare from transferuri_linii where id_produs = " + faina + " and id_lot is null"));
+        assertEquals(List.of("6|3.5", "1|3.5"), rows("select cantitate, pret_intrare from fise_stoc where id_produs = " + faina
+                + " and id_lot is null order by id_gestiune"));
         assertEquals(0, AddTransferPanel.getItemsModel(p).getRowCount());
     }
 

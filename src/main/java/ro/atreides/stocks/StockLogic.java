@@ -60,7 +60,7 @@ public final class StockLogic {
     public StockTransferItem newTransferItem(int productId, int storeId, Integer lotId, double quantity) {
         StockTransferItem item = QueryRunner.first("select p.nume, p.pret_vanzare, coalesce(sum(f.cantitate), 0),"
                 + " coalesce(max(f.pret_intrare), 0), coalesce(max(f.stoc_minim), -1) from produse p left join fise_stoc f on f.id_produs = p.id"
-                + " and f.id_gestiune = ? and (?::integer is null or f.id_lot = ?) where p.id = ? group by p.id", rs -> {
+                + " and f.id_gestiune = ? and f.id_lot is not distinct from ?::integer where p.id = ? group by p.id", rs -> {
                     StockTransferItem i = new StockTransferItem();
                     i.name = rs.getString(1);
                     i.salePrice = rs.getDouble(2);
@@ -68,7 +68,7 @@ public final class StockLogic {
                     i.entryPrice = rs.getDouble(4);
                     i.minStock = rs.getDouble(5);
                     return i;
-                }, storeId, lotId, lotId, productId);
+                }, storeId, lotId, productId);
         item.productId = productId;
         item.lotId = lotId;
         item.quantity = quantity;
