@@ -91,10 +91,11 @@ public class OrderLogic {
         QueryRunner.update("update mese set ocupata = true where id = ?", table.id);
     }
 
-    /** Frees the table and closes its order. */
+    /** Frees the table and closes its order; the screen then holds no order of the table. */
     public void releaseTable(Order order, Table table) {
         QueryRunner.update("update mese set ocupata = false where id = ?", table.id);
         if (order != null) QueryRunner.update("update comenzi set inchisa = true where id = ?", order.id);
+        if (screen.order == order) screen.order = null;
     }
 
     /** Gives the order to the waiter; no waiter chosen (id 0 or less) changes nothing. */
@@ -140,11 +141,14 @@ public class OrderLogic {
         return item;
     }
 
-    /** Adds the line to the order at the amount given, then applies the order's promotions. */
+    /**
+     * Adds the line to the order at the amount given (its original amount is quantity x price), then
+     * applies the order's promotions.
+     */
     public void addItem(Order order, OrderItem item, InvoiceRequest waiter, String note, double amount, Table table, Object extra, boolean flag) {
         QueryRunner.update("insert into comenzi_linii (id_comanda, id_produs, denumire, cantitate, pret, original_amount, amount, id_ospatar,"
                 + " id_masa, nota) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", order.id, item.productId, item.name, item.quantity, item.price,
-                amount, amount, waiter.id, table.id, note);
+                item.quantity * item.price, amount, waiter.id, table.id, note);
         reprice(order.id);
     }
 
@@ -164,12 +168,15 @@ public class OrderLogic {
         if (screen.order != null) reprice(screen.order.id);
     }
 
-    /** Discounts the lines (but tips) by the promotion, then by the over-promotion. */
+    /**
+     * Discounts the lines (but tips) by the promotion, then by the over-promotion. Lines at 0 with no
+     * discount (earlier sales copied at 0) stay at 0.
+     */
     private static void reprice(int orderId) {
-        QueryRunner.update("update comenzi_linii l set discount = round((l.original_amount * (1 - (1 - coalesce(p.procent, 0) / 100)"
-                + " * (1 - coalesce(s.procent, 0) / 100)))::numeric, 2) from comenzi c left join promotii p on p.id = c.id_promotie"
-                + " left join promotii s on s.id = c.id_supra_promotie where c.id = l.id_comanda and c.id = ? and l.nota is distinct from 'tips'", orderId);
-        QueryRunner.update("update comenzi_linii set amount = round((original_amount - discount)::numeric, 2) where id_comanda = ?", orderId);
+        String discount = "round((l.original_amount * (1 - (1 - coalesce(p.procent, 0) / 100) * (1 - coalesce(s.procent, 0) / 100)))::numeric, 2)";
+        QueryRunner.update("update comenzi_linii l set discount = " + discount + ", amount = round((l.original_amount - " + discount
+                + ")::numeric, 2) from comenzi c left join promotii p on p.id = c.id_promotie left join promotii s on s.id = c.id_supra_promotie"
+                + " where c.id = l.id_comanda and c.id = ? and l.nota is distinct from 'tips' and not (l.amount = 0 and l.discount = 0)", orderId);
     }
 
     public void setProtocol(Order order, boolean protocol) {

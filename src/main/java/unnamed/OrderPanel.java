@@ -227,7 +227,7 @@ public class OrderPanel extends BaseOrderPanel {
 
     @Override
     public void showTableWaiter(Table shownTable, InvoiceRequest shownWaiter, Order shownOrder) {
-        refreshView();
+        reloadOrder(shownOrder);
         parent.refreshTables();
     }
 }

@@ -138,6 +138,10 @@ class ClientsTest {
         pos.scan("11");
         search("C1");
         assertEquals(List.of("Cafea|16|0"), rows("select denumire, original_amount, amount from comenzi_linii where id_comanda <> " + earlier));
+        pos.scan("11");
+        Thread.sleep(400);
+        assertEquals(List.of("Cafea|16|0", "Ceai|6|6"), rows("select denumire, original_amount, amount from comenzi_linii where id_comanda <> "
+                + earlier + " order by id"));
         assertEquals(List.of("Cafea|16"), rows("select denumire, amount from comenzi_linii where id_comanda = " + earlier));
     }
 

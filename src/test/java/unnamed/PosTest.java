@@ -133,14 +133,16 @@ class PosTest {
         open(UNLICENSED, "admin");
         scan("10");
         scan("11");
+        sql("update comenzi set id_promotie = (select id from promotii where nume = 'Happy hour')");
+        press("Recalculeaza");
+        press("Reincarca");
         onEdt(() -> screen.orderTm.setValueAt(true, 1, 0));
         click(screen, "Trimite");
-        assertTrue(answer(UiMessages.confirmare, JOptionPane.YES_OPTION).contains("Total: 6.00"));
+        assertTrue(answer(UiMessages.confirmare, JOptionPane.YES_OPTION).contains("1.000 x Ceai = 5.40"));
         Thread.sleep(400);
-        assertEquals(List.of("Cafea|8", "Ceai|6", "Ceai|6"), lines());
+        assertEquals(List.of("Cafea|8|7.2", "Ceai|6|5.4", "Ceai|6|5.4"), rows("select denumire, original_amount, amount from comenzi_linii order by id"));
         assertEquals(2, screen.orderTm.getRowCount());
         sql("update promotii set procent = 50 where nume = 'Happy hour'");
-        sql("update comenzi set id_promotie = (select id from promotii where nume = 'Happy hour')");
         press("Recalculeaza");
         assertEquals(List.of("Cafea|4", "Ceai|3", "Ceai|3"), lines());
         press("Reincarca");
@@ -167,6 +169,7 @@ class PosTest {
         click(dialog("Alegeti"), "ion");
         Thread.sleep(400);
         assertEquals(List.of("Echipa ion admin|" + ion + ",1"), rows("select nume, member_ids from utilizatori where member_ids is not null"));
+        assertTrue(find(screen, javax.swing.JLabel.class).stream().anyMatch(l -> l.getText().contains("| Ospatar Echipa ion admin")));
         click(screen, "Echipa");
         click(dialog("Alegeti"), "ion");
         assertEquals("Echipa contine deja acest membru", answer(UiMessages.nuPotContinua, JOptionPane.OK_OPTION));
@@ -174,6 +177,9 @@ class PosTest {
         press("Elibereaza masa");
         assertEquals(List.of("f"), rows("select ocupata from mese where nume = 'Masa 1'"));
         assertEquals("t", order("inchisa"));
+        scan("10");
+        Thread.sleep(400);
+        assertEquals(List.of("t|1", "f|1"), rows("select inchisa, (select count(*) from comenzi_linii l where l.id_comanda = c.id) from comenzi c order by id"));
     }
 
     @Test
