@@ -159,7 +159,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
     private void cancelBon(Vector vector) throws EcrClosedException {
         this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>>>> ANULATING BON <<<<<<<<<<<<<<<<<<<<<<<<<");
         releaseLock();
-        Vector vector1 = ProtocolCodec.buildProductLines(vector);
+        Vector vector1 = ProtocolCodec.buildProductLines(vector, config.priceDecimals);
         for (int i = 0; i < vector1.size(); i++) {
             int result;
             if ((result = sellProduct((ProductItem)vector1.get(i))) == 2 || result == 1) {

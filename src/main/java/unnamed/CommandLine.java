@@ -125,9 +125,12 @@ public final class CommandLine {
             try {
                 for (String line; (line = in.readLine()) != null; ) {
                     line = line.trim();
-                    if (asking) answers.add(line);
+                    if (line.equals("quit")) {
+                        ecr.shutdown();
+                        // a pending question is answered retry, which finds the driver stopped
+                        answers.add(line);
+                    } else if (asking) answers.add(line);
                     else if (line.equals("cancel")) ecr.requestCancel();
-                    else if (line.equals("quit")) ecr.shutdown();
                     else if (!line.isEmpty()) System.out.println("commands: cancel, quit");
                 }
             } catch (IOException e) {

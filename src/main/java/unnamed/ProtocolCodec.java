@@ -420,8 +420,9 @@ public class ProtocolCodec
     }
     
     
-    // Builds refund lines (negated quantity) for the product items with a positive quantity
-    public static Vector buildProductLines(Vector comands){
+    // Builds refund lines (negated quantity) for the product items with a positive quantity; their
+    // prices carry the sale's implied decimals
+    public static Vector buildProductLines(Vector comands, int decimalesBucati){
     	// Each qualifying PRODUCT source line is rebuilt with a '-' before the quantity and parsed
     	// again, so a sale becomes a storno line.
     	Vector ret = new Vector();
@@ -456,7 +457,7 @@ public class ProtocolCodec
     	            itemName = itemName.substring(0, 22);
     	        }
     	        String fullMessage = sDep + itemName + ";" + uprice + ";" + quantity + line.substring(j,line.length());
-    	        ProductItem item = parseCommand(fullMessage, 0, 0, null);
+    	        ProductItem item = parseCommand(fullMessage, decimalesBucati, 0, null);
     	        if(item != null)ret.add(item);
     		}
     	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -11,6 +12,7 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,16 +96,27 @@ class EcrDriverTest {
     }
 
     @Test
-    void refusedLineCancelledByTheOperatorIsReversed() throws Exception {
+    void refusedLineCancelledByTheOperatorIsReversedAtTheSalePrice() throws Exception {
         device.refuse = "LAPTE";
-        bon("c1", SALE, "S,1,______,_,__;Lapte;5.00;1;1;1;1;", "T");
-        start();
+        bon("c1", "S,1,______,_,__;Paine;250;2;1;1;1;", "S,1,______,_,__;Lapte;500;1;1;1;1;", "T");
+        start("--price-decimals", "2");
         while (!((CommandLine.Console) ecr.listener).asking) Thread.sleep(100);
         type("c");
         outcome("c1");
         assertEquals(Arrays.asList("L;1;PAINE                 ;2.50;2.000;1;1;1;0;0;",
                 "L;1;PAINE                 ;2.50;-2.000;1;1;1;0;0;", "E;0;;;;;"), device.journal);
         assertFalse(device.receiptOpen);
+    }
+
+    @Test
+    void quitWhileTheOperatorIsAskedStopsTheDriver() throws Exception {
+        device.refuse = "PAINE";
+        bon("q1", SALE, "T");
+        start();
+        while (!((CommandLine.Console) ecr.listener).asking) Thread.sleep(100);
+        type("quit");
+        assertTimeoutPreemptively(Duration.ofSeconds(20), ecr::awaitStop);
+        assertFalse(CommandLine.getInstance().connected);
     }
 
     @Test

@@ -71,7 +71,7 @@ class ProtocolCodecTest {
         sold.add(ProtocolCodec.parseCommand("S,1,______,_,__;Paine;2.50;2;1;1;1;", 0, 0, null));
         sold.add(ProtocolCodec.parseCommand("C;1;10;", 0, 0, null));
         sold.add(ProtocolCodec.parseCommand("S,1,______,_,__;Gratis;0;0;1;1;1;", 0, 0, null));
-        Vector storno = ProtocolCodec.buildProductLines(sold);
+        Vector storno = ProtocolCodec.buildProductLines(sold, 0);
         assertEquals(1, storno.size());
         ProductItem line = (ProductItem) storno.get(0);
         assertEquals(-2.0, line.Quantity);
