@@ -62,7 +62,9 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     }
                     date = new Date();
                     sellBon(bon);
-                    markBon(BonStatus.BON_IN_QUEUE_WHEN_DRIVER_STARTED, bon, casaBon, casaZ);
+                    // The bon is stored again with the numbers read after the sale, keeping the status
+                    // the sale gave it; a bon the sale left without one is stored as it was queued.
+                    markBon(bon.getCasaExplain() != null ? bon.getCasaExplain() : BonStatus.BON_IN_QUEUE_WHEN_DRIVER_STARTED, bon, casaBon, casaZ);
                     // Takes the text logged for this bon and clears the buffer, so each SalesLog
                     // entry covers exactly one bon.
                     ReceiptLog log = this.receiptLog;

@@ -30,6 +30,7 @@ public abstract class EcrBase implements ReceiptCallback {
     private volatile boolean stopped;
     private Thread worker;
     private Thread reader;
+    private Bon recorded;
 
     protected EcrBase(Vector lines, int ecrNumber, Vector<ProductItem> items, boolean strictMode, ConfigSource config) {
         this.lines = lines;
@@ -122,14 +123,18 @@ public abstract class EcrBase implements ReceiptCallback {
         }
     }
 
-    /** Logs the outcome of a bon; once a sale attempt is over, its receipt number is reported. */
+    /**
+     * Logs the outcome of a bon; once a sale attempt is over, its receipt number is reported (a sold
+     * bon is first recorded before its last line is sent, and again after the sale).
+     */
     protected void recordBon(BonStatus status, Bon bon, int casaBon, int casaZ) {
         String text = "ECR " + ecrNumber + " : " + bon.getFile().getName() + " -> " + bon.outcome();
         AppLog.info(this, text);
         receiptLog.append(this, text);
-        if (status != BonStatus.BON_SELLED_NORMALLY && status != BonStatus.BON_SKIPPED_BECAUSE_CMDLINE_PARAM) {
+        if (status != BonStatus.BON_SKIPPED_BECAUSE_CMDLINE_PARAM && (status != BonStatus.BON_SELLED_NORMALLY || bon == recorded)) {
             driver.logger.addFeedbackWithNrBon(bon.getFile().getName(), casaBon, -1, false, 0, new Vector<>(), false);
         }
+        recorded = bon;
     }
 
     public synchronized void shutdown() {

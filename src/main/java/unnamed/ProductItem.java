@@ -17,7 +17,7 @@ public class ProductItem {
         this.source = source;
     }
 
-    public ProductItem(byte[] frame, String name, double price, int qty, String source) {
+    public ProductItem(byte[] frame, String name, double price, double qty, String source) {
         this(frame, ItemType.PRODUCT, source);
         this.name = name;
         this.Price = price;

@@ -102,9 +102,7 @@ public class ProtocolCodec
 					+";";
 				
 				byte[] fullMessage = buildFrame(outMessage);
-				// The quantity is truncated to int here, so fractional quantities lose their
-				// fraction in the ProductItem.
-				return new ProductItem(fullMessage,produsNou,price,(int)cant,line);
+				return new ProductItem(fullMessage,produsNou,price,cant,line);
 					         	        
 			case 'C':
 				pos = line.indexOf(';')+1;

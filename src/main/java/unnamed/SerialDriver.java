@@ -131,6 +131,9 @@ public class SerialDriver extends BaseDriver{
 			String msg = ReceiptState.taxNumber;
 			PrinterSession.shutdown();
 		}
+		if(this.port != null){
+			this.port.close();
+		}
 	}
 	
 	@Override

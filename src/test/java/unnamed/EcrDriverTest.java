@@ -76,10 +76,10 @@ class EcrDriverTest {
         bon("b2", "S,1,______,_,__;Lapte;5.00;1;1;1;1;", "", "T;1;5.00");
         bon("b1", SALE, "T");
         start();
-        assertEquals("status=2 BON_IN_QUEUE_WHEN_DRIVER_STARTED bon=1 z=0", outcome("b2"));
-        assertEquals("status=2 BON_IN_QUEUE_WHEN_DRIVER_STARTED bon=2 z=0", outcome("b1"));
+        assertEquals("status=1 BON_SELLED_NORMALLY bon=1 z=0", outcome("b2"));
+        assertEquals("status=1 BON_SELLED_NORMALLY bon=2 z=0", outcome("b1"));
         bon("b3", SALE);
-        assertEquals("status=2 BON_IN_QUEUE_WHEN_DRIVER_STARTED bon=3 z=0", outcome("b3"));
+        assertEquals("status=1 BON_SELLED_NORMALLY bon=3 z=0", outcome("b3"));
         assertEquals("L;1;LAPTE                 ;5.00;1.000;1;1;1;0;0;", device.journal.get(0));
         assertEquals(0.0, device.total);
         String sales = new String(Files.readAllBytes(new File(FileUtils.getAppDir(), "logs/sales_1.log").toPath()));
@@ -92,7 +92,7 @@ class EcrDriverTest {
         bon("a2", SALE, "T");
         start("--skip", "1");
         assertEquals("status=4 BON_SKIPPED_BECAUSE_CMDLINE_PARAM bon=-1 z=-1", outcome("a1"));
-        assertEquals("status=2 BON_IN_QUEUE_WHEN_DRIVER_STARTED bon=1 z=0", outcome("a2"));
+        assertEquals("status=1 BON_SELLED_NORMALLY bon=1 z=0", outcome("a2"));
     }
 
     @Test
@@ -139,7 +139,7 @@ class EcrDriverTest {
         assertFalse(bons.resolve("d1.out").toFile().exists());
         assertTrue(device.journal.isEmpty());
         bon("d2", SALE, "T");
-        assertEquals("status=2 BON_IN_QUEUE_WHEN_DRIVER_STARTED bon=1 z=0", outcome("d2"));
+        assertEquals("status=1 BON_SELLED_NORMALLY bon=1 z=0", outcome("d2"));
         String log = new String(Files.readAllBytes(new File(FileUtils.getAppDir(), "logs/app.log").toPath()));
         assertTrue(log.contains("d2 printed as receipt 1"));
         type("quit");
@@ -152,7 +152,7 @@ class EcrDriverTest {
         bon("e1", "K;ro123", "P;multumim;reveniti", "S,1,______,_,__;Paine;250;2;1;1;1;", "S,1,______,_,__;Apa;-300;1;1;1;1;",
                 "S,1,______,_,__;Suc;600;1;1;1;1;", "C;1;10;", "T;1;5.00", "T", "T;8", "D", "X", "Z;1", "A;;;Z;;;", "I;1;5.00", "H", "F");
         start("--price-decimals", "2", "--forced-total", "false");
-        assertEquals("status=2 BON_IN_QUEUE_WHEN_DRIVER_STARTED bon=1 z=2", outcome("e1"));
+        assertEquals("status=1 BON_SELLED_NORMALLY bon=1 z=2", outcome("e1"));
         assertEquals(Arrays.asList("X;CUI: RO123;", "X;MULTUMIM;REVENITI", "L;1;PAINE                 ;2.50;2.000;1;1;1;0;0;",
                 "L;1;APA                   ;3.00;-1.000;1;1;1;0;0;", "L;1;SUC                   ;6.00;1.000;1;1;1;0;0;",
                 "C;1;10;", "E;1;5.00;;;;", "E;0;;;;;", "E;8;;;;;", "E;8;;;;;", "A;;;X;;;", "A;;;Z;;;", "A;;;Z;;;",
@@ -192,8 +192,10 @@ class EcrDriverTest {
             device.serveTty(sim.getPath());
             bon("h1", SALE, "T");
             ecr = CommandLine.start(new String[] {"--port", tty, "--ecr", "3", "--bons", bons.toString()}, new PipedInputStream(console));
-            assertEquals("status=2 BON_IN_QUEUE_WHEN_DRIVER_STARTED bon=1 z=0", outcome("h1"));
+            assertEquals("status=1 BON_SELLED_NORMALLY bon=1 z=0", outcome("h1"));
             assertEquals("L;1;PAINE                 ;2.50;2.000;1;1;1;0;0;", device.journal.get(0));
+            ecr.shutdown();
+            assertFalse(purejavacomm.CommPortIdentifier.getPortIdentifier(tty).isCurrentlyOwned());
         } finally {
             ecr.shutdown();
             socat.destroy();

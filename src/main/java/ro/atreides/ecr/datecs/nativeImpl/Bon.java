@@ -53,6 +53,10 @@ public class Bon {
         return products;
     }
 
+    public BonStatus getCasaExplain() {
+        return casaExplain;
+    }
+
     public void setCasaExplain(BonStatus status) {
         casaExplain = status;
     }
