@@ -119,13 +119,11 @@ public final class ContractService {
 		// and its data fills the Furnizor section.
 		ClientPersJuridica config = ServiceLocator.instance().getCompany();
 		
-		// Always returns true below, even when document generation fails; the old contract is only
-		// canceled if generation succeeds.
-		getInstance().generateContractDocument(config, newContract.getClient(), newContract, 
+		// False when generating, printing or storing the document, or the insert, fails; the old
+		// contract is only canceled if generation succeeds.
+		return getInstance().generateContractDocument(config, newContract.getClient(), newContract, 
 				newContract.getTemplate(), ContracteTipOperatie.ContractNou, invoiceRequest,
 				new ContractPair( this, oldContract, newContract ) );
-		
-		return true;
 	}/* sfarsit renewContract() */
 
 	/**
@@ -272,8 +270,7 @@ public final class ContractService {
 		} catch ( SQLException | IOException ex ) {
 			AppLog.error(this, ex);
 			try { session.rollback(); } catch ( SQLException ex2 ) {
-				// Logs the original exception, not the rollback failure.
-				AppLog.error(this, ex);
+				AppLog.error(this, ex2);
 			}
 			return false;
 		} finally {
@@ -622,7 +619,7 @@ public final class ContractService {
 			session.commit();
 		} catch (SQLException ex) { AppLog.error(this, ex);
 			// Failure is only logged; the caller is not told the period was not saved.
-			try { session.rollback(); } catch (SQLException ex2) { AppLog.error(this, ex); }
+			try { session.rollback(); } catch (SQLException ex2) { AppLog.error(this, ex2); }
 		} finally {
 			session.release();
 		}

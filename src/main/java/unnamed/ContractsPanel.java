@@ -146,7 +146,9 @@ public final class ContractsPanel extends AbstractListPanel {
         dialog.pack();
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
-        if (panel.bean != null) ContractService.getInstance().renewContract(old, panel.bean, Session.current().user);
+        if (panel.bean != null && !ContractService.getInstance().renewContract(old, panel.bean, Session.current().user)) {
+            LoggerFactory$1.errorDialog(this, "Contractul nu a fost salvat", UiMessages.nuPotContinua);
+        }
         reload();
     }
 

@@ -144,6 +144,12 @@ class ContractsTest {
         click(dialog("Contract 1 / " + TODAY), UiMessages.salveaza);
         await(2);
         assertEquals(List.of("1 / " + TODAY + "|6|" + alfa, "2 / " + TODAY + "|1|" + alfa), contracts());
+        TestApp.settings("printCommand=false\n");
+        onEdt(() -> screen.table.setRowSelectionInterval(0, 0));
+        click(screen, "Reinnoieste / Modifica");
+        click(dialog("Contract 2 / " + TODAY), UiMessages.salveaza);
+        assertEquals("Contractul nu a fost salvat", answer(UiMessages.nuPotContinua, JOptionPane.OK_OPTION));
+        assertEquals(2, contracts().size());
     }
 
     @Test
