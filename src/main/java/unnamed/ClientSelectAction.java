@@ -132,7 +132,7 @@ final class ClientSelectAction implements ActionListener
                     }
                     catch (SQLException e1)
                     {
-                        AppLog.error(logic, e);
+                        AppLog.error(logic, e1);
                     }
                 }
                 finally

@@ -36,9 +36,9 @@ final class LoadWithdrawAction implements ActionListener
             final OperationType type = values[i];
             items.add(type);
         }
-        // The chooser's result is used without a null check, so closing it without a choice fails
-        // later on operationType.sign.
+        // Closing the chooser without a choice cancels the action.
         OperationType operationType = (OperationType)LoggerFactory$1.getItemChooserDialog(items, 4, false);
+        if (operationType == null) return;
         final String amountText;
         if (!Validators.correctDouble(amountText = LoggerFactory$1.virtualKeypadInputDialogNoValueLine(AppContext.mainFrame, UiMessages.valoare, false, null)))
         {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.j256.ormlite.logger.LoggerFactory$1;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.SQLException;
@@ -67,15 +69,17 @@ final class SupraPromotionApplyAction implements ActionListener
                     }
                     catch (SQLException e1)
                     {
-                        AppLog.error(logic, e);
+                        AppLog.error(logic, e1);
                     }
+                    LoggerFactory$1.errorDialog(owner, "Supra promotia nu a fost aplicata", UiMessages.nuPotContinua);
+                    return;
                 }
                 finally
                 {
                     logic.db.release();
                 }
                 // The id is set again after the transaction, so the screen shows the chosen
-                // promotion even after a rollback.
+                // promotion.
                 owner.order.idSupraPromotie = promoId;
                 owner.updateOrderFlags();
                 owner.refreshView();

@@ -273,6 +273,12 @@ class PosTest {
     void cashGoesToTheFiscalPrinterWithinTheMaximum() throws Exception {
         open(UNLICENSED, "admin");
         click(screen, "Casa");
+        javax.swing.JDialog chooser = dialog("Alegeti");
+        onEdt(() -> chooser.dispatchEvent(new java.awt.event.WindowEvent(chooser, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        Thread.sleep(500);
+        assertFalse(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof javax.swing.JDialog
+                && UiMessages.valoare.equals(((javax.swing.JDialog) w).getTitle())));
+        click(screen, "Casa");
         click(dialog("Alegeti"), "Retragere");
         javax.swing.JDialog keypad = dialog(UiMessages.valoare);
         for (String key : new String[] {"2", "0", "0", "0"}) click(keypad, key);
