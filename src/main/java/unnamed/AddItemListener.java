@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,12 +21,12 @@ final class AddItemListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String error = !LoggerFactory$1.anythingButAllSelected(panel.produseCombo) ? "Alegeti produsul"
+        String error = !GuiUtils.anythingButAllSelected(panel.produseCombo) ? "Alegeti produsul"
                 : !Validators.correctDouble(panel.productsQuantity.getText()) ? "Cantitate incorecta"
                 : !Validators.correctDouble(panel.productsPrice.getText()) ? "Pret incorect"
                 : panel.valute.getSelectedItem() instanceof Currency ? null : "Alegeti valuta";
         if (error != null) {
-            LoggerFactory$1.errorDialog(panel, error, UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(panel, error, UiMessages.nuPotContinua);
             return;
         }
         BillableItem item = new BillableItem();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.util.Date;
 import java.util.Vector;
@@ -426,7 +426,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
                                 // Validity is recomputed only when a license id is present. It
                                 // becomes true if any stored key matches the id.
                                 for (int i = 0; i < license.licenseKeys.size() && !license.valid; i++) {
-                                    if (LoggerFactory$1.isLicensed(licenseId, (String) license.licenseKeys.get(i))) {
+                                    if (GuiUtils.isLicensed(licenseId, (String) license.licenseKeys.get(i))) {
                                         license.valid = true;
                                     }
                                 }

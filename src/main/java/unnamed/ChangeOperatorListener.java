@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +24,7 @@ final class ChangeOperatorListener implements ActionListener {
 
 		// Confirmation comes before authorization, so a declined dialog never asks for
 		// credentials.
-		if (!LoggerFactory$1.confirmDialog(this.parent, "Schimbam operatorul", UiMessages.confirmare))
+		if (!GuiUtils.confirmDialog(this.parent, "Schimbam operatorul", UiMessages.confirmare))
 			return;
 
 		Vector waiters = RestaurantPanel.listWaiters();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import javax.swing.JComboBox;
 
@@ -9,7 +9,7 @@ public class ClientComboBox extends JComboBox {
     public ClientComboBox(ItemComboModel model, boolean withAll) {
         super(model);
         if (withAll) {
-            model.insertElementAt(LoggerFactory$1.ALL, 0);
+            model.insertElementAt(GuiUtils.ALL, 0);
             setSelectedIndex(0);
         }
     }

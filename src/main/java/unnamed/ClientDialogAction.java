@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -47,7 +47,7 @@ final class ClientDialogAction implements ActionListener
         }
         else if (clientSelectDialog.panel.mustAdd)
         {
-            final boolean fizic = LoggerFactory$1.confirmDialog(panel, 
+            final boolean fizic = GuiUtils.confirmDialog(panel, 
                     UiMessages.adaugamPersFizica, UiMessages.persFizicaJuridica);
             // The confirm answer picks the type: yes makes a natural person, no a legal person.
             clientId = new ClientEditDialog(AppContext.mainFrame, 
@@ -67,7 +67,7 @@ final class ClientDialogAction implements ActionListener
             if ((promotions = owner.logic.getPossiblePromotions(clientId, total)).size() > 0)
             {
                 final String promoDetails = AmountFormat.format(UiMessages.premiiPosibile, "", promotions);
-                LoggerFactory$1.okDialog(panel, promoDetails, UiMessages.premiiPosibile);
+                GuiUtils.okDialog(panel, promoDetails, UiMessages.premiiPosibile);
             }
         }
     }

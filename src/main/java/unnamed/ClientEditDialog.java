@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -24,7 +24,7 @@ public class ClientEditDialog extends JDialog {
         save.addActionListener(e -> {
             int id = form.save(client == null ? 0 : client.getId());
             if (id <= 0) {
-                LoggerFactory$1.errorDialog(this, "Completati numele", UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(this, "Completati numele", UiMessages.nuPotContinua);
                 return;
             }
             clientId = id;

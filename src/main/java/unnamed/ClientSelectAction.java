@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -59,7 +59,7 @@ final class ClientSelectAction implements ActionListener
             }
             else
             {
-                if (LoggerFactory$1.confirmDialog(component, "Adaugam client nou", 
+                if (GuiUtils.confirmDialog(component, "Adaugam client nou", 
                         UiMessages.confirmare))
                 {
                     int id;
@@ -75,7 +75,7 @@ final class ClientSelectAction implements ActionListener
                     // A new client needs a promotion, so creation stops when none is defined.
                     if ((promotions = ClientCatalog.instance().getPromotions()).size() <= 0)
                     {
-                        LoggerFactory$1.errorDialog(
+                        GuiUtils.errorDialog(
                                 component, 
                                 AmountFormat.format(UiMessages.definitiCelPutinOPromotie, 
                                     new String[0]), UiMessages.nuPotContinua);

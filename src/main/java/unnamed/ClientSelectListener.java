@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -34,7 +34,7 @@ final class ClientSelectListener implements ActionListener {
 			if (clientDialog.panel.mustAdd) {
 				// Confirming means an individual client, so the company flag passed on is the
 				// negation.
-				boolean fizica = LoggerFactory$1.confirmDialog(this.parent, UiMessages.adaugamPersFizica, UiMessages.persFizicaJuridica);
+				boolean fizica = GuiUtils.confirmDialog(this.parent, UiMessages.adaugamPersFizica, UiMessages.persFizicaJuridica);
 				ClientEditDialog clientEditor = new ClientEditDialog(AppContext.mainFrame, ServiceLocator.instance(), null, !fizica, factory);
 				
 				id = clientEditor.clientId;

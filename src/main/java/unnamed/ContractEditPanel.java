@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.awt.event.FocusListener;
@@ -114,7 +114,7 @@ public final class ContractEditPanel extends JPanel {
         productsPrice.addFocusListener(new PriceFocusListener(this));
         itemPanel.add(productsPrice);
         itemPanel.add(new JLabel("Valuta:"));
-        LoggerFactory$1.replaceItemsForCombo(valute, CurrencyCatalog.getInstance().getCurrencies(), false);
+        GuiUtils.replaceItemsForCombo(valute, CurrencyCatalog.getInstance().getCurrencies(), false);
         itemPanel.add(valute);
         itemPanel.add(new JLabel("Nota:"));
         itemPanel.add(noteText);

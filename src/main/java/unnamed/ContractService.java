@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.google.gson.Gson;
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.io.File;
@@ -466,7 +466,7 @@ public final class ContractService {
 					currentInvoice = new Invoice();
 					// Without a prior invoice, the last invoiced period is taken to end the day
 					// before the first invoice day, so the first period starts on it.
-					currentInvoice.periodEnd = DateUtils.addDays( LoggerFactory$1.getStartOfDay( contract.getFirstInvoice() ) , -1L );
+					currentInvoice.periodEnd = DateUtils.addDays( GuiUtils.getStartOfDay( contract.getFirstInvoice() ) , -1L );
 				}
 				
 				List<Invoice> invoiceToGen = new Vector<>();
@@ -479,7 +479,7 @@ public final class ContractService {
 				while( nextInvoiceDate( contract , last.periodEnd ).before( new Date() ) )
 				{
 					Date periodStart = DateUtils.addDays( last.periodEnd , 1L );
-					Date periodEnd = DateUtils.addDays( LoggerFactory$1.addMonthsToDate( periodStart , monthsStep ) , -1L );
+					Date periodEnd = DateUtils.addDays( GuiUtils.addMonthsToDate( periodStart , monthsStep ) , -1L );
 					
 					last = new Invoice();
 					last.key = contract.getId();
@@ -581,7 +581,7 @@ public final class ContractService {
 			boolean movedForward = false;
 			
 			while (result.before(zileFacturate)) {
-				result = LoggerFactory$1.addMonthsToDate(result, contract.getTipContract().luniFacturare);
+				result = GuiUtils.addMonthsToDate(result, contract.getTipContract().luniFacturare);
 				movedForward = true;
 			}
 			
@@ -590,12 +590,12 @@ public final class ContractService {
 			boolean movedBack = false;
 			
 			while (result.after(zileFacturate)) {
-				result = LoggerFactory$1.addMonthsToDate(result, -contract.getTipContract().luniFacturare);
+				result = GuiUtils.addMonthsToDate(result, -contract.getTipContract().luniFacturare);
 				movedBack = true;
 			}
 			
 			if (movedBack || result.equals(zileFacturate) )
-				return LoggerFactory$1.addMonthsToDate(result, contract.getTipContract().luniFacturare);
+				return GuiUtils.addMonthsToDate(result, contract.getTipContract().luniFacturare);
 		} catch (ParseException ex) {
 			AppLog.error(this, ex);
 		}
@@ -749,7 +749,7 @@ public final class ContractService {
 			
 			// Periods are confirmed only if the user confirms the invoice; declining still moves
 			// on to the continue prompt.
-			if( LoggerFactory$1.confirmDialog( parent, message, UiMessages.confirmare) ) {
+			if( GuiUtils.confirmDialog( parent, message, UiMessages.confirmare) ) {
 				
 				invoiceProcessor.confirm();
 			}
@@ -757,7 +757,7 @@ public final class ContractService {
 			final String message2 = "Continuam facturarea " ;
 			
 			// Declining stops invoicing for all remaining clients.
-			if( !LoggerFactory$1.confirmDialog( parent, message2, UiMessages.confirmare) ) { break; }
+			if( !GuiUtils.confirmDialog( parent, message2, UiMessages.confirmare) ) { break; }
 		}
 	}/* -- sfarsit invoiceContracts() */
 	

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
@@ -76,9 +76,9 @@ public final class ContractsPanel extends AbstractListPanel {
         actions.add(button("Reinnoieste / Modifica", () -> edit(selected())));
         actions.add(button("Anuleaza", () -> {
             Contract c = selected();
-            if (c != null && LoggerFactory$1.confirmDialog(this, "Anulati contractul " + c.getNumarContract() + "?", UiMessages.confirmare)
+            if (c != null && GuiUtils.confirmDialog(this, "Anulati contractul " + c.getNumarContract() + "?", UiMessages.confirmare)
                     && !ContractService.getInstance().cancelContract(c)) {
-                LoggerFactory$1.errorDialog(this, "Contractul nu a fost anulat", UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(this, "Contractul nu a fost anulat", UiMessages.nuPotContinua);
             }
             reload();
         }));
@@ -121,7 +121,7 @@ public final class ContractsPanel extends AbstractListPanel {
             if (box.isSelected()) chosen.add(status);
         });
         filters.put(FilterKeys.CONTRACT_STATUS, chosen);
-        if (LoggerFactory$1.anythingButAllSelected(clientBox)) {
+        if (GuiUtils.anythingButAllSelected(clientBox)) {
             Vector<Integer> clients = new Vector<>();
             clients.add(((Client) clientBox.getSelectedItem()).getId());
             filters.put("SelectedClients", clients);
@@ -147,7 +147,7 @@ public final class ContractsPanel extends AbstractListPanel {
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
         if (panel.bean != null && !ContractService.getInstance().renewContract(old, panel.bean, Session.current().user)) {
-            LoggerFactory$1.errorDialog(this, "Contractul nu a fost salvat", UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(this, "Contractul nu a fost salvat", UiMessages.nuPotContinua);
         }
         reload();
     }

@@ -35,7 +35,7 @@ public final class DateUtils {
             date.set(Calendar.MINUTE, at.get(Calendar.MINUTE));
             return date.getTime();
         } catch (java.text.ParseException e) {
-            com.j256.ormlite.logger.LoggerFactory$1.errorDialog(parent, "Data sau ora incorecta", UiMessages.nuPotContinua);
+            ro.atreides.utils.gui.GuiUtils.errorDialog(parent, "Data sau ora incorecta", UiMessages.nuPotContinua);
             return null;
         }
     }

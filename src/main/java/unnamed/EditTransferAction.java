@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,7 +32,7 @@ public final class EditTransferAction implements ActionListener {
         // Either edit right is enough.
         if (!AddTransferPanel.hasEditRight(transferPanel) && !AddTransferPanel.hasEditOwnRight(transferPanel))
         {
-            LoggerFactory$1.errorDialog(dialogParent, AmountFormat.format(UiMessages.drepturiInsuficienteModificare, new String[0]),
+            GuiUtils.errorDialog(dialogParent, AmountFormat.format(UiMessages.drepturiInsuficienteModificare, new String[0]),
             UiMessages.nuPotContinua);
             return;
         }

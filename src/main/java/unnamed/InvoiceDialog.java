@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -105,11 +105,11 @@ public class InvoiceDialog extends JDialog {
             });
         } catch (SQLException e) {
             AppLog.error(this, e);
-            LoggerFactory$1.errorDialog(this, "Factura nu a fost salvata: " + e.getMessage(), UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(this, "Factura nu a fost salvata: " + e.getMessage(), UiMessages.nuPotContinua);
             return;
         }
         if (!PrinterService.getInstance().printText("factura_" + id + ".txt", text(id), "printer_items_facturi")) {
-            LoggerFactory$1.errorDialog(this, "Factura " + id + " nu a fost tiparita", UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(this, "Factura " + id + " nu a fost tiparita", UiMessages.nuPotContinua);
         }
         for (InvoiceRow row : rows) {
             if (row.kind > 0) QueryRunner.update("update comenzi set tiparita = true where id = ?", row.kind);

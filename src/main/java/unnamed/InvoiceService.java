@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Frame;
 import java.util.UUID;
@@ -26,7 +26,7 @@ public final class InvoiceService {
         InvoiceRequest manager = QueryRunner.first("select * from utilizatori where parola = ?", InvoiceService::read,
                 Session.hash(new String(code.getPassword())));
         if (manager != null && manager.hasRight(AUTHORIZE)) return manager;
-        LoggerFactory$1.errorDialog(owner, "Cod incorect", UiMessages.nuPotContinua);
+        GuiUtils.errorDialog(owner, "Cod incorect", UiMessages.nuPotContinua);
         return null;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Frame;
 
@@ -17,7 +17,7 @@ public final class LicenseChecker {
      * no key is valid: it says so and gives null.
      */
     public InvoiceRequest check(Frame owner, String licenseKey) {
-        LoggerFactory$1.errorDialog(owner, "Licenta invalida", UiMessages.nuPotContinua);
+        GuiUtils.errorDialog(owner, "Licenta invalida", UiMessages.nuPotContinua);
         return null;
     }
 }

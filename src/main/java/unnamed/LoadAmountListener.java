@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +25,7 @@ final class LoadAmountListener implements ActionListener {
 		// A cancelled dialog or non-numeric text is rejected before parsing; only a validated
 		// value reaches the cash register.
 		if (!Validators.correctDouble(valStr)) {
-			LoggerFactory$1.errorDialog(this.parent, "Valoare incorecta", UiMessages.nuPotContinua);
+			GuiUtils.errorDialog(this.parent, "Valoare incorecta", UiMessages.nuPotContinua);
 			return;
 		}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,12 +37,12 @@ final class LoadWithdrawAction implements ActionListener
             items.add(type);
         }
         // Closing the chooser without a choice cancels the action.
-        OperationType operationType = (OperationType)LoggerFactory$1.getItemChooserDialog(items, 4, false);
+        OperationType operationType = (OperationType)GuiUtils.getItemChooserDialog(items, 4, false);
         if (operationType == null) return;
         final String amountText;
-        if (!Validators.correctDouble(amountText = LoggerFactory$1.virtualKeypadInputDialogNoValueLine(AppContext.mainFrame, UiMessages.valoare, false, null)))
+        if (!Validators.correctDouble(amountText = GuiUtils.virtualKeypadInputDialogNoValueLine(AppContext.mainFrame, UiMessages.valoare, false, null)))
         {
-            LoggerFactory$1.errorDialog(panel, UiMessages.valoareIncorecta, UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(panel, UiMessages.valoareIncorecta, UiMessages.nuPotContinua);
         }
         else
         {
@@ -51,7 +51,7 @@ final class LoadWithdrawAction implements ActionListener
             // An amount exactly equal to the maximum is accepted; only larger amounts are refused.
             if ((maxLoad = AppSettings.instance().maxLoadAmount) < amount)
             {
-                LoggerFactory$1.errorDialog(panel, "Nu puteti incarca/retrage mai mult de " + maxLoad, UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(panel, "Nu puteti incarca/retrage mai mult de " + maxLoad, UiMessages.nuPotContinua);
             }
             else
             {

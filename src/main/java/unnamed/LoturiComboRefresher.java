@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import ro.atreides.stocks.StockLogic;
 import ro.atreides.stocks.gui.LoturiReport;
@@ -25,7 +25,7 @@ public final class LoturiComboRefresher implements Refreshable {
     public final void refresh() {
         // Refills the store combo of the report with all current stores; the true flag is passed
         // through as it stands.
-        LoggerFactory$1.replaceItemsForCombo(LoturiReport.getStoreCombo(report),
+        GuiUtils.replaceItemsForCombo(LoturiReport.getStoreCombo(report),
         StockLogic.getInstance().getStores(), true);
     }
 

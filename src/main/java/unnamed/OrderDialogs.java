@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.util.Vector;
@@ -20,7 +20,7 @@ public final class OrderDialogs {
             text.append(AmountFormat.formatQuantity(item.quantity)).append(" x ").append(item.name).append(" = ")
                     .append(AmountFormat.formatAmount(item.amount)).append("<br>");
         }
-        return LoggerFactory$1.confirmDialog(parent, text + "Total: " + AmountFormat.formatAmount(total) + " (" + waiter + ")", UiMessages.confirmare);
+        return GuiUtils.confirmDialog(parent, text + "Total: " + AmountFormat.formatAmount(total) + " (" + waiter + ")", UiMessages.confirmare);
     }
 
     /** Gives the client's order to a waiter chosen from the list. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -177,7 +177,7 @@ public class OrderPanel extends BaseOrderPanel {
         Product product = ProductCatalog.getInstance().getProductByBarcode(text);
         if (product == null && text.matches("\\d{1,9}")) product = ProductCatalog.getInstance().getProductByInternalCode(Integer.parseInt(text));
         if (product != null) addProduct(this, product, null);
-        else if (!text.isEmpty()) LoggerFactory$1.errorDialog(this, "Nu am gasit produsul " + text, UiMessages.nuPotContinua);
+        else if (!text.isEmpty()) GuiUtils.errorDialog(this, "Nu am gasit produsul " + text, UiMessages.nuPotContinua);
         codBareField.setText("");
     }
 

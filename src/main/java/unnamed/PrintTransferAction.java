@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -67,12 +67,12 @@ public final class PrintTransferAction implements ActionListener {
                 .intValue(), 2, StoreLabels.headerFor(destStation));
             } else
             {
-                LoggerFactory$1.errorDialog(AddTransferPanel.getDialogParent(transferPanel),
+                GuiUtils.errorDialog(AddTransferPanel.getDialogParent(transferPanel),
                 "Intai salvati, apoi tipariti", UiMessages.nuPotContinua);
             }
 	    } else
 	    {
-	    	LoggerFactory$1.errorDialog(dialogParent, AmountFormat.format(UiMessages.drepturiInsuficienteAdaugare, new String[0]), UiMessages.nuPotContinua);
+	    	GuiUtils.errorDialog(dialogParent, AmountFormat.format(UiMessages.drepturiInsuficienteAdaugare, new String[0]), UiMessages.nuPotContinua);
 		}
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import javax.swing.JComboBox;
 
@@ -11,6 +11,6 @@ public class ProductCombo extends JComboBox {
     }
 
     public void reload() {
-        LoggerFactory$1.replaceItemsForCombo(this, ProductCatalog.getInstance().getProducts(), false);
+        GuiUtils.replaceItemsForCombo(this, ProductCatalog.getInstance().getProducts(), false);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -15,7 +15,7 @@ final class ProductFocusListener extends FocusAdapter {
 
     @Override
     public void focusLost(FocusEvent e) {
-        if (LoggerFactory$1.anythingButAllSelected(panel.produseCombo) && panel.productsQuantity.getText().trim().isEmpty()) {
+        if (GuiUtils.anythingButAllSelected(panel.produseCombo) && panel.productsQuantity.getText().trim().isEmpty()) {
             panel.productsQuantity.setText("1");
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ public class PromotionChooser {
     public PromotionChooser(Vector promotions) {
         Object chosen;
         do {
-            chosen = LoggerFactory$1.getItemChooserDialog(promotions, 3, false);
+            chosen = GuiUtils.getItemChooserDialog(promotions, 3, false);
         } while (chosen == null);
         selected = ((PromotionEntry) chosen).id;
     }

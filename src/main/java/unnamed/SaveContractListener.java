@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -75,13 +75,13 @@ final class SaveContractListener implements ActionListener {
                 break;
             default:
                 if (billableItems.size() <= 0) {
-                    LoggerFactory$1.errorDialog(parent, "Alegeti cel putin un produs de facturat !",
+                    GuiUtils.errorDialog(parent, "Alegeti cel putin un produs de facturat !",
                             UiMessages.nuPotContinua);
                     return;
                 }
                 SimpleDateFormat formatter = DateFormats.invoiceDayFormat;
                 if (!Validators.correctDate(invoiceDateField.getText(), formatter)) {
-                    LoggerFactory$1.errorDialog(parent,
+                    GuiUtils.errorDialog(parent,
                             "Completati ziua de facturare ( " + formatter.toPattern() + " ) ( 01-28 pt zile ) !!",
                             UiMessages.nuPotContinua);
                     invoiceDateField.requestFocus();
@@ -91,7 +91,7 @@ final class SaveContractListener implements ActionListener {
                     Date invoiceDate = formatter.parse(invoiceDateField.getText());
                     // Days above 28 are refused, since not every month has them.
                     if (!ContractService.getInstance().isDayValidForInvoicing(invoiceDate)) {
-                        LoggerFactory$1.errorDialog(parent, "Ziua de facturare maxima dintr-o luna este 28 .",
+                        GuiUtils.errorDialog(parent, "Ziua de facturare maxima dintr-o luna este 28 .",
                                 UiMessages.nuPotContinua);
                         invoiceDateField.requestFocus();
                         return;
@@ -104,21 +104,21 @@ final class SaveContractListener implements ActionListener {
                 break;
         }
         if (!Validators.correctInteger(reinnoireField.getText())) {
-            LoggerFactory$1.errorDialog(parent, "Completati zilele de reinnoire", UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(parent, "Completati zilele de reinnoire", UiMessages.nuPotContinua);
             reinnoireField.setText("");
             reinnoireField.requestFocus();
-        } else if (!LoggerFactory$1.anythingButAllSelected(clientBox)) {
-            LoggerFactory$1.errorDialog(parent, "Alegeti compania", UiMessages.nuPotContinua);
+        } else if (!GuiUtils.anythingButAllSelected(clientBox)) {
+            GuiUtils.errorDialog(parent, "Alegeti compania", UiMessages.nuPotContinua);
             clientBox.requestFocus();
-        } else if (!LoggerFactory$1.anythingButAllSelected(templateBox)) {
-            LoggerFactory$1.errorDialog(parent, "Alegeti template-ul de contract", UiMessages.nuPotContinua);
+        } else if (!GuiUtils.anythingButAllSelected(templateBox)) {
+            GuiUtils.errorDialog(parent, "Alegeti template-ul de contract", UiMessages.nuPotContinua);
             templateBox.requestFocus();
         } else {
             Date start;
             try {
                 start = startDateField.getValue();
             } catch (ParseException e) {
-                LoggerFactory$1.errorDialog(parent, "Completati corect data start", UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(parent, "Completati corect data start", UiMessages.nuPotContinua);
                 startDateField.requestFocus();
                 return;
             }
@@ -126,7 +126,7 @@ final class SaveContractListener implements ActionListener {
             try {
                 stop = stopDateField.getValue();
             } catch (ParseException e) {
-                LoggerFactory$1.errorDialog(parent, "Completati corect data stop", UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(parent, "Completati corect data stop", UiMessages.nuPotContinua);
                 stopDateField.requestFocus();
                 return;
             }
@@ -134,12 +134,12 @@ final class SaveContractListener implements ActionListener {
             try {
                 firstInvoice = invoiceDateField.getValue();
             } catch (ParseException e) {
-                LoggerFactory$1.errorDialog(parent, "Completati corect prima facturare", UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(parent, "Completati corect prima facturare", UiMessages.nuPotContinua);
                 invoiceDateField.requestFocus();
                 return;
             }
             if (!Validators.correctString(line2Field.getText())) {
-                LoggerFactory$1.errorDialog(parent, "line2Format incorect", UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(parent, "line2Format incorect", UiMessages.nuPotContinua);
                 return;
             }
             // A fresh object is built each time; only the id is copied, so the save replaces the

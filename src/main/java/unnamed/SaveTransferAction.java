@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -47,7 +47,7 @@ public final class SaveTransferAction implements ActionListener {
         // Stores are compared by id; the source and destination must differ.
         if (source.id == dest.id)
         {
-            LoggerFactory$1.errorDialog(AddTransferPanel.getDialogParent(transferPanel), "Magaziile trebuie sa fie distincte", UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(AddTransferPanel.getDialogParent(transferPanel), "Magaziile trebuie sa fie distincte", UiMessages.nuPotContinua);
 
             return;
         }
@@ -77,7 +77,7 @@ public final class SaveTransferAction implements ActionListener {
 
                     if (!Validators.correctInteger(nrFisaText))
                     {
-                        LoggerFactory$1.errorDialog(AppContext.mainFrame, "Nu ati introldus numarul de document", UiMessages.eroare);
+                        GuiUtils.errorDialog(AppContext.mainFrame, "Nu ati introldus numarul de document", UiMessages.eroare);
 
                         return;
                     }
@@ -102,7 +102,7 @@ public final class SaveTransferAction implements ActionListener {
                 AddTransferPanel.clearForm(transferPanel);
             } else
             {
-                LoggerFactory$1.errorDialog(dialogParent,
+                GuiUtils.errorDialog(dialogParent,
                 AmountFormat.format(UiMessages.drepturiInsuficienteAdaugare, new String[0]), UiMessages.nuPotContinua);
             }
         } else
@@ -123,7 +123,7 @@ public final class SaveTransferAction implements ActionListener {
                 AddTransferPanel.getRefresher(transferPanel).refresh();
             } else
             {
-                LoggerFactory$1.errorDialog(dialogParent,
+                GuiUtils.errorDialog(dialogParent,
                 AmountFormat.format(UiMessages.drepturiInsuficienteAdaugare, new String[0]), UiMessages.nuPotContinua);
             }
         }

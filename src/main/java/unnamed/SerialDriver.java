@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -82,7 +82,7 @@ public class SerialDriver extends BaseDriver{
 	    		   masterId = CommPortIdentifier.getPortIdentifier(portName);
 	    	   }catch(NoSuchPortException nspe){
 	    		   AppLog.error(this, nspe);
-	    	        LoggerFactory$1.errorDialogForceShow(AppContext.mainFrame, logTag+": port incorect : \""+portName+"\". Corectati si APOI apasati OK!!",UiMessages.nuPotContinua);
+	    	        GuiUtils.errorDialogForceShow(AppContext.mainFrame, logTag+": port incorect : \""+portName+"\". Corectati si APOI apasati OK!!",UiMessages.nuPotContinua);
 	    	   		return false;
 	    	   }
 	       }
@@ -104,7 +104,7 @@ public class SerialDriver extends BaseDriver{
 	       return true;
 
 		}catch(PortInUseException piu){
-			LoggerFactory$1.errorDialogForceShow(AppContext.mainFrame,logTag+" ECRID : "+ecrId+" : port ocupat : \""+portName+"\" .<br> Verificati ce aplicatii folosesc portul, SAU incercati mai tarziu, SAU restart",UiMessages.nuPotContinua);
+			GuiUtils.errorDialogForceShow(AppContext.mainFrame,logTag+" ECRID : "+ecrId+" : port ocupat : \""+portName+"\" .<br> Verificati ce aplicatii folosesc portul, SAU incercati mai tarziu, SAU restart",UiMessages.nuPotContinua);
 			if(this.port != null){
 				this.port.close();
 			}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ final class ShowOrderListener implements ActionListener {
 				new InvoiceDialog(this.parent, bills, controller.order.idClient, authRequest);
 			}
 		} else {
-			LoggerFactory$1.errorDialog(this.parent, UiMessages.comandaGoala, UiMessages.nuPotContinua);
+			GuiUtils.errorDialog(this.parent, UiMessages.comandaGoala, UiMessages.nuPotContinua);
 		}
 	}
 }

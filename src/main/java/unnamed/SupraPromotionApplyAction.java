@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -71,7 +71,7 @@ final class SupraPromotionApplyAction implements ActionListener
                     {
                         AppLog.error(logic, e1);
                     }
-                    LoggerFactory$1.errorDialog(owner, "Supra promotia nu a fost aplicata", UiMessages.nuPotContinua);
+                    GuiUtils.errorDialog(owner, "Supra promotia nu a fost aplicata", UiMessages.nuPotContinua);
                     return;
                 }
                 finally

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +27,7 @@ final class TableTransferListener implements ActionListener {
 			// A paid order blocks starting a transfer unless allowAfterPrint is set, checked even
 			// when authorization was refused.
 			if (controller.order != null && controller.order.isPrinted() && !controller.config.allowAfterPrint) {
-				LoggerFactory$1.errorDialog(this.parent, "Nu putem efectua transferuri dupa tiparirea notei.", "Nu pot continua.");
+				GuiUtils.errorDialog(this.parent, "Nu putem efectua transferuri dupa tiparirea notei.", "Nu pot continua.");
 				return;
 			}
 			if (authRequest != null || !controller.config.requireAuthTransfer) {
@@ -43,7 +43,7 @@ final class TableTransferListener implements ActionListener {
 		// Source and target are compared by id, so the same table reached through another object
 		// still counts as the same.
 		if (controller.table.id.equals(controller.transferSource.id)) {
-			LoggerFactory$1.errorDialog(this.parent, "Aceeasi masa!", UiMessages.nuPotContinua);
+			GuiUtils.errorDialog(this.parent, "Aceeasi masa!", UiMessages.nuPotContinua);
 			return;
 		}
 
@@ -55,14 +55,14 @@ final class TableTransferListener implements ActionListener {
 		Order excoBill = controller.logic.getOrderForTable(controller.transferSource);
 		if (excoBill != null && excoBill.isPrinted()) {
 			if (!controller.config.allowAfterPrint) {
-				LoggerFactory$1.errorDialog(this.parent, "Masa " + controller.transferSource.name + " la plata.", "Nu pot continua.");
+				GuiUtils.errorDialog(this.parent, "Masa " + controller.transferSource.name + " la plata.", "Nu pot continua.");
 				return;
 			}
 		}
 
 		if (controller.order != null && controller.order.isPrinted()) {
 			if (!controller.config.allowAfterPrint) {
-				LoggerFactory$1.errorDialog(this.parent, "Masa " + controller.table.name + " la plata.", "Nu pot continua.");
+				GuiUtils.errorDialog(this.parent, "Masa " + controller.table.name + " la plata.", "Nu pot continua.");
 				return;
 			}
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -52,24 +52,24 @@ final class TipAction implements ActionListener
                 }
                 else
                 {
-                    LoggerFactory$1.errorDialog(panel, 
+                    GuiUtils.errorDialog(panel, 
                         UiMessages.valoareIncorecta, UiMessages.nuPotContinua);
                 }
             }
             else if (transformedValue == -1.0)
             {
-                LoggerFactory$1.errorDialog(panel, 
+                GuiUtils.errorDialog(panel, 
                     UiMessages.completatiCodProdusTips, UiMessages.nuPotContinua);
             }
             else if (transformedValue == -2.0)
             {
-                LoggerFactory$1.errorDialog(panel, 
+                GuiUtils.errorDialog(panel, 
                     UiMessages.codProdusTipsIncorect, UiMessages.nuPotContinua);
             }
         }
         else
         {
-            LoggerFactory$1.errorDialog(panel, UiMessages.comandaGoala, 
+            GuiUtils.errorDialog(panel, UiMessages.comandaGoala, 
                 UiMessages.nuPotContinua);
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import ro.atreides.stocks.gui.AddTransferPanel;
 
@@ -18,7 +18,7 @@ public final class TransferPanelRefresher implements Refreshable {
     @Override
     public final void refresh() {
         // Refills the company combo with the current companies.
-        LoggerFactory$1.replaceItemsForCombo(AddTransferPanel.getCompanyCombo(panel), AddTransferPanel.getStockLogic(panel).getCompanies(), false);
+        GuiUtils.replaceItemsForCombo(AddTransferPanel.getCompanyCombo(panel), AddTransferPanel.getStockLogic(panel).getCompanies(), false);
     }
 
     private AddTransferPanel panel;

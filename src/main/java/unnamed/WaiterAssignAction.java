@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -34,13 +34,13 @@ final class WaiterAssignAction implements ActionListener
             }
             else
             {
-                LoggerFactory$1.errorDialog(panel, UiMessages.alegetiUnClient, 
+                GuiUtils.errorDialog(panel, UiMessages.alegetiUnClient, 
                     UiMessages.nuPotContinua);
             }
         }
         else
         {
-            LoggerFactory$1.errorDialog(panel, UiMessages.comandaGoala, 
+            GuiUtils.errorDialog(panel, UiMessages.comandaGoala, 
                 UiMessages.nuPotContinua);
         }
     }

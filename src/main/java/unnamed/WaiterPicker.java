@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.util.Vector;
 
@@ -9,7 +9,7 @@ public class WaiterPicker {
     public int selected = -1;
 
     public WaiterPicker(Vector waiters) {
-        InvoiceRequest waiter = (InvoiceRequest) LoggerFactory$1.getItemChooserDialog(waiters, 3, false);
+        InvoiceRequest waiter = (InvoiceRequest) GuiUtils.getItemChooserDialog(waiters, 3, false);
         if (waiter != null) selected = waiter.id;
     }
 }

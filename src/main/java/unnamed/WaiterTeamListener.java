@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -51,7 +51,7 @@ final class WaiterTeamListener implements ActionListener {
 			}
 			// A waiter already in the team is refused so no member appears twice.
 			if (ids.contains(prim)) {
-				LoggerFactory$1.errorDialog(this.parent, "Echipa contine deja acest membru", UiMessages.nuPotContinua);
+				GuiUtils.errorDialog(this.parent, "Echipa contine deja acest membru", UiMessages.nuPotContinua);
 			} else {
 				ids.add(prim);
 				int id = InvoiceService.getInstance().createTeam(ids);
@@ -76,7 +76,7 @@ final class WaiterTeamListener implements ActionListener {
 
                 controller.showTableWaiter(controller.table, controller.waiter, controller.order);
             } else
-                LoggerFactory$1.errorDialog(WaiterTeamListener.this.parent, "Alegeti alt membru al echipei", UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(WaiterTeamListener.this.parent, "Alegeti alt membru al echipei", UiMessages.nuPotContinua);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package ro.atreides.stocks;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -96,7 +96,7 @@ public final class StockLogic {
             });
         } catch (SQLException e) {
             AppLog.error(this, e);
-            LoggerFactory$1.errorDialog(null, "Transferul nu a fost salvat: " + e.getMessage(), UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(null, "Transferul nu a fost salvat: " + e.getMessage(), UiMessages.nuPotContinua);
             return -1;
         }
     }
@@ -125,7 +125,7 @@ public final class StockLogic {
             });
         } catch (SQLException e) {
             AppLog.error(this, e);
-            LoggerFactory$1.errorDialog(parent, "Transferul nu a fost salvat: " + e.getMessage(), UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(parent, "Transferul nu a fost salvat: " + e.getMessage(), UiMessages.nuPotContinua);
         }
     }
 
@@ -236,7 +236,7 @@ public final class StockLogic {
                 .append("  Total adaos: ").append(AmountFormat.formatAmount(revenue - cost)).append("\n\nPredat,                Primit,\n");
         for (int i = 0; i < copies; i++) {
             if (!PrinterService.getInstance().printText("transfer_" + number + ".txt", sb.toString(), "printer_transferuri")) {
-                LoggerFactory$1.errorDialog(null, "Transferul " + number + " nu a fost tiparit", UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(null, "Transferul " + number + " nu a fost tiparit", UiMessages.nuPotContinua);
                 return;
             }
         }

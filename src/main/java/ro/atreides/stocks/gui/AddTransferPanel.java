@@ -1,6 +1,6 @@
 package ro.atreides.stocks.gui;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.text.SimpleDateFormat;
@@ -118,8 +118,8 @@ public final class AddTransferPanel extends JPanel {
 
     /** Adds the chosen product; for one kept in lots the user first picks the stock card (lot and store). */
     private void addProduct() {
-        if (!LoggerFactory$1.anythingButAllSelected(productCombo) || !Validators.correctDouble(quantity.getText())) {
-            LoggerFactory$1.errorDialog(this, "Alegeti produsul si cantitatea", UiMessages.nuPotContinua);
+        if (!GuiUtils.anythingButAllSelected(productCombo) || !Validators.correctDouble(quantity.getText())) {
+            GuiUtils.errorDialog(this, "Alegeti produsul si cantitatea", UiMessages.nuPotContinua);
             return;
         }
         Product product = (Product) productCombo.getSelectedItem();
@@ -278,7 +278,7 @@ public final class AddTransferPanel extends JPanel {
         Integer onlyUser = hasEditRight(p) ? null : p.user.id;
         Object[] transfers = p.stockLogic.getTransfers(store.id, onlyUser).toArray();
         if (transfers.length == 0) {
-            LoggerFactory$1.errorDialog(p, "Nu exista transferuri in gestiunea " + store, UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(p, "Nu exista transferuri in gestiunea " + store, UiMessages.nuPotContinua);
             return;
         }
         Object chosen = JOptionPane.showInputDialog(p, "Alegeti transferul", "Modifica", JOptionPane.QUESTION_MESSAGE, null, transfers, transfers[0]);

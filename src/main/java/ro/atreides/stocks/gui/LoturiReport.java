@@ -1,6 +1,6 @@
 package ro.atreides.stocks.gui;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.FlowLayout;
 import java.util.Vector;
@@ -61,7 +61,7 @@ public final class LoturiReport extends AbstractListPanel {
                 new LoturiExcelWriter(this).exportWithChooser(this, rows);
             } catch (Exception ex) {
                 AppLog.error(this, ex);
-                LoggerFactory$1.errorDialog(this, "Exportul nu a reusit: " + ex.getMessage(), UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(this, "Exportul nu a reusit: " + ex.getMessage(), UiMessages.nuPotContinua);
             }
         });
         top.add(export);

@@ -1,6 +1,6 @@
 package ro.atreides.stocks.gui;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.sql.SQLException;
 import java.util.Vector;
@@ -80,7 +80,7 @@ public final class StocFapticPanel extends JPanel {
                         ? Double.valueOf(quantity.getText().trim()) : Double.valueOf(1), name.getText());
             } catch (SQLException | NumberFormatException ex) {
                 AppLog.error(this, ex);
-                LoggerFactory$1.errorDialog(this, "Codul nu a putut fi citit: " + ex.getMessage(), UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(this, "Codul nu a putut fi citit: " + ex.getMessage(), UiMessages.nuPotContinua);
             }
             barcode.setText("");
             barcode.requestFocusInWindow();
@@ -91,7 +91,7 @@ public final class StocFapticPanel extends JPanel {
         save.addActionListener(e -> {
             int id = StockLogic.getInstance().saveCount(((Store) storeCombo.getSelectedItem()).id, lines, Session.current().user);
             if (id > 0) countDocument = new StockCountDocument(id);
-            else LoggerFactory$1.errorDialog(this, "Inventarul nu a fost salvat", UiMessages.nuPotContinua);
+            else GuiUtils.errorDialog(this, "Inventarul nu a fost salvat", UiMessages.nuPotContinua);
         });
         add(save);
         load();

@@ -1,6 +1,6 @@
 package ro.atreides.restaurant.gui.touch2;
 
-import com.j256.ormlite.logger.LoggerFactory$1;
+import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.GridLayout;
 import java.sql.SQLException;
@@ -66,10 +66,10 @@ public final class TouchMain2 extends JFrame {
         while (JOptionPane.showConfirmDialog(null, form, "Autentificare", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
             try {
                 if (Session.login(name.getText(), new String(password.getPassword()))) return true;
-                LoggerFactory$1.errorDialog(null, "Utilizator sau parola gresita", "Autentificare");
+                GuiUtils.errorDialog(null, "Utilizator sau parola gresita", "Autentificare");
             } catch (SQLException e) {
                 AppLog.error(TouchMain2.class.getName(), e);
-                LoggerFactory$1.errorDialog(null, "Baza de date nu raspunde: " + e.getMessage(), "Autentificare");
+                GuiUtils.errorDialog(null, "Baza de date nu raspunde: " + e.getMessage(), "Autentificare");
             }
         }
         return false;

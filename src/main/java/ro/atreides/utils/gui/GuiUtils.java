@@ -1,4 +1,4 @@
-package com.j256.ormlite.logger;
+package ro.atreides.utils.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -26,7 +26,7 @@ import unnamed.VirtualKeypad;
 /**
  * Dialog, date and licence helpers.
  */
-public final class LoggerFactory$1 {
+public final class GuiUtils {
     /** The first item of a combo that offers "all" (or "none chosen yet"). */
     public static final Object ALL = new Object() {
         @Override
@@ -35,7 +35,7 @@ public final class LoggerFactory$1 {
         }
     };
 
-    private LoggerFactory$1() {
+    private GuiUtils() {
     }
 
     public static void errorDialog(Component parent, String msg, String title) {
@@ -65,7 +65,7 @@ public final class LoggerFactory$1 {
             try {
                 SwingUtilities.invokeAndWait(show);
             } catch (InterruptedException | InvocationTargetException e) {
-                AppLog.error(LoggerFactory$1.class.getName(), e);
+                AppLog.error(GuiUtils.class.getName(), e);
             }
         }
         return answer.get();
