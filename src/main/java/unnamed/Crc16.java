@@ -6,20 +6,17 @@ package unnamed;
 public final class Crc16 {
     private static final short[] TABLE = new short[256];
 
-    public Crc16() {
-        synchronized (TABLE) {
-            for (int i = 0; i < 256; i++) {
-                int crc = i << 8;
-                for (int bit = 0; bit < 8; bit++) {
-                    crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
-                }
-                TABLE[i] = (short) crc;
+    static {
+        for (int i = 0; i < 256; i++) {
+            int crc = i << 8;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
             }
+            TABLE[i] = (short) crc;
         }
     }
 
-    static {
-        new Crc16();
+    private Crc16() {
     }
 
     public static short compute(byte[] buf, int len) {

@@ -8,8 +8,8 @@ public class ProductItem {
     public String source;
     public ItemType itemType;
     public String name;
-    public double Price;
-    public double Quantity;
+    public double price;
+    public double quantity;
 
     public ProductItem(byte[] frame, ItemType type, String source) {
         this.rawMessage = frame;
@@ -20,19 +20,19 @@ public class ProductItem {
     public ProductItem(byte[] frame, String name, double price, double qty, String source) {
         this(frame, ItemType.PRODUCT, source);
         this.name = name;
-        this.Price = price;
-        this.Quantity = qty;
+        this.price = price;
+        this.quantity = qty;
     }
 
     public ProductItem(byte[] frame, double value, ItemType type, String source) {
         this(frame, type, source);
-        this.Price = value;
+        this.price = value;
     }
 
     /** The text shown to the operator when the line is not printed. */
     public String getDescription() {
         if (itemType == ItemType.PRODUCT) {
-            return name + " " + AmountFormat.formatAmount(Price) + " x " + Quantity + " (" + source + ")";
+            return name + " " + AmountFormat.formatAmount(price) + " x " + quantity + " (" + source + ")";
         }
         return itemType + " (" + source + ")";
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Date;
 import java.util.Map;
 import java.util.Vector;
 
@@ -8,12 +7,6 @@ import ro.deversoft.utils.noarch.Validators;
 
 public class ProtocolCodec
 { 	
-	static{
-		Crc16 crc = new Crc16();
-	}
-	
-
-	
 	public static ProductItem parseCommand(String line, int decimalesBucati, int decimalesTotal, Map<Integer,Integer> deptList) 
 	{
 		// An empty line throws StringIndexOutOfBoundsException here, outside the try, so it
@@ -39,17 +32,17 @@ public class ProtocolCodec
 			case 'X':
 				return new ProductItem(buildFrame("A;;;X;;;"),ItemType.X,line);
 			case 'Z':
-				String secession = line.substring(line.indexOf(';'),line.length());
+				String report = line.substring(line.indexOf(';'),line.length());
 				// Any '0' anywhere after the first ';' selects the X report, not only a field
 				// equal to 0.
-				if(secession.contains("0")){
-					secession = "A;;;X;;;";
-					AppLog.debug("Wrapper","X : fullmessage : \""+secession+"\"");
-					return new ProductItem(buildFrame(secession),ItemType.X,line);
+				if(report.contains("0")){
+					report = "A;;;X;;;";
+					AppLog.debug("Wrapper","X : fullmessage : \""+report+"\"");
+					return new ProductItem(buildFrame(report),ItemType.X,line);
 				}else{
-					secession = "A;;;Z;;;";
-					AppLog.debug("Wrapper","Z : fullmessage : \""+secession+"\"");
-					return new ProductItem(buildFrame(secession),ItemType.ZGOLIRE,line);
+					report = "A;;;Z;;;";
+					AppLog.debug("Wrapper","Z : fullmessage : \""+report+"\"");
+					return new ProductItem(buildFrame(report),ItemType.ZGOLIRE,line);
 				}
 			case 'S':
 				// sale line: after the first ';' come name, price, quantity, tax label, department and operator
@@ -67,14 +60,14 @@ public class ProtocolCodec
 				pos = line.indexOf(';',pos)+1;
 				String cantStr = line.substring(pos,line.indexOf(';',pos));
 				pos = line.indexOf(';',pos)+1;
-				String TaxLabel = line.substring(pos,line.indexOf(';',pos));
+				String taxLabel = line.substring(pos,line.indexOf(';',pos));
 				pos = line.indexOf(';',pos)+1;
 				String deptStr = line.substring(pos,line.indexOf(';',pos));
 				pos = line.indexOf(';',pos)+1;
 				String operator = line.substring(pos,line.indexOf(';',pos));
 				// Names are padded to 22 characters and upper-cased for the device frame; the
 				// ProductItem still gets the raw name.
-				String productName = TextUtils.pad(22, produsNou, Character.valueOf(' '), false).toUpperCase();
+				String productName = TextUtils.pad(22, produsNou, ' ', false).toUpperCase();
 					
 				if(decimalesBucati > 0){
 					// decimalesBucati > 0 means the incoming price carries that many implied
@@ -94,7 +87,7 @@ public class ProtocolCodec
 				String outMessage = "L;"+vectDep+";"+productName
 					+ ";"+ AmountFormat.formatAmount(price)
 					+ ";"+AmountFormat.formatQuantity(cant)
-					+ ";"+TaxLabel
+					+ ";"+taxLabel
 					+ ";"+deptStr
 					+ ";"+operator
 					+";0"
@@ -123,24 +116,24 @@ public class ProtocolCodec
 					break;
 
 			case 'T':
-				Vector subFields = TextUtils.split(line,';');
+				Vector<String> subFields = TextUtils.split(line,';');
 				// A bare "T" or a non-integer payment type both close with payment type 0 and no
 				// amount.
 				if(subFields.size() <=1){
 					return new ProductItem(buildFrame("E;0;;;;;") , ItemType.TOTAL , line);
 				}
 				if(subFields.size() >= 2){
-					String paymentTypeStr = (String)subFields.get(1);
+					String paymentTypeStr = subFields.get(1);
 					if( ! Validators.correctInteger(paymentTypeStr) ) {
 						return new ProductItem(buildFrame("E;0;;;;;") , ItemType.TOTAL , line);
 					}
-					Integer paymentType = Integer.valueOf(Integer.parseInt(paymentTypeStr));
+					int paymentType = Integer.parseInt(paymentTypeStr);
 					// Payment type 8 gives the same copy frame as the 'D' command.
 					if(paymentType ==8){
 						return new ProductItem(buildFrame("E;8;;;;;"),ItemType.COPIE,line);
 					}
 					if( subFields.size() > 2 ){
-						String amountStr = (String)subFields.get(2);
+						String amountStr = subFields.get(2);
 						if( Validators.correctDouble(amountStr) ){
 							if(decimalesTotal > 0){
 								amountStr = TextUtils.shiftDecimals(amountStr,decimalesTotal);
@@ -211,8 +204,8 @@ public class ProtocolCodec
 			default:
 				break;
 			} 
-		}catch(Exception ioe){
-			AppLog.error(ProtocolCodec.class.getName(), ioe);
+		}catch(Exception e){
+			AppLog.error(ProtocolCodec.class.getName(), e);
 		}
 
 		return null;
@@ -246,7 +239,7 @@ public class ProtocolCodec
 		
 		short ch = Crc16.compute(infoArray, i);
      	fullMessage[sequence++] = (byte)(ch>>8);
-     	fullMessage[sequence++] = (byte)ch;;
+     	fullMessage[sequence++] = (byte)ch;
      	        	   
      	return fullMessage;
 	}
@@ -263,7 +256,6 @@ public class ProtocolCodec
 		int indexOfSemicolon = 0;
 		String hexStr = HexFormat.toHex(data);
 		EcrMessage ret  = new EcrMessage(data);
-		Date d =  new Date();
 		StringBuilder sb = new StringBuilder();
 		char ch;
 		int index;
@@ -420,24 +412,20 @@ public class ProtocolCodec
     
     // Builds refund lines (negated quantity) for the product items with a positive quantity; their
     // prices carry the sale's implied decimals
-    public static Vector buildProductLines(Vector comands, int decimalesBucati){
+    public static Vector<ProductItem> buildProductLines(Vector<ProductItem> commands, int decimalesBucati){
     	// Each qualifying PRODUCT source line is rebuilt with a '-' before the quantity and parsed
     	// again, so a sale becomes a storno line.
-    	Vector ret = new Vector();
-    	String garbage = "";
+    	Vector<ProductItem> ret = new Vector<>();
     	String uprice= "";
     	String itemName = "";
     	String quantity = "";
     	String line ="";
     	int j;
-    	for(int i=0;i<comands.size();i++){
-    		ProductItem product = ((ProductItem)comands.get(i));
-    		if(product.itemType == ItemType.PRODUCT && product.Quantity > 0d){
+    	for(int i=0;i<commands.size();i++){
+    		ProductItem product = commands.get(i);
+    		if(product.itemType == ItemType.PRODUCT && product.quantity > 0d){
     			line = product.source;
-    	        int ix = 2;
-    	        int aux = line.indexOf(',',ix);
-    	        garbage = line.substring(ix,aux);
-    	        ix = line.indexOf(';',ix)+1;
+    	        int ix = line.indexOf(';',2)+1;
     	        itemName = line.substring(ix,line.indexOf(';',ix));
     	        
     	        ix = line.indexOf(';',ix)+1;
@@ -447,7 +435,7 @@ public class ProtocolCodec
     	        
     	        // j points at the ';' closing the quantity, so the tail keeps the tax, department
     	        // and operator fields.
-    	        j = line.indexOf(';',ix)+1-1;
+    	        j = line.indexOf(';',ix);
     	        
     	        String sDep = line.substring(0,line.indexOf(';')+1);
     	        // The name is cut to 22 characters, the width parseCommand pads to.

@@ -8,11 +8,11 @@ public final class TextUtils {
     }
 
     /** Fills s with c up to width (on the left when left is true) and cuts it to width. */
-    public static String pad(int width, String s, Character c, boolean left) {
+    public static String pad(int width, String s, char c, boolean left) {
         StringBuilder sb = new StringBuilder(s == null ? "" : s);
         while (sb.length() < width) {
-            if (left) sb.insert(0, c.charValue());
-            else sb.append(c.charValue());
+            if (left) sb.insert(0, c);
+            else sb.append(c);
         }
         return sb.length() > width ? sb.substring(0, width) : sb.toString();
     }

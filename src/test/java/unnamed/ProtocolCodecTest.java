@@ -67,16 +67,16 @@ class ProtocolCodecTest {
 
     @Test
     void stornoLinesReverseOnlyTheSoldProducts() {
-        Vector sold = new Vector();
+        Vector<ProductItem> sold = new Vector<>();
         sold.add(ProtocolCodec.parseCommand("S,1,______,_,__;Paine;2.50;2;1;1;1;", 0, 0, null));
         sold.add(ProtocolCodec.parseCommand("C;1;10;", 0, 0, null));
         sold.add(ProtocolCodec.parseCommand("S,1,______,_,__;Gratis;0;0;1;1;1;", 0, 0, null));
         sold.add(ProtocolCodec.parseCommand("S,1,______,_,__;Branza;10.00;0.5;1;1;1;", 0, 0, null));
-        Vector storno = ProtocolCodec.buildProductLines(sold, 0);
+        Vector<ProductItem> storno = ProtocolCodec.buildProductLines(sold, 0);
         assertEquals(2, storno.size());
-        ProductItem line = (ProductItem) storno.get(0);
-        assertEquals(-2.0, line.Quantity);
+        ProductItem line = storno.get(0);
+        assertEquals(-2.0, line.quantity);
         assertTrue(new String(line.rawMessage).contains("L;1;PAINE                 ;2.50;-2.000;"));
-        assertEquals(-0.5, ((ProductItem) storno.get(1)).Quantity);
+        assertEquals(-0.5, storno.get(1).quantity);
     }
 }
