@@ -68,15 +68,15 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     // Takes the text logged for this bon and clears the buffer, so each SalesLog
                     // entry covers exactly one bon.
                     ReceiptLog log = this.receiptLog;
-                    String s = (log = this.receiptLog).buffer.toString();
+                    String s = log.buffer.toString();
                     log.buffer.delete(0, log.buffer.length());
                     SalesLog.record(s, log.zNumber, log.bonNumber, date, log.device);
                 }
-            } catch (EcrClosedException ls1) {
+            } catch (EcrClosedException e) {
                 AppLog.debug(this, ">>>>>>>>>>>>>>>>>>>>>>>>> ECR " + this.ecrNumber + " : CLOSED <<<<<<<<<<<<<<<<<<<<<<<<<");
                 shutdown();
                 return;
-            } catch (EcrCancelledException lv1) {}
+            } catch (EcrCancelledException e) {}
         }
     }
 
@@ -102,12 +102,12 @@ public final class BonSeller extends EcrBase implements EcrControl {
                 sellProduct(ProtocolCodec.testItem());
                 return;
             }
-            Vector productsForMarkup = new Vector<>();
+            Vector<ProductItem> soldProducts = new Vector<>();
             boolean isAtLeastOneWritten = false;
             try {
-                Vector products = bon.getProducts();
+                Vector<ProductItem> products = bon.getProducts();
                 for (int i = 0; i < products.size(); i++) {
-                    ProductItem u = (ProductItem) products.get(i);
+                    ProductItem product = products.get(i);
                     // The bon is marked BON_SELLED_NORMALLY before its last product is sent, so
                     // the status is already stored even if that last send later fails.
                     if (i + 1 == products.size()) {
@@ -115,9 +115,9 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     }
                     int result;
                     // for each product
-                    if ((result = sellProduct(u)) == 0) {
+                    if ((result = sellProduct(product)) == 0) {
                         isAtLeastOneWritten = true;
-                        productsForMarkup.add(u);
+                        soldProducts.add(product);
                         continue;
                     }
 
@@ -132,20 +132,20 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     }
                     if (result == 3) {
                         receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>> ANULARE BON <<<<<<<<<<<<<<<<<<<<<<<<<<");
-                        cancelBon(productsForMarkup);
+                        cancelBon(soldProducts);
                         return;
                     }
                     if (result == 4) {
                         receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>> IGNORED PRODUCT <<<<<<<<<<<<<<<<<<<<<<<<<<");
                     }
                 }
-            } catch (EcrClosedException ls1) {
+            } catch (EcrClosedException e) {
                 // The bon is marked closed by F only if at least one product was printed. The
                 // exception is then rethrown so sellLoop shuts down.
                 if (isAtLeastOneWritten) {
                     markBon(BonStatus.BON_CLOSED_COMMAND_F, bon, casaBon, casaZ);
                 }
-                throw ls1;
+                throw e;
             }
             this.receiptLog.append(this, "\n");
             this.receiptLog.append(this, "TOTAL CHECK AFTER SELL");
@@ -158,13 +158,13 @@ public final class BonSeller extends EcrBase implements EcrControl {
      * Sends the reversal lines built from the products already sold. It stops at the first lock
      * failure, then sends the test item to close the receipt.
      */
-    private void cancelBon(Vector vector) throws EcrClosedException {
+    private void cancelBon(Vector<ProductItem> sold) throws EcrClosedException {
         this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>>>> ANULATING BON <<<<<<<<<<<<<<<<<<<<<<<<<");
         releaseLock();
-        Vector vector1 = ProtocolCodec.buildProductLines(vector, config.priceDecimals);
-        for (int i = 0; i < vector1.size(); i++) {
+        Vector<ProductItem> stornoLines = ProtocolCodec.buildProductLines(sold, config.priceDecimals);
+        for (int i = 0; i < stornoLines.size(); i++) {
             int result;
-            if ((result = sellProduct((ProductItem)vector1.get(i))) == 2 || result == 1) {
+            if ((result = sellProduct(stornoLines.get(i))) == 2 || result == 1) {
                 this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>> ANULARE NU A REUSIT <<<<<<<<<<<<<<<<<<<<<<<<<<<<");
                 this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>> SCOT TOTALUL SI GATA <<<<<<<<<<<<<<<<<<<<<<<<<<<");
                 break;
@@ -179,7 +179,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
      * before sending, 2 when no lock was obtained for the confirm, 3 when the user chose to cancel
      * the bon, and 4 when the user chose to ignore the product.
      */
-    private int sellProduct(ProductItem u) throws EcrClosedException {
+    private int sellProduct(ProductItem item) throws EcrClosedException {
         int SUCCESS = 0;
         int NOT_LOCKED = 1;
         int NOT_CONFIRMED = 2;
@@ -187,26 +187,26 @@ public final class BonSeller extends EcrBase implements EcrControl {
         int IGNORE_PRODUCT = 4;
         this.receiptLog.append(this, "\n");
         this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>>  ECR " +ecrNumber +" : SELLING START <<<<<<<<<<<<<<<<<<<<<<<<");
-        this.receiptLog.append(this, ">>>>>>>>>>> PRODUCT: " + u.source + " <<<<<<<<<");
+        this.receiptLog.append(this, ">>>>>>>>>>> PRODUCT: " + item.source + " <<<<<<<<<");
         int errorCounter = 0;
         EcrMessage msg;
         double previousTotal = 0.0D;
         while (true) {
             String key = null;
-            // Once i1 reaches 0 the flow falls through to confirming even if no send got a code 0.
-            // The key comparison after that decides the outcome.
-            int i1 = 3;
+            // Once attempts reaches 0 the flow falls through to confirming even if no send got a
+            // code 0. The key comparison after that decides the outcome.
+            int attempts = 3;
             // send data until we will get code [0] or number of retries exceed
             while (true) {
                 ensureOpen();
-                if (i1 <= 0) {
+                if (attempts <= 0) {
                     break;
                 }
                 if ((msg = obtainLock()) == null) {
                     return NOT_LOCKED;
                 }
-                // An error message clears the lock and the loop tries again without decreasing i1,
-                // so repeated errors do not use up the three attempts.
+                // An error message clears the lock and the loop tries again without decreasing
+                // attempts, so repeated errors do not use up the three attempts.
                 if (msg.failed) {
                     this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>> THIS IS ERROR MESSAGE(B or F) <<<<<<<<<<<<<<<<<<<<<<<<");
                     this.receiptLog.append(this, ">>>>> " + msg);
@@ -238,7 +238,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
                 // confirming.
                 for (int i = 0; i < 8; i++) {
                     this.receiptLog.append(this, ">> retry index = " +i);
-                    send(u.rawMessage);
+                    send(item.rawMessage);
                     msg = waitForMessage(100);
                     this.receiptLog.append(this, msg.toString());
                     if (msg.resultCode == 0) {
@@ -250,7 +250,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     break;
                 }
                 clearLock();
-                i1--;
+                attempts--;
                 try {
                     Thread.sleep(3000L);
                 } catch (InterruptedException ignored) {}
@@ -278,7 +278,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
             }
             String key2 = buildKey(msg);
             boolean hasEqualTotals = false;
-            if (u.itemType == ItemType.PRODUCT) {
+            if (item.itemType == ItemType.PRODUCT) {
                 double total = msg.total;
                 this.receiptLog.append(this, "AVEM UN PRODUCT : OLD TOTAL : " + previousTotal + " NEW TOTAL : " + total);
                 if (total == previousTotal) {
@@ -287,8 +287,8 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     if (previousTotal == -1D) {
                         this.receiptLog.append(this, "CASA DE MARCAT FOAAARTE VECHE . NU AM CAMP DE TOTAL !! ");
                     } else {
-                        double qty = u.Quantity;
-                        double price = u.Price;
+                        double qty = item.quantity;
+                        double price = item.price;
                         double cost = price * qty;
                         this.receiptLog.append(this, "PRODUCT PRICE " + price + " qty : " + qty + " value : " + cost);
                         // A price times quantity below 0.0001 counts as zero. For example 0.0 × 2
@@ -313,7 +313,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
             this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>> CONFIRM FAILED <<<<<<<<<<<<<<<<<<<<<<<<<");
             clearLock();
             AppLog.debug(this, "ECR INTERFACE: PRODUCT PRINT FAILED");
-            switch (listener.showMessage(u.getDescription())) {
+            switch (listener.showMessage(item.getDescription())) {
                 case 1:
                     AppLog.debug(this, "ECR INTERFACE: user choose ANULARE BON");
                     return CANCEL_BON;
@@ -331,7 +331,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
      * Otherwise it is sold only when the message reports a total. A pending cancel request is
      * consumed here and thrown as EcrCancelledException.
      */
-    private void verifyTotal(boolean z) throws EcrClosedException, EcrCancelledException {
+    private void verifyTotal(boolean forced) throws EcrClosedException, EcrCancelledException {
         this.receiptLog.append(this, ">>>>>>>>>>>>>>>>>>>>>>>> VERIFYING TOTAL START <<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
         while (true) {
             EcrMessage msg = obtainLock();
@@ -346,7 +346,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
                 continue;
             }
             if (msg != null) {
-                if (z) {
+                if (forced) {
                     String s = ">>>>>>>>> FORCED TOTAL FOR: " +msg.describe();
                     AppLog.debug(this, s);
                     this.receiptLog.append(this, s);
@@ -355,7 +355,7 @@ public final class BonSeller extends EcrBase implements EcrControl {
                     AppLog.debug(this, s);
                     this.receiptLog.append(this, s);
                 }
-                if (z || msg.hasTotal()) {
+                if (forced || msg.hasTotal()) {
                     this.receiptLog.append(this, ">>>>> FOUND LEFT TOTAL, CLEARING IT UP");
                     int productResult = sellProduct(ProtocolCodec.testItem());
                     clearLock();
@@ -435,16 +435,16 @@ public final class BonSeller extends EcrBase implements EcrControl {
                         }
                     }
                 }
-            } catch (EcrTimeoutException lo1) {
-                this.receiptLog.logError(this, lo1);
+            } catch (EcrTimeoutException e) {
+                this.receiptLog.logError(this, e);
                 if (!reconnect(false))
                     throw new EcrClosedException();
             }
         }
     }
 
-    private static String buildKey(EcrMessage lp1) {
-        return lp1.zReportNumber + "_" + lp1.receiptNumber + "_" + lp1.header;
+    private static String buildKey(EcrMessage msg) {
+        return msg.zReportNumber + "_" + msg.receiptNumber + "_" + msg.header;
     }
 
     /**

@@ -14,8 +14,8 @@ import ro.deversoft.ecr.noarch.RealPaymentBean;
 final class DriverListener implements LogerInterface{
 	
 	private SerialDriver owner;
-	DriverListener(SerialDriver own){
-		owner = own;
+	DriverListener(SerialDriver owner){
+		this.owner = owner;
 	}
 	@Override
     public final void translateInfoCurentReceipt(ReceiptInfo receiptInformation) {
@@ -29,7 +29,7 @@ final class DriverListener implements LogerInterface{
 
 	@Override
 	public final void translateLastDocumentPrint(DocumentPrint lastDocumentPrint,
-			String identifier, boolean bauduri, int speedForTest, List<RealPaymentBean> reallPayments,
+			String identifier, boolean bauduri, int speedForTest, List<RealPaymentBean> realPayments,
 			boolean isAsimetric) {
 		// Asymmetric feedback reports only the identifier; otherwise the receipt number goes back
 		// with -1 for amount and the third value.
@@ -42,14 +42,14 @@ final class DriverListener implements LogerInterface{
 	}
 	
 	@Override
-	public final void addFeedbackWithNrBon(String identifier, int paymentNumber, int Amount,boolean isAsimetric,int speed,List<RealPaymentBean> realPayments2, boolean simulate){
+	public final void addFeedbackWithNrBon(String identifier, int paymentNumber, int amount,boolean isAsimetric,int speed,List<RealPaymentBean> realPayments, boolean simulate){
 		System.out.println("primit "+paymentNumber+" for orderkey : "+identifier);
 		// simulate, not isAsimetric, chooses the asymmetric callback here; the amount is passed as
 		// given.
 		if(simulate){
 			owner.callback.onAsymmetricFeedback(identifier);
 		}else{
-			owner.callback.onFeedback(paymentNumber, Amount, -1, identifier,1,speed);
+			owner.callback.onFeedback(paymentNumber, amount, -1, identifier,1,speed);
 		}
 	}
 	
@@ -58,7 +58,7 @@ final class DriverListener implements LogerInterface{
 	public final boolean addLogAndASKUser(final MessageTemplate  templateString, String... arg) {
 		// The template's roText is a MessageFormat pattern filled with arg in order; the user's
 		// answer is returned unchanged.
-		String msg = new MessageFormat(templateString.roText).format(arg).toString();
+		String msg = new MessageFormat(templateString.roText).format(arg);
 		AppLog.info(this,msg);
 		return owner.callback.askUser(msg);
 	}
@@ -98,7 +98,6 @@ final class DriverListener implements LogerInterface{
     	// Every non-digit is removed, so a prefixed number keeps only its digits; the result is
     	// also stored in ReceiptState for later use.
     	String taxNumber = raspuns.getRegistrationNumber().replaceAll("[^\\d]","");
-    	CommandLine.getInstance();
     	ReceiptState.taxNumber  = taxNumber;
 		return taxNumber;
 	}
@@ -136,7 +135,7 @@ final class DriverListener implements LogerInterface{
 	}
 	@Override
 	public final void addLogAndNotifyUser(MessageTemplate  templateString , String... arg){
-		String msg = new MessageFormat(templateString.roText).format(arg).toString();
+		String msg = new MessageFormat(templateString.roText).format(arg);
 		AppLog.info(this,msg);
 		owner.callback.notifyUser(msg);
 	}

@@ -18,14 +18,14 @@ public class SerialDriver extends BaseDriver{
 	public PersistentList feedbackList;
 	private int baudRate = 38400;
 	protected ReceiptCallback  callback;
-	public final void setCallback(ReceiptCallback arg){
-		callback = arg;
+	public final void setCallback(ReceiptCallback callback){
+		this.callback = callback;
 	}
 	public PrinterSession printerSession;
 	protected int ecrId = 0;
-	public SerialDriver(String portName,Integer bauds,ReceiptCallback arg,int ecrId2){
-		ecrId = ecrId2;
-		callback  = arg;
+	public SerialDriver(String portName,Integer bauds,ReceiptCallback callback,int ecrId){
+		this.ecrId = ecrId;
+		this.callback  = callback;
 		
 		this.portName =  portName;
         if(bauds!=null) baudRate=bauds;
@@ -57,17 +57,17 @@ public class SerialDriver extends BaseDriver{
 	       CommPortIdentifier masterId = null;
 	       CommPortIdentifier portId;
 	        
-	       Enumeration enumi = CommPortIdentifier.getPortIdentifiers();
+	       Enumeration ports = CommPortIdentifier.getPortIdentifiers();
 	       
-	       while (enumi.hasMoreElements())
+	       while (ports.hasMoreElements())
 	       {
-	          portId = (CommPortIdentifier)enumi.nextElement();
+	          portId = (CommPortIdentifier)ports.nextElement();
 	          System.out.println("ECRID : "+ecrId+" port : name "+portId.getName() +" owner "+portId.getCurrentOwner()+" portType "+portId.getPortType()+" owned "+portId.isCurrentlyOwned());
 	          
 	          // Names match with or without a leading "/dev/", ignoring case, so "/dev/ttyUSB0"
 	          // also finds "ttyUSB0".
 	          String usbPortName = portName.replace("/dev/", "");
-	          if((portId.getName()).equalsIgnoreCase(portName)||(portId.getName()).equalsIgnoreCase(usbPortName))
+	          if(portId.getName().equalsIgnoreCase(portName)||portId.getName().equalsIgnoreCase(usbPortName))
 	          {
 	        	  AppLog.info(this,"Found port: "+portName);
 	             portFound = true;
@@ -128,7 +128,6 @@ public class SerialDriver extends BaseDriver{
 		// The shutdown is static, so it does not act on this instance's printerSession; the field
 		// is only checked for null.
 		if(printerSession != null){
-			String msg = ReceiptState.taxNumber;
 			PrinterSession.shutdown();
 		}
 		if(this.port != null){

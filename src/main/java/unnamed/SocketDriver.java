@@ -10,8 +10,8 @@ import ro.deversoft.utils.noarch.Validators;
 public final class SocketDriver extends SerialDriver{
 		private Socket socket;
 		
-        public SocketDriver(String portName, ReceiptCallback callback,int ecrId2){
-        	super(portName,null,callback,ecrId2);
+        public SocketDriver(String portName, ReceiptCallback callback,int ecrId){
+        	super(portName,null,callback,ecrId);
         	
         }
         
@@ -29,14 +29,14 @@ public final class SocketDriver extends SerialDriver{
 		           }
 		           this.socket = null;
 				   // portName holds "<prefix>=<host>=<port>"
-				   Vector parts=  TextUtils.split(this.portName,'=');
+				   Vector<String> parts=  TextUtils.split(this.portName,'=');
 				   // A malformed address exits the application instead of returning false.
-				   if(parts.size() <3 || ! Validators.correctString( (String)parts.get(1) ) || ! Validators.correctInteger( (String)parts.get(2) ) ){
+				   if(parts.size() <3 || ! Validators.correctString( parts.get(1) ) || ! Validators.correctInteger( parts.get(2) ) ){
 					   AppLog.fatal(this,"Configurare incorecta . Eroare fatala!!");
 					   TextUtils.exitApplication();
 				   }
-					String host = (String)parts.get(1);
-					int port = Integer.parseInt( (String)parts.get(2) );
+					String host = parts.get(1);
+					int port = Integer.parseInt( parts.get(2) );
 		           
 			        socket = new Socket( );
 			        

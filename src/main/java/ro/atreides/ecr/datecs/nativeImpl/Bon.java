@@ -42,8 +42,8 @@ public class Bon {
     }
 
     /** The device items of the non-empty lines; a line the codec does not know is left out. */
-    public Vector getProducts() {
-        Vector products = new Vector();
+    public Vector<ProductItem> getProducts() {
+        Vector<ProductItem> products = new Vector<>();
         for (String line : source.split("\r?\n")) {
             if (line.trim().isEmpty()) continue;
             ProductItem item = ProtocolCodec.parseCommand(line.trim(), priceDecimals, totalDecimals, departments);
