@@ -10,18 +10,18 @@ final class BillableItemColumns implements ColumnValueProvider {
     }
 
     @Override
-    public final void setValueAt(Object obj, int arg1, int arg2, Vector list) {
+    public final void setValueAt(Object value, int row, int col, Vector list) {
     }
 
     @Override
-    public final boolean isCellEditable(int arg0, int arg1) {
+    public final boolean isCellEditable(int row, int col) {
         return false;
     }
 
     @Override
-    public final Object getValueAt(int arg0, int arg1, Vector list) {
-        BillableItem item = (BillableItem) list.elementAt(arg0);
-        switch (arg1) {
+    public final Object getValueAt(int row, int col, Vector list) {
+        BillableItem item = (BillableItem) list.elementAt(row);
+        switch (col) {
             case 0:
                 return item.product.getName();
             case 1:

@@ -14,10 +14,9 @@ final class BillableItemsPanel extends AbstractListPanel {
     final Vector billableItems;
     final ContractEditPanel editPanel;
 
-    BillableItemsPanel(ContractEditPanel contractEditPanel, Vector billab) {
-        super();
-        editPanel = contractEditPanel;
-        billableItems = billab;
+    BillableItemsPanel(ContractEditPanel editPanel, Vector billableItems) {
+        this.editPanel = editPanel;
+        this.billableItems = billableItems;
     }
 
     @Override
@@ -39,7 +38,7 @@ final class BillableItemsPanel extends AbstractListPanel {
     }
 
     @Override
-    public final void doStuff() {
+    public final void initPanel() {
         initTable(false);
         // The mouse listener is added after initTable, which creates the table.
         table.addMouseListener(new BillableItemsMouseListener(this));

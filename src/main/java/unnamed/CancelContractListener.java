@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 final class CancelContractListener implements ActionListener {
     private ContractEditPanel panel;
 
-    CancelContractListener(ContractEditPanel panel1) {
-        panel = panel1;
+    CancelContractListener(ContractEditPanel panel) {
+        this.panel = panel;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         panel.bean = null;
         panel.dialogInterface.done();
     }

@@ -11,8 +11,8 @@ import ro.atreides.docgen.DocGenDataSource;
 final class CompanyClientDataSource implements DocGenDataSource {
     private ClientPersJuridica client;
 
-    CompanyClientDataSource(ClientPersJuridica client2) {
-        client = client2;
+    CompanyClientDataSource(ClientPersJuridica client) {
+        this.client = client;
     }
 
     @Override

@@ -23,13 +23,13 @@ final class ContractDataSource implements DocGenDataSource {
     private Function periodMapper;
     private ArrayList periodDetails;
 
-    ContractDataSource(Contract contract1, Map amounts1, Function amountMapper1, Function periodMapper1,
-            ArrayList periodDetails1) {
-        contract = contract1;
-        amounts = amounts1;
-        amountMapper = amountMapper1;
-        periodMapper = periodMapper1;
-        periodDetails = periodDetails1;
+    ContractDataSource(Contract contract, Map amounts, Function amountMapper, Function periodMapper,
+            ArrayList periodDetails) {
+        this.contract = contract;
+        this.amounts = amounts;
+        this.amountMapper = amountMapper;
+        this.periodMapper = periodMapper;
+        this.periodDetails = periodDetails;
     }
 
     @Override

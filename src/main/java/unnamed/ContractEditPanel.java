@@ -2,9 +2,9 @@ package unnamed;
 
 import ro.atreides.utils.gui.GuiUtils;
 
-import java.awt.Component;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
@@ -48,13 +48,13 @@ public final class ContractEditPanel extends JPanel {
         clientBox.setPrototypeDisplayValue("111111111111111111111111111111111");
         add(clientBox, "span 3");
         add(new JLabel("Template contract:"));
-        Vector list = TemplateLoader.loadTemplates(tag);
-        final JComboBox templateBox = new JComboBox<>(list);
+        Vector templates = TemplateLoader.loadTemplates(tag);
+        final JComboBox templateBox = new JComboBox<>(templates);
         add(templateBox, "wrap");
         add(new JLabel("Tip Contract:"));
         final JComboBox tipContractBox = new JComboBox<>();
-        for (TipContract contr : TipContract.values()) {
-            tipContractBox.addItem(contr);
+        for (TipContract tip : TipContract.values()) {
+            tipContractBox.addItem(tip);
         }
         add(tipContractBox, "");
         add(new JLabel("Numar contract:"));
@@ -93,7 +93,7 @@ public final class ContractEditPanel extends JPanel {
         // vector before save.
         final Vector billableItems = existing != null ? existing.getBillableItems() : new Vector<>();
         billableItemsTable = new BillableItemsPanel(this, billableItems);
-        billableItemsTable.doStuff();
+        billableItemsTable.initPanel();
         ItemComboModel productModel = new ItemComboModel(ProductCatalog.getInstance().getProducts());
         produseCombo = new ClientComboBox(productModel, true);
         produseCombo.setPrototypeDisplayValue("111111111111111111111111111111111");
@@ -146,10 +146,9 @@ public final class ContractEditPanel extends JPanel {
             line2Field.setText(existing.getLine2Format());
         }
         add(billableItemsTable, "span 6, growx, growy, wrap");
-        final Component parent = this;
         JButton saveButton = new JButton(UiMessages.salveaza);
         // The save listener reads all fields at click time, not when built.
-        saveButton.addActionListener(new SaveContractListener(this, tipContractBox, billableItems, parent,
+        saveButton.addActionListener(new SaveContractListener(this, tipContractBox, billableItems, this,
                 invoiceDateField, reinnoireField, clientBox, templateBox, startDateField, stopDateField, line2Field,
                 existing, numberField, statusBox));
         add(saveButton, "span 3");
@@ -158,16 +157,16 @@ public final class ContractEditPanel extends JPanel {
         add(cancelButton, "span 3");
     }
 
-    private static MDateEntryField createDatePicker(String tip, Date dat) {
+    private static MDateEntryField createDatePicker(String toolTip, Date date) {
         MDateEntryField picker = new MDateEntryField(DateFormats.dateEntryFormat);
-        picker.setValue(dat);
+        picker.setValue(date);
         picker.setEditable(true);
         MDefaultPullDownConstraints constr = new MDefaultPullDownConstraints();
         // Week starts on Monday in the pull-down calendar.
-        constr.firstDay = 2;
+        constr.firstDay = Calendar.MONDAY;
         constr.changerStyle = 2;
         picker.setConstraints(constr);
-        picker.setToolTipText(tip);
+        picker.setToolTipText(toolTip);
         // Dates before the library minimum cannot be picked.
         picker.setMinimum(DateUtils.minimumDate());
         picker.setShowTodayButton(true);

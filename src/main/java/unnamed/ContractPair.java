@@ -10,9 +10,9 @@ final class ContractPair {
     ContractService service;
     Contract oldContract;
 
-    ContractPair(ContractService service2, Contract contract1, Contract contract2) {
-        service = service2;
-        oldContract = contract1;
-        newContract = contract2;
+    ContractPair(ContractService service, Contract oldContract, Contract newContract) {
+        this.service = service;
+        this.oldContract = oldContract;
+        this.newContract = newContract;
     }
 }

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,7 +122,7 @@ public final class ContractService {
 		
 		// False when generating, printing or storing the document, or the insert, fails; the old
 		// contract is only canceled if generation succeeds.
-		return getInstance().generateContractDocument(config, newContract.getClient(), newContract, 
+		return generateContractDocument(config, newContract.getClient(), newContract, 
 				newContract.getTemplate(), ContracteTipOperatie.ContractNou, invoiceRequest,
 				new ContractPair( this, oldContract, newContract ) );
 	}/* sfarsit renewContract() */
@@ -195,11 +196,11 @@ public final class ContractService {
 			// subtype would throw ClassCastException here.
 			ClientPersFizica clientPf = (ClientPersFizica) client ;
 			
-			BiCi actuallBuletin = ServiceLocator.instance().getBiCi( clientPf.getIdBuletin() );
+			BiCi identityCard = ServiceLocator.instance().getBiCi( clientPf.getIdBuletin() );
 			
-			AltAct actuallPassaport = ServiceLocator.instance().getAltAct( clientPf.getIdPassport() );
+			AltAct otherAct = ServiceLocator.instance().getAltAct( clientPf.getIdPassport() );
 			
-			reportArguments.put( "Client",  new PersonClientDataSource( clientPf , actuallBuletin , actuallPassaport ) );
+			reportArguments.put( "Client",  new PersonClientDataSource( clientPf , identityCard , otherAct ) );
 		}
 		
 		// obiectul furnizor
@@ -248,11 +249,10 @@ public final class ContractService {
 			ContracteDao contracteDao = contractPair.service.getContracteDao();
 			Contract newContract = contractPair.newContract;
 			
-			// Parameter order must match the insertContract statement columns; 4 passed to setNull
-			// is java.sql.Types.INTEGER.
+			// Parameter order must match the insertContract statement columns.
 			contracteDao.insertContract.setInt( 1, newContract.getTipContract().getCode() );
 			if( newContract.getFurnizor() != null ) contracteDao.insertContract.setInt( 2, newContract.getFurnizor().getId() );
-			else contracteDao.insertContract.setNull( 2, 4 );
+			else contracteDao.insertContract.setNull( 2, Types.INTEGER );
 			contracteDao.insertContract.setInt( 3, newContract.getClient().getId() );
 			contracteDao.insertContract.setTimestamp( 4, new Timestamp( newContract.getStart().getTime() ) );
 			contracteDao.insertContract.setTimestamp( 5, new Timestamp( newContract.getStop().getTime() ) );
@@ -288,16 +288,16 @@ public final class ContractService {
 		if( contract == null ) return new EmptyDataSource();
 		
 		Vector <BillableItem> invoiceItems = contract.getBillableItems();
-		Map <Currency, Double> ammounts = Collections.synchronizedMap( new LinkedHashMap <Currency, Double> () );
+		Map <Currency, Double> amounts = Collections.synchronizedMap( new LinkedHashMap <Currency, Double> () );
 		
-		final double monoths;
+		final double periodsPerYear;
 		switch( contract.getTipContract() ) {
 			// These values are billing periods per year used to scale the per-period total: annual
 			// 1, quarterly 4, monthly 12; other types give 0.
-			case FACTURARE_ANUALA : monoths = 1 ; break;
-			case FACTURARE_TRIMESTRIALA : monoths = 4 ; break;
-			case FACTURARE_LUNARA : monoths = 12 ; break;
-			default : monoths = 0 ; break;
+			case FACTURARE_ANUALA : periodsPerYear = 1 ; break;
+			case FACTURARE_TRIMESTRIALA : periodsPerYear = 4 ; break;
+			case FACTURARE_LUNARA : periodsPerYear = 12 ; break;
+			default : periodsPerYear = 0 ; break;
 		}
 		ArrayList<String> streams = new ArrayList<String>();
 		String format = "#{qty} x #{product} x #{price} #{currency}";
@@ -309,21 +309,21 @@ public final class ContractService {
 					.arg("price", AmountFormat.formatAmount(item.price)) 
 					.arg("currency", currency.code).fmt() );
 			
-			Double ammount = ammounts.get(currency); if( ammount == null ) ammount = 0.0;
+			Double amount = amounts.get(currency); if( amount == null ) amount = 0.0;
 			
 			// Totals are kept per currency, rounded to 2 decimals after each item; e.g. 2 x 10.005
 			// adds 20.01.
-			ammounts.put( currency , MoneyMath.round( ammount + item.price * item.quantity.doubleValue() , 2 )  );
+			amounts.put( currency , MoneyMath.round( amount + item.price * item.quantity.doubleValue() , 2 )  );
 		}
 		
-		Function <Currency,String> MezaSing = currency -> AmountFormat.formatAmount( ammounts.get(currency) ) + " " + currency ;
+		Function <Currency,String> periodAmount = currency -> AmountFormat.formatAmount( amounts.get(currency) ) + " " + currency ;
 		// Yearly total for one currency: e.g. quarterly with 100 per period gives 400.
-		Function <Currency,String> MezaSingPeriod = currency -> AmountFormat.formatAmount( monoths*ammounts.get(currency) ) + " " + currency ;
+		Function <Currency,String> yearlyAmount = currency -> AmountFormat.formatAmount( periodsPerYear*amounts.get(currency) ) + " " + currency ;
 
 		return new ContractDataSource( contract ,
-					ammounts , 
-					MezaSingPeriod ,
-					MezaSing,
+					amounts , 
+					yearlyAmount ,
+					periodAmount,
 					streams );
 	}/* -- sfarsit buildDataSource() */
 	
@@ -438,16 +438,16 @@ public final class ContractService {
 	}/* sfarsit findContracts() */
 	
 	// -- calculeaza perioadele nefacturate pentru fiecare contract recurent
-	private Vector <InvoiceBatch> buildInvoiceLines( Vector <Contract> dates  ) {
+	private Vector <InvoiceBatch> buildInvoiceLines( Vector <Contract> contracts  ) {
 		
 		final Map <Integer , Client> clienti = new Hashtable<>();
 		
 		try {
-			final Map<Integer, Invoice> lastInvoiceMap = loadLastInvoices(dates);
+			final Map<Integer, Invoice> lastInvoiceMap = loadLastInvoices(contracts);
 			
 			Vector <InvoiceBatch> result = new Vector ();
 			
-			for( Contract contract : dates ) {
+			for( Contract contract : contracts ) {
 			
 				switch( contract.getTipContract() ) {
 				
@@ -469,7 +469,7 @@ public final class ContractService {
 					currentInvoice.periodEnd = DateUtils.addDays( GuiUtils.getStartOfDay( contract.getFirstInvoice() ) , -1L );
 				}
 				
-				List<Invoice> invoiceToGen = new Vector<>();
+				Vector<Invoice> invoiceToGen = new Vector<>();
 				
 				// -- pentru fiecare gap in facturare existent se genereaza o perioada
 				Invoice last = currentInvoice ;
@@ -489,42 +489,34 @@ public final class ContractService {
 					invoiceToGen.add( last );
 				}
 				
-				Vector <Invoice> perioadePtFacturare = (Vector <Invoice>) invoiceToGen;
-				
-				// contractul curent
-				Contract currentContract = contract;
 				
 				InvoiceBatch currentBatch = new InvoiceBatch();
 				
 				// -- clientul
-				Client clientContract = currentContract.getClient();
+				Client clientContract = contract.getClient();
 				
 				// produsul
-				BillableItem billableItem = currentContract.getCurrentLine();
+				BillableItem billableItem = contract.getCurrentLine();
 				Product product = billableItem.product;
 				double priceContract = billableItem.price;
 				
 				// factura line1 -lista facturi perioade
-				currentBatch.periods = perioadePtFacturare;
+				currentBatch.periods = invoiceToGen;
 				
 				currentBatch.product = product;
 				
-				String productName = product.getName();
-				
-				String descriptionInvoice = "Cf " + currentContract.getNumarContract();
+				String descriptionInvoice = "Cf " + contract.getNumarContract();
 				
 				currentBatch.description = descriptionInvoice;
 				
 				currentBatch.client = clientContract;
 				
-				currentBatch.status = currentContract.getStatus();
+				currentBatch.status = contract.getStatus();
 						
-				double priceV1 = priceContract;
-				
 				int categorieId = product.getIdCategorie();
 				Categorie cat = ProductCatalog.getInstance().getCategorie(categorieId);
 				// Price with VAT: with a 0.19 rate and price 100 this gives 119.
-				double pretCuTva = (1.0 + TaxRateService.getInstance().getTva( cat.getIdTva() ).getCota() ) * priceV1;
+				double pretCuTva = (1.0 + TaxRateService.getInstance().getTva( cat.getIdTva() ).getCota() ) * priceContract;
 				
 				Currency currency = billableItem.currency;
 				
@@ -558,10 +550,10 @@ public final class ContractService {
 	/**
 	 * Only days 1 to 28 qualify, so the day exists in every month.
 	 */
-	public static boolean isDayValidForInvoicing( Date dateVSdeadline ) {
+	public static boolean isDayValidForInvoicing( Date day ) {
 		Calendar calendar = GregorianCalendar.getInstance();
 		
-		calendar.setTime(dateVSdeadline);
+		calendar.setTime(day);
 		
 		int zi = calendar.get(Calendar.DAY_OF_MONTH);
 		
@@ -570,17 +562,17 @@ public final class ContractService {
 	}
 
 	// functia returneaza null ori imposibila ori a avut loc
-	private Date nextInvoiceDate(Contract contract, Date zileFacturate ) {
+	private Date nextInvoiceDate(Contract contract, Date lastInvoicedDay ) {
 		// Formatting and reparsing with DAY_DATE drops the time part of the first-invoice date.
-		final String FirstInvoiceText = DateFormats.DAY_DATE.format(contract.getFirstInvoice());
+		final String firstInvoiceText = DateFormats.DAY_DATE.format(contract.getFirstInvoice());
 
 		try {
-			Date data1 = DateFormats.DAY_DATE.parse(FirstInvoiceText);
+			Date firstInvoiceDay = DateFormats.DAY_DATE.parse(firstInvoiceText);
 
-			Date result = data1;
+			Date result = firstInvoiceDay;
 			boolean movedForward = false;
 			
-			while (result.before(zileFacturate)) {
+			while (result.before(lastInvoicedDay)) {
 				result = GuiUtils.addMonthsToDate(result, contract.getTipContract().luniFacturare);
 				movedForward = true;
 			}
@@ -589,12 +581,12 @@ public final class ContractService {
 
 			boolean movedBack = false;
 			
-			while (result.after(zileFacturate)) {
+			while (result.after(lastInvoicedDay)) {
 				result = GuiUtils.addMonthsToDate(result, -contract.getTipContract().luniFacturare);
 				movedBack = true;
 			}
 			
-			if (movedBack || result.equals(zileFacturate) )
+			if (movedBack || result.equals(lastInvoicedDay) )
 				return GuiUtils.addMonthsToDate(result, contract.getTipContract().luniFacturare);
 		} catch (ParseException ex) {
 			AppLog.error(this, ex);
@@ -611,9 +603,9 @@ public final class ContractService {
 			contracteDao.insertInvoicePeriod.setInt(2, invoice.type.getCode());
 			contracteDao.insertInvoicePeriod.setTimestamp(3, new Timestamp(invoice.periodStart.getTime()));
 			contracteDao.insertInvoicePeriod.setTimestamp(4, new Timestamp(invoice.periodEnd.getTime()));
-			// A billingDay of zero or less is stored as SQL NULL; 4 is Types.INTEGER.
+			// A billingDay of zero or less is stored as SQL NULL.
 			if (invoice.billingDay > 0) contracteDao.insertInvoicePeriod.setInt(5, invoice.billingDay);
-			else contracteDao.insertInvoicePeriod.setNull(5, 4);
+			else contracteDao.insertInvoicePeriod.setNull(5, Types.INTEGER);
 			contracteDao.insertInvoicePeriod.execute();
 			
 			session.commit();
@@ -651,68 +643,66 @@ public final class ContractService {
 
 		filters.put( FilterKeys.CONTRACT_STATUS, statusList );
 
-		Vector <Contract> dates = this.findContracts( filters );
-		Vector <InvoiceBatch> perfectBuild = new Vector <> ();
-
+		Vector <Contract> reloaded = this.findContracts( filters );
 		// A contract with several billable items is returned once per item, each giving its own
 		// batch.
-		perfectBuild = ContractService.getInstance().buildInvoiceLines( dates );
+		Vector <InvoiceBatch> batches = buildInvoiceLines( reloaded );
 
 		// -- se grupeaza liniile de facturare pe client
-		Map <Integer, List <InvoiceBatch>> capFacture = Collections.synchronizedMap( new LinkedHashMap <Integer, List <InvoiceBatch>> () );
+		Map <Integer, List <InvoiceBatch>> batchesByClient = Collections.synchronizedMap( new LinkedHashMap <Integer, List <InvoiceBatch>> () );
 		
-		for (InvoiceBatch factura : (Vector <InvoiceBatch>) perfectBuild) {
+		for (InvoiceBatch factura : batches) {
 			
-			final Integer cap = factura.client.getId() ;
+			final Integer clientId = factura.client.getId() ;
 			
 			// -- cheia e id-ul clientului
-			List <InvoiceBatch> liniiFacturare = capFacture.get( cap );
+			List <InvoiceBatch> liniiFacturare = batchesByClient.get( clientId );
 			if( liniiFacturare == null ) {
 				liniiFacturare = new Vector <> () ;
-				capFacture.put( cap , liniiFacturare );
+				batchesByClient.put( clientId , liniiFacturare );
 			}
 			
 			liniiFacturare.add( factura );
-		}/* -- sfarsit for ( InvoiceBatch factura : (Vector <InvoiceBatch>) perfectBuild ) */
+		}/* -- sfarsit for ( InvoiceBatch factura : batches ) */
 		
-		for( Integer cap : capFacture.keySet() ) {
+		for( Integer clientId : batchesByClient.keySet() ) {
 			
-			List <InvoiceBatch> liniiFacturare = capFacture.get( cap ); 
+			List <InvoiceBatch> liniiFacturare = batchesByClient.get( clientId ); 
 			
-			List <InvoiceBatch> fctSuspendat = new ArrayList <>();
+			List <InvoiceBatch> suspendedBatches = new ArrayList <>();
 			
-			Vector <InvoiceRow> liniiPrag = new Vector ();
+			Vector <InvoiceRow> invoiceRows = new Vector ();
 			
 			for( InvoiceBatch customerInvoice : liniiFacturare ) {
 				
 				switch( customerInvoice.status ) {
 				
-					case SUSPENDED : fctSuspendat.add( customerInvoice ); break;
+					case SUSPENDED : suspendedBatches.add( customerInvoice ); break;
 					// WARM and every status other than SUSPENDED produce invoice rows.
 					case WARM : 
 					default : 
 					
 						final Product product = customerInvoice.product;
 						
-						Vector <Invoice> entList = customerInvoice.periods;
+						Vector <Invoice> periods = customerInvoice.periods;
 						
-						for( Invoice ent : entList ) {
+						for( Invoice period : periods ) {
 							
-							final InvoiceRow linieV2 = new InvoiceRow(  );
+							final InvoiceRow row = new InvoiceRow(  );
 							
-							linieV2.quantity = customerInvoice.quantity;
+							row.quantity = customerInvoice.quantity;
 							// Line total for one period is quantity times the VAT-inclusive
 							// converted unit price.
-							linieV2.lineTotal = customerInvoice.quantity * customerInvoice.unitPrice;
-							linieV2.name = product.getName();
-							linieV2.productId = product.getId();
+							row.lineTotal = customerInvoice.quantity * customerInvoice.unitPrice;
+							row.name = product.getName();
+							row.productId = product.getId();
 							final String detalii = customerInvoice.description  +
-									" ; " + (DateFormats.PERIOD_DATE.format( ent.periodStart ) + 
-									" - " + DateFormats.PERIOD_DATE.format( ent.periodEnd  ));
-							linieV2.description = detalii;
-							linieV2.kind = -1;
+									" ; " + (DateFormats.PERIOD_DATE.format( period.periodStart ) + 
+									" - " + DateFormats.PERIOD_DATE.format( period.periodEnd  ));
+							row.description = detalii;
+							row.kind = -1;
 							
-							liniiPrag.add( linieV2 );
+							invoiceRows.add( row );
 						}
 				}
 			}
@@ -720,16 +710,16 @@ public final class ContractService {
 			// -- perioadele contractelor suspendate se salveaza ca suspendare
 			// Each (contract, period start) once, though a contract has one batch per billable item.
 			final Map <String, Integer> suspendate = new HashMap <>();
-			if( fctSuspendat.size() > 0 )
-			for( InvoiceBatch customerInvoice : fctSuspendat ) {
+			if( suspendedBatches.size() > 0 )
+			for( InvoiceBatch customerInvoice : suspendedBatches ) {
 				
 				customerInvoice.periods.stream().forEach(
 
-						(exportedInvoice) -> {
-							exportedInvoice.type = TipInvoice.SUSPENDARE;
+						(suspendedPeriod) -> {
+							suspendedPeriod.type = TipInvoice.SUSPENDARE;
 							
-							if( suspendate.put( exportedInvoice.key + "/" + exportedInvoice.periodStart.getTime(), 1 ) == null )
-							ContractService.getInstance().saveInvoicePeriod( exportedInvoice );
+							if( suspendate.put( suspendedPeriod.key + "/" + suspendedPeriod.periodStart.getTime(), 1 ) == null )
+							saveInvoicePeriod( suspendedPeriod );
 						}
 
 				);
@@ -737,13 +727,13 @@ public final class ContractService {
 			
 			// Clients with only suspended contracts get no dialog and do not trigger the continue
 			// prompt.
-			if( liniiPrag.size() <= 0 ) { continue; }
+			if( invoiceRows.size() <= 0 ) { continue; }
 			
 			// The processor gets the client's batches that are not suspended.
-			liniiFacturare.removeAll( fctSuspendat );
+			liniiFacturare.removeAll( suspendedBatches );
 			InvoiceProcessor invoiceProcessor = new InvoiceBuilder( liniiFacturare );
 			
-			new InvoiceDialog( invoiceProcessor , parent, liniiPrag, cap , request );
+			new InvoiceDialog( invoiceProcessor , parent, invoiceRows, clientId , request );
 			
 			final String message = "Ati Facturat ok" ;
 			
@@ -765,40 +755,38 @@ public final class ContractService {
 		return "contracte" + File.separator + "flux" + File.separator + ContracteTipOperatie.ContractNou.name();
 	}
 
-	private Map<Integer, Invoice> loadLastInvoices( Vector <Contract> dates ) throws SQLException {
+	private Map<Integer, Invoice> loadLastInvoices( Vector <Contract> contracts ) throws SQLException {
 		
 		final ContracteDao contracteDao = getContracteDao(); 
-		final Vector<Contract> filtru = dates;
-		
-		String contracte = TextUtils.toSqlList((Collection) filtru);
+		String contracte = TextUtils.toSqlList((Collection) contracts);
 		String sql = "select * from contracte_facturare where 1 = 1";
 		
 		// With an empty list no id filter is added and every contract's periods are read.
-		if( filtru.size() > 0 ) sql += " and id_contract in " + contracte; 
+		if( contracts.size() > 0 ) sql += " and id_contract in " + contracte; 
 		
 		sql += " order by invoice_period_end desc ";
 		
 		// -- se pastreaza doar ultima perioada facturata pe contract
 		Map <Integer, Invoice> lastInvoices = Collections.synchronizedMap( new LinkedHashMap <Integer, Invoice> () );
 		
-		ResultSet resultV0 = QueryRunner.executeQuery(sql, contracteDao.connection);
-		while( resultV0.next() ) {
-			int key = resultV0.getInt("id_contract");
+		ResultSet resultSet = QueryRunner.executeQuery(sql, contracteDao.connection);
+		while( resultSet.next() ) {
+			int key = resultSet.getInt("id_contract");
 			Invoice current = lastInvoices.get(key);
 			// Rows are ordered by period end descending, so the first row per contract is its
 			// latest period and later rows are skipped.
 			if( current == null ) {
 				current = new Invoice();
-				current.periodStart = resultV0.getTimestamp("invoice_period_start");
-				current.periodEnd = resultV0.getTimestamp("invoice_period_end");
+				current.periodStart = resultSet.getTimestamp("invoice_period_start");
+				current.periodEnd = resultSet.getTimestamp("invoice_period_end");
 				current.key = key;
 				// billingDay is read from the id_factura column.
-				current.billingDay = resultV0.getInt("id_factura");
-				current.type = TipInvoice.getByCode( resultV0.getInt("tip_invoice") );
+				current.billingDay = resultSet.getInt("id_factura");
+				current.type = TipInvoice.getByCode( resultSet.getInt("tip_invoice") );
 				lastInvoices.put(key, current);
 			}
 		}
-		resultV0.close();
+		resultSet.close();
 		return lastInvoices;
 	}/* -- sfarsit loadLastInvoices() */
 }/* sfarsit ContractService */

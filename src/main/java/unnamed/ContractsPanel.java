@@ -27,7 +27,7 @@ public final class ContractsPanel extends AbstractListPanel {
     private Vector contracts = new Vector();
 
     public ContractsPanel() {
-        doStuff();
+        initPanel();
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class ContractsPanel extends AbstractListPanel {
     }
 
     @Override
-    public void doStuff() {
+    public void initPanel() {
         initTable(false);
         reload();
     }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -15,13 +14,13 @@ final class InvoiceBuilder implements InvoiceProcessor {
     private List contracts;
     private int billingDay;
 
-    InvoiceBuilder(List contrs) {
-        contracts = contrs;
+    InvoiceBuilder(List contracts) {
+        this.contracts = contracts;
     }
 
     @Override
-    public final void setBillingDay(int billingDay1) {
-        billingDay = billingDay1;
+    public final void setBillingDay(int billingDay) {
+        this.billingDay = billingDay;
     }
 
     @Override
@@ -29,8 +28,7 @@ final class InvoiceBuilder implements InvoiceProcessor {
         // each (contract, period start) is saved only once: a contract has one batch per billable item
         Map map = new HashMap();
         for (InvoiceBatch batch : (List<InvoiceBatch>) contracts) {
-            for (Iterator<Invoice> it = batch.periods.iterator(); it.hasNext(); ) {
-                Invoice invoice = it.next();
+            for (Invoice invoice : batch.periods) {
                 invoice.billingDay = billingDay;
                 invoice.type = TipInvoice.INVOICE;
                 String period = invoice.key + "/" + invoice.periodStart.getTime();

@@ -16,10 +16,10 @@ final class PersonClientDataSource implements DocGenDataSource {
     private BiCi identityCard;
     private AltAct registrationAct;
 
-    PersonClientDataSource(ClientPersFizica person2, BiCi identityCard2, AltAct registrationAct2) {
-        person = person2;
-        identityCard = identityCard2;
-        registrationAct = registrationAct2;
+    PersonClientDataSource(ClientPersFizica person, BiCi identityCard, AltAct registrationAct) {
+        this.person = person;
+        this.identityCard = identityCard;
+        this.registrationAct = registrationAct;
     }
 
     @Override

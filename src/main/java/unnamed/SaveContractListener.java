@@ -42,28 +42,28 @@ final class SaveContractListener implements ActionListener {
     private JComboBox statusBox;
     private ContractEditPanel panel;
 
-    SaveContractListener(ContractEditPanel panel1, JComboBox tipContractBox1, Vector billableItems2, Component parent2,
-                         MDateEntryField invoiceDateField1, JTextField reinnoireField1, ClientComboBox clientBox2,
-                         JComboBox templateBox2, MDateEntryField startDateField1, MDateEntryField stopDateField1,
-                         JTextField line2Field1, Contract existing2, JTextField numberField2, JComboBox statusBox1) {
-        panel = panel1;
-        tipContractBox = tipContractBox1;
-        billableItems = billableItems2;
-        parent = parent2;
-        invoiceDateField = invoiceDateField1;
-        reinnoireField = reinnoireField1;
-        clientBox = clientBox2;
-        templateBox = templateBox2;
-        startDateField = startDateField1;
-        stopDateField = stopDateField1;
-        line2Field = line2Field1;
-        existing = existing2;
-        numberField = numberField2;
-        statusBox = statusBox1;
+    SaveContractListener(ContractEditPanel panel, JComboBox tipContractBox, Vector billableItems, Component parent,
+                         MDateEntryField invoiceDateField, JTextField reinnoireField, ClientComboBox clientBox,
+                         JComboBox templateBox, MDateEntryField startDateField, MDateEntryField stopDateField,
+                         JTextField line2Field, Contract existing, JTextField numberField, JComboBox statusBox) {
+        this.panel = panel;
+        this.tipContractBox = tipContractBox;
+        this.billableItems = billableItems;
+        this.parent = parent;
+        this.invoiceDateField = invoiceDateField;
+        this.reinnoireField = reinnoireField;
+        this.clientBox = clientBox;
+        this.templateBox = templateBox;
+        this.startDateField = startDateField;
+        this.stopDateField = stopDateField;
+        this.line2Field = line2Field;
+        this.existing = existing;
+        this.numberField = numberField;
+        this.statusBox = statusBox;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent event) {
         // Cleared first so an early return never leaves an older contract as the result.
         panel.bean = null;
         TipContract tipContract = (TipContract) tipContractBox.getSelectedItem();
@@ -90,7 +90,7 @@ final class SaveContractListener implements ActionListener {
                 try {
                     Date invoiceDate = formatter.parse(invoiceDateField.getText());
                     // Days above 28 are refused, since not every month has them.
-                    if (!ContractService.getInstance().isDayValidForInvoicing(invoiceDate)) {
+                    if (!ContractService.isDayValidForInvoicing(invoiceDate)) {
                         GuiUtils.errorDialog(parent, "Ziua de facturare maxima dintr-o luna este 28 .",
                                 UiMessages.nuPotContinua);
                         invoiceDateField.requestFocus();

@@ -30,7 +30,7 @@ public final class LoturiReport extends AbstractListPanel {
 
     public LoturiReport() {
         setName("Raport loturi");
-        doStuff();
+        initPanel();
     }
 
     public static JComboBox getStoreCombo(LoturiReport report) {
@@ -74,7 +74,7 @@ public final class LoturiReport extends AbstractListPanel {
     }
 
     @Override
-    public void doStuff() {
+    public void initPanel() {
         initTable(false);
         new LoturiComboRefresher(this).refresh();
     }

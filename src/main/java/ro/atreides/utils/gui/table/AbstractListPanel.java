@@ -25,7 +25,8 @@ public abstract class AbstractListPanel extends JPanel {
 
     public abstract Vector getItems();
 
-    public abstract void doStuff();
+    /** Builds the table and fills it. */
+    public abstract void initPanel();
 
     /** Builds the table; sortable lets the user sort it by a column. */
     public void initTable(boolean sortable) {
