@@ -29,7 +29,7 @@ final class ChangeOperatorListener implements ActionListener {
 
 		Vector waiters = RestaurantPanel.listWaiters();
 
-		InvoiceRequest authRequest = null;
+		User authRequest = null;
 		if (controller.config.requireAuthChangeOperator)
 			authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 

@@ -32,7 +32,7 @@ final class ClientSelectAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        InvoiceRequest invoiceRequest = null;
+        User invoiceRequest = null;
         // The license prompt runs only when the client feature is licensed; a null result then
         // blocks the search and creation part, but the sales-moving part below still runs.
         if (owner.config.licensedClient)

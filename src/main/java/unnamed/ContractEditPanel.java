@@ -36,14 +36,14 @@ public final class ContractEditPanel extends JPanel {
     private JTextField availableQuantity;
     JTextField noteText;
     JComboBox valute;
-    ClientComboBox produseCombo;
+    ItemComboBox produseCombo;
     AbstractListPanel billableItemsTable;
 
     public ContractEditPanel(Contract existing, String tag) {
         setLayout(new MigLayout("", "fill", ""));
         add(new JLabel("Client:"));
         ItemComboModel clientModel = new ItemComboModel(ServiceLocator.instance().getAllClients());
-        final ClientComboBox clientBox = new ClientComboBox(clientModel, true);
+        final ItemComboBox clientBox = new ItemComboBox(clientModel, true);
         // The prototype value fixes the combo width so long client names do not resize the layout.
         clientBox.setPrototypeDisplayValue("111111111111111111111111111111111");
         add(clientBox, "span 3");
@@ -95,7 +95,7 @@ public final class ContractEditPanel extends JPanel {
         billableItemsTable = new BillableItemsPanel(this, billableItems);
         billableItemsTable.initPanel();
         ItemComboModel productModel = new ItemComboModel(ProductCatalog.getInstance().getProducts());
-        produseCombo = new ClientComboBox(productModel, true);
+        produseCombo = new ItemComboBox(productModel, true);
         produseCombo.setPrototypeDisplayValue("111111111111111111111111111111111");
         productsQuantity = new JTextField(5);
         productsPrice = new JTextField(10);

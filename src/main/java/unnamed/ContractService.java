@@ -114,7 +114,7 @@ public final class ContractService {
 		
 	// identifica, genereaza numar pe baza vechiului contract
 	// creaza contractul nou (activ) , vechiul -> (inactiv)
-	public final boolean renewContract( Contract oldContract , Contract newContract , InvoiceRequest invoiceRequest ) {
+	public final boolean renewContract( Contract oldContract , Contract newContract , User user ) {
 		
 		// The company configuration acts as the supplier: its CUI and name form the register key
 		// and its data fills the Furnizor section.
@@ -123,7 +123,7 @@ public final class ContractService {
 		// False when generating, printing or storing the document, or the insert, fails; the old
 		// contract is only canceled if generation succeeds.
 		return generateContractDocument(config, newContract.getClient(), newContract, 
-				newContract.getTemplate(), ContracteTipOperatie.ContractNou, invoiceRequest,
+				newContract.getTemplate(), ContracteTipOperatie.ContractNou, user,
 				new ContractPair( this, oldContract, newContract ) );
 	}/* sfarsit renewContract() */
 
@@ -146,7 +146,7 @@ public final class ContractService {
 	private boolean generateContractDocument( ClientPersJuridica config , Client client , 
 												Contract contract , 
 												String template ,
-												ContracteTipOperatie tipOperatie , InvoiceRequest request , ContractPair contractPair
+												ContracteTipOperatie tipOperatie , User user , ContractPair contractPair
 												) {
 		// calea fisierului template
 		String fullTemplatePath = FileUtils.getAppDir() + File.separator + "conf" + File.separator + "templates" + File.separator + "contracte" +
@@ -211,7 +211,7 @@ public final class ContractService {
 		try {
 			String reportFileOdt = TemplateLoader.getInstance().generate( 
 					fullTemplatePath , template , 
-					new DocumentContext() , request.id , new DocumentOptions() , reportArguments , new HashMap <> (),
+					new DocumentContext() , user.id , new DocumentOptions() , reportArguments , new HashMap <> (),
 					false , "" , null , null
 			);
 			
@@ -623,7 +623,7 @@ public final class ContractService {
 	 * invoiced.
 	 */
 	public final void invoiceContracts( Component parent , 
-			InvoiceRequest request , Map <Integer , Contract> contracts ) {
+			User user , Map <Integer , Contract> contracts ) {
 		
 		final Hashtable filters = new Hashtable();
 		
@@ -733,7 +733,7 @@ public final class ContractService {
 			liniiFacturare.removeAll( suspendedBatches );
 			InvoiceProcessor invoiceProcessor = new InvoiceBuilder( liniiFacturare );
 			
-			new InvoiceDialog( invoiceProcessor , parent, invoiceRows, clientId , request );
+			new InvoiceDialog( invoiceProcessor , parent, invoiceRows, clientId , user );
 			
 			final String message = "Ati Facturat ok" ;
 			

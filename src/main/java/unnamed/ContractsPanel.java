@@ -23,7 +23,7 @@ import ro.atreides.utils.gui.table.AbstractListPanel;
 /** The contracts: a list by status and client, one row per billable item, and what is done to them. */
 public final class ContractsPanel extends AbstractListPanel {
     private final Map<ContractStatus, JCheckBox> statuses = new LinkedHashMap<>();
-    private ClientComboBox clientBox;
+    private ItemComboBox clientBox;
     private Vector contracts = new Vector();
 
     public ContractsPanel() {
@@ -68,7 +68,7 @@ public final class ContractsPanel extends AbstractListPanel {
             statuses.put(status, box);
             filters.add(box);
         }
-        clientBox = new ClientComboBox(new ItemComboModel(ServiceLocator.instance().getAllClients()), true);
+        clientBox = new ItemComboBox(new ItemComboModel(ServiceLocator.instance().getAllClients()), true);
         filters.add(clientBox);
         filters.add(button("Cauta", this::reload));
         JPanel actions = new JPanel(new FlowLayout(FlowLayout.LEFT));

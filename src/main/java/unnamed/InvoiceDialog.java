@@ -25,15 +25,15 @@ import javax.swing.SwingUtilities;
 public class InvoiceDialog extends JDialog {
     private final Vector<InvoiceRow> rows;
     private final int clientId;
-    private final InvoiceRequest request;
+    private final User user;
     private final InvoiceProcessor processor;
 
-    public InvoiceDialog(InvoiceProcessor processor, Component parent, Vector<InvoiceRow> rows, int clientId, InvoiceRequest request) {
+    public InvoiceDialog(InvoiceProcessor processor, Component parent, Vector<InvoiceRow> rows, int clientId, User user) {
         super(SwingUtilities.getWindowAncestor(parent), "Factura", ModalityType.APPLICATION_MODAL);
         this.processor = processor;
         this.rows = rows;
         this.clientId = clientId;
-        this.request = request;
+        this.user = user;
         ItemsTableModel model = new ItemsTableModel(new String[] {"Produs", "Detalii", "Cantitate", "Valoare"},
                 new int[] {150, 350, 80, 100}, new ColumnValueProvider() {
                     public void setValueAt(Object value, int row, int col, Vector data) {
@@ -66,8 +66,8 @@ public class InvoiceDialog extends JDialog {
     }
 
     /** The invoice of an order's lines (rows marked with their order, which becomes printed). */
-    public InvoiceDialog(Component parent, Vector bills, int clientId, InvoiceRequest request) {
-        this(null, parent, bills, clientId, request);
+    public InvoiceDialog(Component parent, Vector bills, int clientId, User user) {
+        this(null, parent, bills, clientId, user);
     }
 
     private double total() {
@@ -84,7 +84,7 @@ public class InvoiceDialog extends JDialog {
                      PreparedStatement line = c.prepareStatement("insert into facturi_linii (id_factura, id_produs, denumire, descriere,"
                              + " cantitate, valoare) values (?, ?, ?, ?, ?, ?)")) {
                     invoice.setInt(1, clientId);
-                    invoice.setInt(2, request.id);
+                    invoice.setInt(2, user.id);
                     invoice.setDouble(3, total());
                     int saved;
                     try (ResultSet rs = invoice.executeQuery()) {

@@ -19,11 +19,11 @@ public final class InvoiceService {
     }
 
     /** The user when it holds the right; else the user whose password is typed and holds it; null on cancel or a wrong code. */
-    public InvoiceRequest authorize(Frame owner, InvoiceRequest user) {
+    public User authorize(Frame owner, User user) {
         if (user != null && user.hasRight(AUTHORIZE)) return user;
         JPasswordField code = new JPasswordField(10);
         if (JOptionPane.showConfirmDialog(owner, code, "Cod autorizare", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) return null;
-        InvoiceRequest manager = QueryRunner.first("select * from utilizatori where parola = ?", InvoiceService::read,
+        User manager = QueryRunner.first("select * from utilizatori where parola = ?", InvoiceService::read,
                 Session.hash(new String(code.getPassword())));
         if (manager != null && manager.hasRight(AUTHORIZE)) return manager;
         GuiUtils.errorDialog(owner, "Cod incorect", UiMessages.nuPotContinua);
@@ -31,22 +31,22 @@ public final class InvoiceService {
     }
 
     /** A waiter chosen from the list, or null. */
-    public InvoiceRequest selectWaiter(Frame owner, boolean activeOnly, boolean ask) {
+    public User selectWaiter(Frame owner, boolean activeOnly, boolean ask) {
         int id = new WaiterPicker(RestaurantPanel.listWaiters()).selected;
         return id > 0 ? getWaiter(id) : null;
     }
 
     public boolean isTeam(int waiterId) {
-        InvoiceRequest waiter = getWaiter(waiterId);
+        User waiter = getWaiter(waiterId);
         return waiter != null && waiter.memberIds != null;
     }
 
-    public InvoiceRequest getWaiter(int id) {
+    public User getWaiter(int id) {
         return QueryRunner.first("select * from utilizatori where id = ?", InvoiceService::read, id);
     }
 
-    static InvoiceRequest read(java.sql.ResultSet rs) throws java.sql.SQLException {
-        return new InvoiceRequest(rs.getInt("id"), rs.getString("nume"), rs.getString("member_ids"), rs.getString("drepturi"));
+    static User read(java.sql.ResultSet rs) throws java.sql.SQLException {
+        return new User(rs.getInt("id"), rs.getString("nume"), rs.getString("member_ids"), rs.getString("drepturi"));
     }
 
     /** The team of these waiters (made when it does not exist yet); returns its id. */

@@ -16,7 +16,7 @@ public final class LicenseChecker {
      * The current user when the key is a valid licence. No licence scheme ships with the program, so
      * no key is valid: it says so and gives null.
      */
-    public InvoiceRequest check(Frame owner, String licenseKey) {
+    public User check(Frame owner, String licenseKey) {
         GuiUtils.errorDialog(owner, "Licenta invalida", UiMessages.nuPotContinua);
         return null;
     }

@@ -10,7 +10,7 @@ public class Order {
     public int idSupraPromotie;
     public boolean protocol;
     public String detalii;
-    public InvoiceRequest user;
+    public User user;
     private boolean printed;
     private boolean closed;
 

@@ -8,7 +8,7 @@ public abstract class OrderController extends JPanel {
     public final OrderLogic logic = new OrderLogic(this);
     public Order order;
     public Table table;
-    public InvoiceRequest waiter;
+    public User waiter;
     public final OrderItemsTableModel orderTm = new OrderItemsTableModel();
     /** The first table of a transfer in two presses; null when none is pending. */
     public Table transferSource;
@@ -45,5 +45,5 @@ public abstract class OrderController extends JPanel {
     public abstract void refreshTables();
 
     /** Shows the waiter (or team) of the table's order. */
-    public abstract void showTableWaiter(Table table, InvoiceRequest waiter, Order order);
+    public abstract void showTableWaiter(Table table, User waiter, Order order);
 }

@@ -13,7 +13,7 @@ public final class OrderDialogs {
     }
 
     /** Shows the lines and their total; true when the user confirms them. */
-    public static boolean confirmItems(Component parent, boolean flag, Vector items, double total, InvoiceRequest waiter, Order order) {
+    public static boolean confirmItems(Component parent, boolean flag, Vector items, double total, User waiter, Order order) {
         StringBuilder text = new StringBuilder("Trimitem liniile:<br>");
         for (Object o : items) {
             OrderItem item = (OrderItem) o;
@@ -24,7 +24,7 @@ public final class OrderDialogs {
     }
 
     /** Gives the client's order to a waiter chosen from the list. */
-    public static void assignWaiter(Order order, InvoiceRequest waiter, JPanel panel) {
+    public static void assignWaiter(Order order, User waiter, JPanel panel) {
         int id = new WaiterPicker(RestaurantPanel.listWaiters()).selected;
         if (id > 0 && QueryRunner.update("update comenzi set id_ospatar = ? where id = ?", id, order.id) > 0) order.waiterId = id;
     }

@@ -58,7 +58,7 @@ public class OrderLogic {
     }
 
     /** Inserts the line into its order (item.idOrder), on this thread's transaction. */
-    public void saveItem(OrderItem item, InvoiceRequest user, int table) throws SQLException {
+    public void saveItem(OrderItem item, User user, int table) throws SQLException {
         try (java.sql.PreparedStatement ps = db.currentSession().connection.prepareStatement("insert into comenzi_linii (id_comanda, id_produs,"
                 + " denumire, cantitate, pret, original_amount, discount, amount, id_ospatar, nota) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
             Object[] values = {item.idOrder, item.productId, item.name, item.quantity, item.price, item.originalAmount, item.discount,
@@ -69,7 +69,7 @@ public class OrderLogic {
     }
 
     /** A new order of the table, taken by the waiter; the table becomes occupied. */
-    Order createOrder(Table table, InvoiceRequest waiter) {
+    Order createOrder(Table table, User waiter) {
         Order order = QueryRunner.first("insert into comenzi (id_masa, id_ospatar, id_utilizator) values (?, ?, ?) returning *", Order::new,
                 table.id, waiter.id, Session.current().user.id);
         QueryRunner.update("update mese set ocupata = true where id = ?", table.id);
@@ -145,7 +145,7 @@ public class OrderLogic {
      * Adds the line to the order at the amount given (its original amount is quantity x price), then
      * applies the order's promotions.
      */
-    public void addItem(Order order, OrderItem item, InvoiceRequest waiter, String note, double amount, Table table, Object extra, boolean flag) {
+    public void addItem(Order order, OrderItem item, User waiter, String note, double amount, Table table, Object extra, boolean flag) {
         QueryRunner.update("insert into comenzi_linii (id_comanda, id_produs, denumire, cantitate, pret, original_amount, amount, id_ospatar,"
                 + " id_masa, nota) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", order.id, item.productId, item.name, item.quantity, item.price,
                 item.quantity * item.price, amount, waiter.id, table.id, note);

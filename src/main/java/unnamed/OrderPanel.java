@@ -201,7 +201,7 @@ public class OrderPanel extends BaseOrderPanel {
 
     @Override
     public void refreshView() {
-        InvoiceRequest server = order == null ? waiter : InvoiceService.getInstance().getWaiter(order.waiterId);
+        User server = order == null ? waiter : InvoiceService.getInstance().getWaiter(order.waiterId);
         header.setText(table + (order == null ? "" : " | Comanda " + order.id + " | Ospatar " + server)
                 + (transferSource == null ? "" : " | Transfer din " + transferSource));
         updateOrderFlags();
@@ -226,7 +226,7 @@ public class OrderPanel extends BaseOrderPanel {
     }
 
     @Override
-    public void showTableWaiter(Table shownTable, InvoiceRequest shownWaiter, Order shownOrder) {
+    public void showTableWaiter(Table shownTable, User shownWaiter, Order shownOrder) {
         reloadOrder(shownOrder);
         parent.refreshTables();
     }

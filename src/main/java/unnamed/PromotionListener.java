@@ -15,7 +15,7 @@ final class PromotionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Authorization runs only when requireAuth is set; a null result then means it was refused
 		// and the action stops before any order is created.
-		InvoiceRequest authRequest = null;
+		User authRequest = null;
 		if (controller.config.requireAuth)
 			authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 		

@@ -17,7 +17,7 @@ final class ProtocolToggleAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        InvoiceRequest invoiceRequest = null;
+        User invoiceRequest = null;
         if (owner.config.licensedProtocol)
         {
             invoiceRequest = LicenseChecker.instance().check(AppContext.mainFrame, 

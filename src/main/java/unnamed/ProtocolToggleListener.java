@@ -12,7 +12,7 @@ final class ProtocolToggleListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		InvoiceRequest authRequest = null;
+		User authRequest = null;
 		if (controller.config.requireAuthProtocol)
 			authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 

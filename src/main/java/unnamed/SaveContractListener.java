@@ -32,7 +32,7 @@ final class SaveContractListener implements ActionListener {
     private Component parent;
     private MDateEntryField invoiceDateField;
     private JTextField reinnoireField;
-    private ClientComboBox clientBox;
+    private ItemComboBox clientBox;
     private JComboBox templateBox;
     private MDateEntryField startDateField;
     private MDateEntryField stopDateField;
@@ -43,7 +43,7 @@ final class SaveContractListener implements ActionListener {
     private ContractEditPanel panel;
 
     SaveContractListener(ContractEditPanel panel, JComboBox tipContractBox, Vector billableItems, Component parent,
-                         MDateEntryField invoiceDateField, JTextField reinnoireField, ClientComboBox clientBox,
+                         MDateEntryField invoiceDateField, JTextField reinnoireField, ItemComboBox clientBox,
                          JComboBox templateBox, MDateEntryField startDateField, MDateEntryField stopDateField,
                          JTextField line2Field, Contract existing, JTextField numberField, JComboBox statusBox) {
         this.panel = panel;

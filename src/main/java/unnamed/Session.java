@@ -10,9 +10,9 @@ import java.sql.SQLException;
 /** Who is logged in. */
 public final class Session {
     private static Session current;
-    public final InvoiceRequest user;
+    public final User user;
 
-    private Session(InvoiceRequest user) {
+    private Session(User user) {
         this.user = user;
     }
 
@@ -28,7 +28,7 @@ public final class Session {
             ps.setString(2, hash(password));
             try (ResultSet rs = ps.executeQuery()) {
                 if (!rs.next()) return false;
-                current = new Session(new InvoiceRequest(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getString(4)));
+                current = new Session(new User(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getString(4)));
                 return true;
             }
         }

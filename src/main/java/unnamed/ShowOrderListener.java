@@ -27,7 +27,7 @@ final class ShowOrderListener implements ActionListener {
 
 			// The current waiter is the default; with selectWaiterFromList a waiter chosen in a
 			// dialog replaces it, and null cancels.
-			InvoiceRequest authRequest = controller.waiter;
+			User authRequest = controller.waiter;
 			if (controller.config.selectWaiterFromList)
 				authRequest = InvoiceService.getInstance().selectWaiter(AppContext.mainFrame, true, true);
 

@@ -25,7 +25,7 @@ final class SupraPromotionApplyAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        InvoiceRequest invoiceRequest = null;
+        User invoiceRequest = null;
         if (owner.config.licensedPromotion)
         {
             invoiceRequest = LicenseChecker.instance().check(AppContext.mainFrame, 

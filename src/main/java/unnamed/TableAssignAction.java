@@ -19,7 +19,7 @@ final class TableAssignAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        InvoiceRequest invoiceRequest = null;
+        User invoiceRequest = null;
         if (owner.config.licensedTable)
         {
             invoiceRequest = LicenseChecker.instance().check(AppContext.mainFrame, 

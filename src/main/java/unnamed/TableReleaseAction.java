@@ -19,7 +19,7 @@ final class TableReleaseAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        InvoiceRequest invoiceRequest = null;
+        User invoiceRequest = null;
         if (owner.config.licensedTableRelease)
         {
             invoiceRequest = LicenseChecker.instance().check(AppContext.mainFrame, 

@@ -21,7 +21,7 @@ final class TableTransferListener implements ActionListener {
 		// First press marks the current table as transfer source; a second press on another table
 		// performs the transfer.
 		if (controller.transferSource == null) {
-			InvoiceRequest authRequest = null;
+			User authRequest = null;
 			if (controller.config.requireAuthTransfer)
 				authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 			// A paid order blocks starting a transfer unless allowAfterPrint is set, checked even

@@ -49,7 +49,7 @@ public final class TemplateLoader {
      * placeholders without a source) and returns the path of the document written under
      * <appDir>/generated, or null when the template does not exist.
      */
-    public String generate(String fullTemplatePath, String template, DocumentContext context, int requestId,
+    public String generate(String fullTemplatePath, String template, DocumentContext context, int userId,
             DocumentOptions options, Hashtable<String, Object> reportArguments, HashMap extra, boolean flag,
             String text, Object o1, Object o2) throws IOException {
         File source = new File(fullTemplatePath);
@@ -60,7 +60,7 @@ public final class TemplateLoader {
         File dir = new File(FileUtils.getAppDir(), "generated");
         dir.mkdirs();
         File out = new File(dir, FileUtils.removeExtension(template) + "_" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date())
-                + "_" + requestId + ".odt");
+                + "_" + userId + ".odt");
         try (ZipFile zip = new ZipFile(source); ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(out))) {
             ZipEntry mimetype = zip.getEntry("mimetype");
             if (mimetype != null) {

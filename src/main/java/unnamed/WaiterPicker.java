@@ -9,7 +9,7 @@ public class WaiterPicker {
     public int selected = -1;
 
     public WaiterPicker(Vector waiters) {
-        InvoiceRequest waiter = (InvoiceRequest) GuiUtils.getItemChooserDialog(waiters, 3, false);
+        User waiter = (User) GuiUtils.getItemChooserDialog(waiters, 3, false);
         if (waiter != null) selected = waiter.id;
     }
 }

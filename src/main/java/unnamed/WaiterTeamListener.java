@@ -20,7 +20,7 @@ final class WaiterTeamListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		InvoiceRequest authRequest = null;
+		User authRequest = null;
 		if (controller.config.requireAuthTeam)
 			authRequest = InvoiceService.getInstance().authorize(AppContext.mainFrame, Session.current().user);
 		
@@ -40,7 +40,7 @@ final class WaiterTeamListener implements ActionListener {
 		// changed in place.
 		if (InvoiceService.getInstance().isTeam(controller.waiter.id)) {
 			// team members are kept as a comma-separated list of waiter ids
-			InvoiceRequest team = InvoiceService.getInstance().getWaiter(controller.waiter.id);
+			User team = InvoiceService.getInstance().getWaiter(controller.waiter.id);
 			Vector ids = new Vector();
 			Vector parts = TextUtils.split(team.memberIds, ',');
 			for (int i = 0; i < parts.size(); i++) {

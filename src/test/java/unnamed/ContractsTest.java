@@ -72,7 +72,7 @@ class ContractsTest {
         click(screen, "Contract nou");
         ContractEditPanel form = (ContractEditPanel) dialog("Contract nou").getContentPane();
         onEdt(() -> {
-            select(find(form, ClientComboBox.class).get(0), client);
+            select(find(form, ItemComboBox.class).get(0), client);
             select(find(form, JComboBox.class).get(2), TipContract.FACTURARE_LUNARA.toString());
             select(form.produseCombo, "Abonament");
             form.productsQuantity.setText("2");
@@ -186,7 +186,7 @@ class ContractsTest {
         click(form, UiMessages.salveaza);
         assertEquals("Alegeti compania", answer(UiMessages.nuPotContinua, JOptionPane.OK_OPTION));
         onEdt(() -> {
-            select(find(form, ClientComboBox.class).get(0), "Alfa SRL");
+            select(find(form, ItemComboBox.class).get(0), "Alfa SRL");
             dates.get(1).setText("31.02.2026");
         });
         click(form, UiMessages.salveaza);

@@ -81,7 +81,7 @@ class StocksTest {
 
     void add(AddTransferPanel p, String product, String qty) throws Exception {
         onEdt(() -> {
-            ContractsTest.select(find(p, ClientComboBox.class).get(0), product);
+            ContractsTest.select(find(p, ItemComboBox.class).get(0), product);
             find(p, JTextField.class).get(5).setText(qty);
         });
         click(p, UiMessages.adauga);

@@ -17,7 +17,7 @@ import unnamed.AmountFormat;
 import unnamed.AppLog;
 import unnamed.Company;
 import unnamed.DateFormats;
-import unnamed.InvoiceRequest;
+import unnamed.User;
 import unnamed.Lot;
 import unnamed.LotReportRow;
 import unnamed.PrinterService;
@@ -78,7 +78,7 @@ public final class StockLogic {
 
     /** Stores the transfer and moves its stock from the source store to the destination; returns its id. */
     public int insertTransfer(int sourceId, int destinationId, Timestamp date, Vector items, String observations, String delegate,
-            int documentType, boolean krl, int documentNumber, InvoiceRequest user) {
+            int documentType, boolean krl, int documentNumber, User user) {
         try {
             return TransactionManager.inTransaction(c -> {
                 try (PreparedStatement ps = c.prepareStatement("insert into transferuri (nr_document, id_gestiune_sursa, id_gestiune_destinatie,"
@@ -294,7 +294,7 @@ public final class StockLogic {
     }
 
     /** Saves the count of the store with its counted lines; returns the count's id, or -1. */
-    public int saveCount(int storeId, Vector<StockCountLine> lines, InvoiceRequest user) {
+    public int saveCount(int storeId, Vector<StockCountLine> lines, User user) {
         try {
             return TransactionManager.inTransaction(c -> {
                 try (PreparedStatement count = c.prepareStatement("insert into inventare (id_gestiune, id_utilizator) values (?, ?) returning id");

@@ -28,10 +28,10 @@ import ro.atreides.stocks.StockTransferItem;
 import ro.deversoft.utils.noarch.Validators;
 import unnamed.AmountFormat;
 import unnamed.AppSettings;
-import unnamed.ClientComboBox;
+import unnamed.ItemComboBox;
 import unnamed.DateFormats;
 import unnamed.EditTransferAction;
-import unnamed.InvoiceRequest;
+import unnamed.User;
 import unnamed.ItemComboModel;
 import unnamed.ItemsTableModel;
 import unnamed.LotSelectionPanel;
@@ -51,7 +51,7 @@ import unnamed.UiMessages;
 /** An internal transfer between two stores: a new one, or a saved one opened for change. */
 public final class AddTransferPanel extends JPanel {
     private final StockLogic stockLogic = StockLogic.getInstance();
-    private final InvoiceRequest user = Session.current().user;
+    private final User user = Session.current().user;
     private final JComboBox companyCombo = new JComboBox();
     private final JComboBox sourceCombo;
     private final JComboBox destinationCombo;
@@ -62,7 +62,7 @@ public final class AddTransferPanel extends JPanel {
     private final JTextField documentNumberField = new JTextField(8);
     private final JTextField observations = new JTextField(25);
     private final JTextField delegate = new JTextField(15);
-    private final ClientComboBox productCombo = new ClientComboBox(new ItemComboModel(ProductCatalog.getInstance().getProducts()), true);
+    private final ItemComboBox productCombo = new ItemComboBox(new ItemComboModel(ProductCatalog.getInstance().getProducts()), true);
     private final JTextField quantity = new JTextField("1", 6);
     private final ItemsTableModel itemsModel = new ItemsTableModel(new String[] {"Produs", "Stoc (minim)", "Pret intrare", "Incasare",
             "Cost", "Adaos"}, AmountFormat.columnWidths(6), new StockTransferTableModel());

@@ -1,14 +1,14 @@
 package unnamed;
 
 /** A user of the program (an operator or a waiter); a team lists its members' ids. */
-public class InvoiceRequest {
+public class User {
     public int id;
     public String name;
     public String memberIds;
     /** The codes of the user's rights, comma separated. */
     public String rights;
 
-    public InvoiceRequest(int id, String name, String memberIds, String rights) {
+    public User(int id, String name, String memberIds, String rights) {
         this.id = id;
         this.name = name;
         this.memberIds = memberIds;

@@ -5,8 +5,8 @@ import ro.atreides.utils.gui.GuiUtils;
 import javax.swing.JComboBox;
 
 /** A combo of clients or products; withAll puts the "all" placeholder first, chosen. */
-public class ClientComboBox extends JComboBox {
-    public ClientComboBox(ItemComboModel model, boolean withAll) {
+public class ItemComboBox extends JComboBox {
+    public ItemComboBox(ItemComboModel model, boolean withAll) {
         super(model);
         if (withAll) {
             model.insertElementAt(GuiUtils.ALL, 0);
