@@ -1,8 +1,17 @@
 package unnamed;
 
+import java.awt.Component;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+
+import javax.swing.JTextField;
+
+import mseries.ui.MDateEntryField;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 public final class DateUtils {
     private DateUtils() {
@@ -22,9 +31,9 @@ public final class DateUtils {
     }
 
     /** The date of the date field at the HH:mm of the time field; on bad text, says so and gives null. */
-    public static Date readDate(java.awt.Component parent, mseries.ui.MDateEntryField dateField, javax.swing.JTextField timeField) {
+    public static Date readDate(Component parent, MDateEntryField dateField, JTextField timeField) {
         try {
-            java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm");
+            SimpleDateFormat time = new SimpleDateFormat("HH:mm");
             time.setLenient(false);
             Date hour = time.parse(timeField.getText().trim());
             Calendar at = Calendar.getInstance();
@@ -34,8 +43,8 @@ public final class DateUtils {
             date.set(Calendar.HOUR_OF_DAY, at.get(Calendar.HOUR_OF_DAY));
             date.set(Calendar.MINUTE, at.get(Calendar.MINUTE));
             return date.getTime();
-        } catch (java.text.ParseException e) {
-            ro.atreides.utils.gui.GuiUtils.errorDialog(parent, "Data sau ora incorecta", UiMessages.nuPotContinua);
+        } catch (ParseException e) {
+            GuiUtils.errorDialog(parent, "Data sau ora incorecta", UiMessages.nuPotContinua);
             return null;
         }
     }
