@@ -30,7 +30,7 @@ public final class EditTransferAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Either edit right is enough.
-        if (!AddTransferPanel.hasEditRight(transferPanel) && !AddTransferPanel.hasEditOwnRight(transferPanel))
+        if (!transferPanel.hasEditRight() && !transferPanel.hasEditOwnRight())
         {
             GuiUtils.errorDialog(dialogParent, AmountFormat.format(UiMessages.drepturiInsuficienteModificare, new String[0]),
             UiMessages.nuPotContinua);
@@ -38,8 +38,8 @@ public final class EditTransferAction implements ActionListener {
         }
 
         // Editing takes the destination currently selected in the combo.
-        Store destStation = (Store) AddTransferPanel.getDestinationCombo(transferPanel).getSelectedItem();
-        AddTransferPanel.editWithDestination(transferPanel, destStation);
+        Store destStation = (Store) transferPanel.getDestinationCombo().getSelectedItem();
+        transferPanel.editWithDestination(destStation);
     }
 
     private AddTransferPanel transferPanel;

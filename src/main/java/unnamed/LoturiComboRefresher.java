@@ -25,7 +25,7 @@ public final class LoturiComboRefresher implements Refreshable {
     public final void refresh() {
         // Refills the store combo of the report with all current stores; the true flag is passed
         // through as it stands.
-        GuiUtils.replaceItemsForCombo(LoturiReport.getStoreCombo(report),
+        GuiUtils.replaceItemsForCombo(report.getStoreCombo(),
         StockLogic.getInstance().getStores(), true);
     }
 

@@ -33,25 +33,24 @@ public final class PrintTransferAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Any of the three print rights is enough.
-        if (AddTransferPanel.hasPrintRight(transferPanel) || AddTransferPanel.hasPrintOwnRight(transferPanel) || AddTransferPanel.hasPrintAllRight(transferPanel))
+        if (transferPanel.hasPrintRight() || transferPanel.hasPrintOwnRight() || transferPanel.hasPrintAllRight())
         {
             // Only a saved transfer has a print number; an unsaved one is refused.
-            if (AddTransferPanel.getCurrentTransfer(transferPanel) != null && AddTransferPanel.getCurrentTransfer(transferPanel).documentNumber != null)
+            if (transferPanel.getCurrentTransfer() != null && transferPanel.getCurrentTransfer().documentNumber != null)
             {
-                Date date = DateUtils.readDate(AddTransferPanel.getDialogParent(transferPanel),
-                AddTransferPanel.getDateField(transferPanel), AddTransferPanel.getTimeField
-                (transferPanel));
+                Date date = DateUtils.readDate(transferPanel.getDialogParent(),
+                transferPanel.getDateField(), transferPanel.getTimeField());
 
                 // A null date means readDate rejected the input, so printing stops.
                 if (date == null)
                     return;
 
-                Store sourceStation = (Store) AddTransferPanel.getSourceCombo(transferPanel).getSelectedItem();
-                Store destStation = (Store) AddTransferPanel.getDestinationCombo(transferPanel).getSelectedItem();
+                Store sourceStation = (Store) transferPanel.getSourceCombo().getSelectedItem();
+                Store destStation = (Store) transferPanel.getDestinationCombo().getSelectedItem();
 
-                StockLogic engine = AddTransferPanel.getStockLogic(transferPanel);
+                StockLogic engine = transferPanel.getStockLogic();
 
-                Vector products = AddTransferPanel.getItemsModel(transferPanel).data;
+                Vector products = transferPanel.getItemsModel().data;
 
                 String destName = destStation.name;
                 String sourceName = sourceStation.name;
@@ -63,11 +62,11 @@ public final class PrintTransferAction implements ActionListener {
                 // Uses the saved print number and the stores selected now in the combos, which may
                 // differ from the saved ones.
                 engine.printTransfer(products, destName, sourceName, date,
-                AddTransferPanel.getCurrentTransfer(transferPanel).documentNumber
+                transferPanel.getCurrentTransfer().documentNumber
                 .intValue(), 2, StoreLabels.headerFor(destStation));
             } else
             {
-                GuiUtils.errorDialog(AddTransferPanel.getDialogParent(transferPanel),
+                GuiUtils.errorDialog(transferPanel.getDialogParent(),
                 "Intai salvati, apoi tipariti", UiMessages.nuPotContinua);
             }
 	    } else

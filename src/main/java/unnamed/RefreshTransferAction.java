@@ -23,12 +23,12 @@ public final class RefreshTransferAction implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // The form is always cleared, and is reloaded only when a transfer is open; with a new
         // transfer, the unsaved input is lost.
-        AddTransferPanel.clearForm(panel);
+        panel.clearForm();
 
-        if (AddTransferPanel.getCurrentTransfer(panel) != null)
+        if (panel.getCurrentTransfer() != null)
         {
-            AddTransferPanel.reloadTransfer(panel);
-            AddTransferPanel.getRefresher(panel).refresh();
+            panel.reloadTransfer();
+            panel.getRefresher().refresh();
         }
     }
 

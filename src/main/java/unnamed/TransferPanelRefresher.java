@@ -18,7 +18,7 @@ public final class TransferPanelRefresher implements Refreshable {
     @Override
     public final void refresh() {
         // Refills the company combo with the current companies.
-        GuiUtils.replaceItemsForCombo(AddTransferPanel.getCompanyCombo(panel), AddTransferPanel.getStockLogic(panel).getCompanies(), false);
+        GuiUtils.replaceItemsForCombo(panel.getCompanyCombo(), panel.getStockLogic().getCompanies(), false);
     }
 
     private AddTransferPanel panel;

@@ -93,7 +93,7 @@ class StocksTest {
 
     AddTransferPanel transfer() throws Exception {
         AddTransferPanel p = show(AddTransferPanel::new);
-        onEdt(() -> AddTransferPanel.getSourceCombo(p).setSelectedIndex(1));
+        onEdt(() -> p.getSourceCombo().setSelectedIndex(1));
         add(p, "Apa", "10");
         add(p, "Faina", "2");
         JPanel lots = (JPanel) dialog("Alege lotul").getContentPane().getComponent(0);
@@ -114,9 +114,9 @@ class StocksTest {
         add(p, "Faina", "1");
         click((JPanel) dialog("Alege lotul").getContentPane().getComponent(0), "7.000 kg");
         Thread.sleep(500);
-        assertEquals(List.of("7.000", "3.50"), List.of(AddTransferPanel.getItemsModel(p).getValueAt(2, 1), AddTransferPanel.getItemsModel(p).getValueAt(2, 2)));
-        assertEquals(3, AddTransferPanel.getItemsModel(p).getRowCount());
-        assertEquals(List.of("Alfa Retail"), List.of(String.valueOf(AddTransferPanel.getCompanyCombo(p).getItemAt(0))));
+        assertEquals(List.of("7.000", "3.50"), List.of(p.getItemsModel().getValueAt(2, 1), p.getItemsModel().getValueAt(2, 2)));
+        assertEquals(3, p.getItemsModel().getRowCount());
+        assertEquals(List.of("Alfa Retail"), List.of(String.valueOf(p.getCompanyCombo().getItemAt(0))));
         click(p, "Salveaza");
         Thread.sleep(800);
         assertEquals(List.of("1|" + depozit + "|" + bar + "|1"), rows("select nr_document, id_gestiune_sursa, id_gestiune_destinatie, id_utilizator from transferuri"));
@@ -126,7 +126,7 @@ class StocksTest {
         assertEquals(List.of("3.5"), rows("select pret_intrare from transferuri_linii where id_produs = " + faina + " and id_lot is null"));
         assertEquals(List.of("6|3.5", "1|3.5"), rows("select cantitate, pret_intrare from fise_stoc where id_produs = " + faina
                 + " and id_lot is null order by id_gestiune"));
-        assertEquals(0, AddTransferPanel.getItemsModel(p).getRowCount());
+        assertEquals(0, p.getItemsModel().getRowCount());
     }
 
     @Test
@@ -134,7 +134,7 @@ class StocksTest {
         AddTransferPanel p = show(AddTransferPanel::new);
         click(p, "Salveaza");
         assertEquals("Magaziile trebuie sa fie distincte", answer(UiMessages.nuPotContinua, JOptionPane.OK_OPTION));
-        onEdt(() -> AddTransferPanel.getSourceCombo(p).setSelectedIndex(1));
+        onEdt(() -> p.getSourceCombo().setSelectedIndex(1));
         AppSettings.instance().manualDocumentNumber = true;
         try {
             click(p, "Salveaza");
@@ -146,7 +146,7 @@ class StocksTest {
         Session.login("admin", "admin");
         onEdt(frame::dispose);
         AddTransferPanel q = show(AddTransferPanel::new);
-        onEdt(() -> AddTransferPanel.getSourceCombo(q).setSelectedIndex(1));
+        onEdt(() -> q.getSourceCombo().setSelectedIndex(1));
         click(q, "Salveaza");
         assertEquals(UiMessages.drepturiInsuficienteAdaugare, answer(UiMessages.nuPotContinua, JOptionPane.OK_OPTION));
         click(q, "Tipareste");
@@ -166,7 +166,7 @@ class StocksTest {
             pick.setValue(JOptionPane.OK_OPTION);
         });
         Thread.sleep(500);
-        assertEquals(2, AddTransferPanel.getItemsModel(p).getRowCount());
+        assertEquals(2, p.getItemsModel().getRowCount());
         add(p, "Apa", "5");
         click(p, "Salveaza");
         Thread.sleep(800);
@@ -175,7 +175,7 @@ class StocksTest {
         assertEquals(List.of("1"), rows("select nr_document from transferuri"));
         click(p, "Reincarca");
         Thread.sleep(500);
-        assertEquals(3, AddTransferPanel.getItemsModel(p).getRowCount());
+        assertEquals(3, p.getItemsModel().getRowCount());
         click(p, "Tipareste");
         File note = new File(FileUtils.getAppDir(), "print-out/transferuri/transfer_1.txt");
         for (int i = 0; i < 100 && !note.exists(); i++) Thread.sleep(50);
@@ -189,7 +189,7 @@ class StocksTest {
     void linesShowStockAgainstTheMinimumInColour() throws Exception {
         AddTransferPanel p = transfer();
         JTable table = find(p, JTable.class).get(0);
-        ItemsTableModel model = AddTransferPanel.getItemsModel(p);
+        ItemsTableModel model = p.getItemsModel();
         assertEquals("100.000 (10.000)", model.getValueAt(0, 1));
         assertEquals("5.000", model.getValueAt(1, 1));
         assertEquals("8.00", model.getValueAt(1, 4));
@@ -212,7 +212,7 @@ class StocksTest {
     @Test
     void lotsReportShowsAStoreAndExportsTheSameColumns() throws Exception {
         LoturiReport report = show(LoturiReport::new);
-        JComboBox stores = LoturiReport.getStoreCombo(report);
+        JComboBox stores = report.getStoreCombo();
         assertEquals("Toate", String.valueOf(stores.getItemAt(0)));
         onEdt(() -> ContractsTest.select(stores, "Depozit"));
         click(report, "Afiseaza");
@@ -262,7 +262,7 @@ class StocksTest {
                 fields.get(0).postActionEvent();
             });
         }
-        StockCountLine line = StocFapticPanel.getLines(p).stream().filter(l -> l.productId == apa).findFirst().get();
+        StockCountLine line = p.getLines().stream().filter(l -> l.productId == apa).findFirst().get();
         assertEquals(5.5, line.countedQuantity, 1e-9);
         assertEquals(-94.5, line.difference, 1e-9);
         assertEquals(List.of("1.5", "2", "1", "1"), rows("select cantitate from inventar_scanari order by id"));

@@ -107,7 +107,7 @@ public final class AddTransferPanel extends JPanel {
         add(button("Modifica", new EditTransferAction(this, this)));
         add(button("Reincarca", new RefreshTransferAction(this)));
         refresher.refresh();
-        clearForm(this);
+        clearForm();
     }
 
     private JButton button(String text, java.awt.event.ActionListener action) {
@@ -143,148 +143,148 @@ public final class AddTransferPanel extends JPanel {
         itemsModel.fireTableDataChanged();
     }
 
-    public static JComboBox getCompanyCombo(AddTransferPanel p) {
-        return p.companyCombo;
+    public JComboBox getCompanyCombo() {
+        return companyCombo;
     }
 
-    public static StockLogic getStockLogic(AddTransferPanel p) {
-        return p.stockLogic;
+    public StockLogic getStockLogic() {
+        return stockLogic;
     }
 
     /** Empties the form for a new entry; the open transfer stays open. */
-    public static void clearForm(AddTransferPanel p) {
+    public void clearForm() {
         Date now = new Date();
-        p.dateField.setValue(now);
-        p.timeField.setText(new SimpleDateFormat("HH:mm").format(now));
-        p.observations.setText("");
-        p.delegate.setText("");
-        p.documentNumberField.setText("");
-        p.itemsModel.data.clear();
-        p.itemsModel.fireTableDataChanged();
+        dateField.setValue(now);
+        timeField.setText(new SimpleDateFormat("HH:mm").format(now));
+        observations.setText("");
+        delegate.setText("");
+        documentNumberField.setText("");
+        itemsModel.data.clear();
+        itemsModel.fireTableDataChanged();
     }
 
-    public static StockTransfer getCurrentTransfer(AddTransferPanel p) {
-        return p.currentTransfer;
+    public StockTransfer getCurrentTransfer() {
+        return currentTransfer;
     }
 
     /** Reads the open transfer again from the database and shows it. */
-    public static void reloadTransfer(AddTransferPanel p) {
-        StockTransfer t = p.stockLogic.getTransfer(p.currentTransfer.id);
-        p.currentTransfer = t;
-        p.sourceCombo.setSelectedItem(new Store(t.sourceId, "", 0));
-        p.destinationCombo.setSelectedItem(new Store(t.destinationId, "", 0));
-        p.typeCombo.setSelectedIndex(t.documentType - 1);
-        p.optionCheckBox.setSelected(t.krl);
-        p.dateField.setValue(t.date);
-        p.timeField.setText(new SimpleDateFormat("HH:mm").format(t.date));
-        p.documentNumberField.setText(String.valueOf(t.documentNumber));
-        p.observations.setText(t.observations);
-        p.delegate.setText(t.delegate);
-        p.itemsModel.data.clear();
-        p.itemsModel.data.addAll(t.items);
-        p.itemsModel.fireTableDataChanged();
+    public void reloadTransfer() {
+        StockTransfer t = stockLogic.getTransfer(currentTransfer.id);
+        currentTransfer = t;
+        sourceCombo.setSelectedItem(new Store(t.sourceId, "", 0));
+        destinationCombo.setSelectedItem(new Store(t.destinationId, "", 0));
+        typeCombo.setSelectedIndex(t.documentType - 1);
+        optionCheckBox.setSelected(t.krl);
+        dateField.setValue(t.date);
+        timeField.setText(new SimpleDateFormat("HH:mm").format(t.date));
+        documentNumberField.setText(String.valueOf(t.documentNumber));
+        observations.setText(t.observations);
+        delegate.setText(t.delegate);
+        itemsModel.data.clear();
+        itemsModel.data.addAll(t.items);
+        itemsModel.fireTableDataChanged();
     }
 
-    public static Refreshable getRefresher(AddTransferPanel p) {
-        return p.refresher;
+    public Refreshable getRefresher() {
+        return refresher;
     }
 
-    public static boolean hasEditRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_edit");
+    public boolean hasEditRight() {
+        return user.hasRight("transfer_edit");
     }
 
-    public static boolean hasEditOwnRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_edit_own");
+    public boolean hasEditOwnRight() {
+        return user.hasRight("transfer_edit_own");
     }
 
-    public static boolean hasPrintRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_print");
+    public boolean hasPrintRight() {
+        return user.hasRight("transfer_print");
     }
 
-    public static boolean hasPrintOwnRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_print_own") && p.currentTransfer != null && p.currentTransfer.userId == p.user.id;
+    public boolean hasPrintOwnRight() {
+        return user.hasRight("transfer_print_own") && currentTransfer != null && currentTransfer.userId == user.id;
     }
 
-    public static boolean hasPrintAllRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_print_all");
+    public boolean hasPrintAllRight() {
+        return user.hasRight("transfer_print_all");
     }
 
-    public static boolean hasSaveRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_save");
+    public boolean hasSaveRight() {
+        return user.hasRight("transfer_save");
     }
 
-    public static boolean hasSaveOwnRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_save_own");
+    public boolean hasSaveOwnRight() {
+        return user.hasRight("transfer_save_own");
     }
 
-    public static boolean hasSaveAllRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_save_all");
+    public boolean hasSaveAllRight() {
+        return user.hasRight("transfer_save_all");
     }
 
-    public static boolean hasUpdateRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_update");
+    public boolean hasUpdateRight() {
+        return user.hasRight("transfer_update");
     }
 
-    public static boolean hasUpdateOwnRight(AddTransferPanel p) {
-        return p.user.hasRight("transfer_update_own") && p.currentTransfer.userId == p.user.id;
+    public boolean hasUpdateOwnRight() {
+        return user.hasRight("transfer_update_own") && currentTransfer.userId == user.id;
     }
 
-    public static JComboBox getDestinationCombo(AddTransferPanel p) {
-        return p.destinationCombo;
+    public JComboBox getDestinationCombo() {
+        return destinationCombo;
     }
 
-    public static JComboBox getSourceCombo(AddTransferPanel p) {
-        return p.sourceCombo;
+    public JComboBox getSourceCombo() {
+        return sourceCombo;
     }
 
-    public static JComboBox getTypeCombo(AddTransferPanel p) {
-        return p.typeCombo;
+    public JComboBox getTypeCombo() {
+        return typeCombo;
     }
 
-    public static JCheckBox getOptionCheckBox(AddTransferPanel p) {
-        return p.optionCheckBox;
+    public JCheckBox getOptionCheckBox() {
+        return optionCheckBox;
     }
 
-    public static MDateEntryField getDateField(AddTransferPanel p) {
-        return p.dateField;
+    public MDateEntryField getDateField() {
+        return dateField;
     }
 
-    public static JTextField getTimeField(AddTransferPanel p) {
-        return p.timeField;
+    public JTextField getTimeField() {
+        return timeField;
     }
 
-    public static Component getDialogParent(AddTransferPanel p) {
-        return p;
+    public Component getDialogParent() {
+        return this;
     }
 
-    public static ItemsTableModel getItemsModel(AddTransferPanel p) {
-        return p.itemsModel;
+    public ItemsTableModel getItemsModel() {
+        return itemsModel;
     }
 
-    public static String getObservations(AddTransferPanel p) {
-        return p.observations.getText();
+    public String getObservations() {
+        return observations.getText();
     }
 
-    public static String getDelegate(AddTransferPanel p) {
-        return p.delegate.getText();
+    public String getDelegate() {
+        return delegate.getText();
     }
 
-    public static JTextField getDocumentNumberField(AddTransferPanel p) {
-        return p.documentNumberField;
+    public JTextField getDocumentNumberField() {
+        return documentNumberField;
     }
 
     /** Lets the user pick a saved transfer to the store (only the user's own with the own right) and opens it. */
-    public static void editWithDestination(AddTransferPanel p, Store store) {
-        Integer onlyUser = hasEditRight(p) ? null : p.user.id;
-        Object[] transfers = p.stockLogic.getTransfers(store.id, onlyUser).toArray();
+    public void editWithDestination(Store store) {
+        Integer onlyUser = hasEditRight() ? null : user.id;
+        Object[] transfers = stockLogic.getTransfers(store.id, onlyUser).toArray();
         if (transfers.length == 0) {
-            GuiUtils.errorDialog(p, "Nu exista transferuri in gestiunea " + store, UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(this, "Nu exista transferuri in gestiunea " + store, UiMessages.nuPotContinua);
             return;
         }
-        Object chosen = JOptionPane.showInputDialog(p, "Alegeti transferul", "Modifica", JOptionPane.QUESTION_MESSAGE, null, transfers, transfers[0]);
+        Object chosen = JOptionPane.showInputDialog(this, "Alegeti transferul", "Modifica", JOptionPane.QUESTION_MESSAGE, null, transfers, transfers[0]);
         if (chosen == null) return;
-        p.currentTransfer = (StockTransfer) chosen;
-        reloadTransfer(p);
-        p.refresher.refresh();
+        currentTransfer = (StockTransfer) chosen;
+        reloadTransfer();
+        refresher.refresh();
     }
 }

@@ -33,8 +33,8 @@ public final class LoturiReport extends AbstractListPanel {
         initPanel();
     }
 
-    public static JComboBox getStoreCombo(LoturiReport report) {
-        return report.storeCombo;
+    public JComboBox getStoreCombo() {
+        return storeCombo;
     }
 
     @Override

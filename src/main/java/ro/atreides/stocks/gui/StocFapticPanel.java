@@ -105,27 +105,27 @@ public final class StocFapticPanel extends JPanel {
         tableModel.fireTableDataChanged();
     }
 
-    public static int findRowByStockId(StocFapticPanel p, int stockId) {
-        for (int i = 0; i < p.lines.size(); i++) {
-            if (p.lines.get(i).stockId == stockId) return i;
+    public int findRowByStockId(int stockId) {
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i).stockId == stockId) return i;
         }
         return -1;
     }
 
-    public static Vector<StockCountLine> getLines(StocFapticPanel p) {
-        return p.lines;
+    public Vector<StockCountLine> getLines() {
+        return lines;
     }
 
-    public static StockCountDocument getCountDocument(StocFapticPanel p) {
-        return p.countDocument;
+    public StockCountDocument getCountDocument() {
+        return countDocument;
     }
 
-    public static ScanLog getScanLog(StocFapticPanel p) {
-        return p.scanLog;
+    public ScanLog getScanLog() {
+        return scanLog;
     }
 
-    public static ItemsTableModel getTableModel(StocFapticPanel p) {
-        return p.tableModel;
+    public ItemsTableModel getTableModel() {
+        return tableModel;
     }
 
     /** Shows and logs a recognised scan. */
