@@ -15,21 +15,20 @@ public final class BarcodeScanHandler {
 	 * Cauta produsul dupa codul scanat si adauga cantitatea pe randul lui din ecran
 	 * 
 	 * @param code codul scanat
-	 * @param qtyG cantitatea
+	 * @param quantity cantitatea
 	 * @param filter denumirea produsului
 	 * @throws SQLException la citirea din baza
 	 */
-	public final void processBarcode(String code, Double qtyG, String filter) throws SQLException {
+	public final void processBarcode(String code, Double quantity, String filter) throws SQLException {
 
-		// Despite the name, rowIdx holds a stock id; values of zero or less mean nothing was
-		// found.
-		int rowIdx = -1;
+		// Values of zero or less mean no stock id was found.
+		int stockId = -1;
 		String startCodBare = AppSettings.instance().stockBarcodePrefix;
 		String startIntern = AppSettings.instance().internalCodePrefix;
-		double qty = qtyG;
+		double qty = quantity;
 		
 		// Scale barcodes are checked first, since the quantity comes from the code and overrides
-		// qtyG.
+		// the quantity given.
 		if (NumberFormatter.isScaleBarcode(code)) //daca e cod de bare tiparit de cantar
 		{
 			qty = NumberFormatter.getScaleQuantity(code);
@@ -40,7 +39,7 @@ public final class BarcodeScanHandler {
 
 			if (product != null)
 			{
-				rowIdx = StockRepository.getInstance().getStockIdForProduct(product.getId());
+				stockId = StockRepository.getInstance().getStockIdForProduct(product.getId());
 				StocFapticPanel.registerScannedProduct(filter, code, qty, product);
 			} else
 			{
@@ -52,7 +51,7 @@ public final class BarcodeScanHandler {
 		{
 			// This prefix carries the stock id directly, so no product lookup or
 			// registerScannedProduct call is made.
-			rowIdx = Integer.parseInt(code.substring(startCodBare.length()));
+			stockId = Integer.parseInt(code.substring(startCodBare.length()));
 		} else if (code.startsWith(startIntern))
 		{
 			int codIntern = Integer.parseInt(code.substring(startIntern.length()));
@@ -60,7 +59,7 @@ public final class BarcodeScanHandler {
 
 			if (product != null)
 			{
-				rowIdx = StockRepository.getInstance().getStockIdForProduct(product.getId());
+				stockId = StockRepository.getInstance().getStockIdForProduct(product.getId());
 				StocFapticPanel.registerScannedProduct(filter, code, qty, product);
 			} else
 			{
@@ -73,7 +72,7 @@ public final class BarcodeScanHandler {
             Product product; //incerc extragere idStock dupa cod bare primit
 			if ((product = ProductCatalog.getInstance().getProductByBarcode(code)) != null)
 			{
-				rowIdx = StockRepository.getInstance().getStockIdForProduct(product.getId());
+				stockId = StockRepository.getInstance().getStockIdForProduct(product.getId());
 				StocFapticPanel.registerScannedProduct(filter, code, qty, product);
 			} else
 			{
@@ -82,25 +81,25 @@ public final class BarcodeScanHandler {
 			}
 		}
 
-		if (rowIdx > 0) //daca am primit din baza idStock
+		if (stockId > 0) //daca am primit din baza idStock
 		{
 			int row = -1;
 			// The stock id must map to a row present in the screen, and that row must be within
 			// the rows list.
-			if ((row = StocFapticPanel.findRowByStockId(this.panel, rowIdx)) >= 0 && row < StocFapticPanel.getLines(this.panel).size())	//pozitia produsului in ecran dupa idStock
+			if ((row = this.panel.findRowByStockId(stockId)) >= 0 && row < this.panel.getLines().size())	//pozitia produsului in ecran dupa idStock
 			{
-				StockCountLine line = (StockCountLine) StocFapticPanel.getLines(this.panel).elementAt(row);
+				StockCountLine line = this.panel.getLines().elementAt(row);
 				// The scan is logged only while no count document is attached.
-				if (StocFapticPanel.getCountDocument(this.panel) == null)
+				if (this.panel.getCountDocument() == null)
 				{
-				    StocFapticPanel.getScanLog(this.panel).addEntry(line.productId, line.storeId, qty);
+				    this.panel.getScanLog().addEntry(line.productId, line.storeId, qty);
 				}
 				// Quantities accumulate, so scanning the same code twice adds twice.
 				line.countedQuantity += qty;
 				line.modified = true;
 				line.recalculate();
 
-				StocFapticPanel.getTableModel(this.panel).fireTableRowsUpdated(row, row);
+				this.panel.getTableModel().fireTableRowsUpdated(row, row);
 			} else //produsul nu e in ecran
 			{
 				String msg = "NU AM GASIT IN ECRAN cod bare : " + code + " produs : " + filter;

@@ -35,42 +35,42 @@ public final class LotSelectionPanel extends JPanel {
 	 * Rows follow the lots found in lotsFses sorted by code, plus a final row for cards without a
 	 * lot; columns follow the stores sorted by name, plus a total column.
 	 */
-	public LotSelectionPanel(Vector<Store> lots, Vector<StockCardEntry> lotsFses, String um) {
+	public LotSelectionPanel(Vector<Store> stores, Vector<StockCardEntry> lotsFses, String um) {
 		super(new MigLayout("", "grow"));
 		
 		JPanel rootPanel = new JPanel(new MigLayout("", "grow"));
 
 		// Sorts the caller's vector in place, and the LinkedHashMap below keeps this order, so
 		// store columns appear by name.
-		Collections.sort(lots, new NameComparator());
+		Collections.sort(stores, new StoreNameComparator());
 
-		Map lotsMap = Collections.synchronizedMap(new LinkedHashMap<Integer, Store>());
-		lots.forEach(lot -> lotsMap.put(lot.id, lot));
+		Map storesMap = Collections.synchronizedMap(new LinkedHashMap<Integer, Store>());
+		stores.forEach(store -> storesMap.put(store.id, store));
 
 		// Lots are deduplicated with contains, so equality of Lot decides whether two cards share
 		// a row.
-		Vector<Lot> distinctProducts = new Vector<Lot>();
+		Vector<Lot> distinctLots = new Vector<Lot>();
 		lotsFses.forEach(lotFisa -> {
-			Lot currProduct = lotFisa.lot;
-			if (currProduct != null && !distinctProducts.contains(currProduct))
+			Lot lot = lotFisa.lot;
+			if (lot != null && !distinctLots.contains(lot))
 			{
-				distinctProducts.add(currProduct);
+				distinctLots.add(lot);
 			}
 		});
-		Collections.sort(distinctProducts, new ItemCodeComparator());
+		Collections.sort(distinctLots, new LotCodeComparator());
 		
 		// toMap throws on two distinct lots with the same id.
-		Map productsMap = distinctProducts.stream().collect(Collectors.toMap(Lot::getId, Function.identity()));
+		Map lotsById = distinctLots.stream().collect(Collectors.toMap(Lot::getId, Function.identity()));
 
 		// Cards without a lot are summed under key -1, the same key used for the final row.
 		Hashtable<Integer, Double> totalsMap = new Hashtable<Integer, Double>();
 		lotsFses.forEach(lotFisa -> {
-			Lot currProduct = lotFisa.lot;
+			Lot lot = lotFisa.lot;
 			double qty = lotFisa.card.quantity;
 			int key = -1;
-			if (currProduct != null)
+			if (lot != null)
 			{
-				key = currProduct.getId();
+				key = lot.getId();
 			}
 			Double val;
 			if ((val = totalsMap.get(key)) == null)
@@ -107,8 +107,8 @@ public final class LotSelectionPanel extends JPanel {
 		lotLabel.setBorder(titleBorder);
 		rootPanel.add(lotLabel, "grow");
 
-		lots.forEach(lot -> {
-			JLabel label = new JLabel(lot.name);
+		stores.forEach(store -> {
+			JLabel label = new JLabel(store.name);
 			label.setFont(largeTitleFont);
 			label.setBorder(titleBorder);
 			rootPanel.add(label, "grow");
@@ -120,15 +120,15 @@ public final class LotSelectionPanel extends JPanel {
 		rootPanel.add(totalLabel, "wrap, grow");
 
 		//cate un rand pentru fiecare lot, apoi randul fisei fara lot
-		for (Lot selectedProduct : distinctProducts)
+		for (Lot lot : distinctLots)
 		{
 			// Every header cell is added before these rows; each row must add exactly one cell per
 			// store plus the title and total cells, or the MigLayout grid shifts.
-			addLotColumn(lotsMap, totalsMap, fseMap, selectedProduct.getId(), productsMap, um, largeTitleFont, rootPanel);
+			addLotRow(storesMap, totalsMap, fseMap, lot.getId(), lotsById, um, largeTitleFont, rootPanel);
 		}
 		// The row without a lot is always added, even when no card lacks a lot; its cells are then
 		// empty.
-		addLotColumn(lotsMap, totalsMap, fseMap, -1, productsMap, um, largeTitleFont, rootPanel);
+		addLotRow(storesMap, totalsMap, fseMap, -1, lotsById, um, largeTitleFont, rootPanel);
 
 		rootPanel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Color.gray));
 
@@ -137,46 +137,43 @@ public final class LotSelectionPanel extends JPanel {
 		add(scroller, "grow");
 	}
 
-	private void addLotColumn(Map<Integer, Store> lotsMap, Map<Integer, Double> totalsMap, Map<String, List<StockCardEntry>>
-	fseMap, int productID, Map<Integer, Lot> productsMap, String um, Font largeTitleFont, JPanel rootPanel) {
+	private void addLotRow(Map<Integer, Store> storesMap, Map<Integer, Double> totalsMap, Map<String, List<StockCardEntry>>
+	fseMap, int lotId, Map<Integer, Lot> lotsById, String um, Font largeTitleFont, JPanel rootPanel) {
 
 		MatteBorder titleBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, Color.gray);
 
 		//prima celula din rand: denumirea lotului
 		String headerText = "Fara lot";
 		// -1 is never a key here, so the final row keeps the "Fara lot" title.
-		Lot selectedProduct = productsMap.get(productID);
-		if (selectedProduct != null)
+		Lot lot = lotsById.get(lotId);
+		if (lot != null)
 		{
-			StockLogic.getInstance();
-			headerText = StockLogic.getLotLabel(selectedProduct);
+			headerText = StockLogic.getLotLabel(lot);
 		}
-		WrapLabel productTitle = new WrapLabel();
-		productTitle.setWrapWidth(200);
-		productTitle.setContent(headerText);
-		productTitle.setFont(largeTitleFont);
-		productTitle.setBorder(titleBorder);
-		rootPanel.add(productTitle, "grow, push");
+		WrapLabel lotTitle = new WrapLabel();
+		lotTitle.setWrapWidth(200);
+		lotTitle.setContent(headerText);
+		lotTitle.setFont(largeTitleFont);
+		lotTitle.setBorder(titleBorder);
+		rootPanel.add(lotTitle, "grow, push");
 
 		//cate o celula pentru fiecare gestiune
-		for (Integer lotID : lotsMap.keySet())
+		for (Integer storeId : storesMap.keySet())
 		{
 			// Must be built the same way as the keys in the constructor, lot id first, then store
 			// id.
-			String cheie = productID + "_" + lotID;
+			String cheie = lotId + "_" + storeId;
 			JPanel localPanel = new JPanel(new MigLayout(""));
-			List<StockCardEntry> lotsFsesForProductAndLOt;
+			List<StockCardEntry> cards;
 			//mapa <"idLot_idGestiune", lista fise in stoc pt lotul si gestiunea respectiva>
-			if ((lotsFsesForProductAndLOt = fseMap.get(cheie)) != null)
+			if ((cards = fseMap.get(cheie)) != null)
 			{
 				double grandTotal = 0;
-				for (StockCardEntry lotFisa : lotsFsesForProductAndLOt)
+				for (StockCardEntry lotFisa : cards)
 				{
-					String text = um;
-
 					double qty = lotFisa.card.quantity;
 
-					JButton lotFisaButton = new JButton(AmountFormat.formatQuantity(qty) + " " + text);
+					JButton lotFisaButton = new JButton(AmountFormat.formatQuantity(qty) + " " + um);
 					final StockCardEntry selected = lotFisa;
 					grandTotal += lotFisa.card.quantity;
 					// Clicking stores the card in chosen and closes parent if set; the caller
@@ -208,14 +205,14 @@ public final class LotSelectionPanel extends JPanel {
 		}
 
 		// Null only for a lot with no cards, which yields an empty total cell.
-		Double productTotal = totalsMap.get(productID);
+		Double lotTotal = totalsMap.get(lotId);
 
-		JLabel productTotalLabel = new JLabel(productTotal != null
-		? AmountFormat.formatQuantity(productTotal) + " "
+		JLabel lotTotalLabel = new JLabel(lotTotal != null
+		? AmountFormat.formatQuantity(lotTotal) + " "
 		+ um : "");
-		productTotalLabel.setBorder(titleBorder);
-		productTotalLabel.setFont(largeTitleFont);
-		rootPanel.add(productTotalLabel, "wrap, grow");
+		lotTotalLabel.setBorder(titleBorder);
+		lotTotalLabel.setFont(largeTitleFont);
+		rootPanel.add(lotTotalLabel, "wrap, grow");
 	}
 
 	public JDialog parent;

@@ -20,9 +20,9 @@ import ro.deversoft.utils.noarch.Validators;
  *
  */
 public final class SaveTransferAction implements ActionListener {
-    public SaveTransferAction(AddTransferPanel panel, JPanel in) {
+    public SaveTransferAction(AddTransferPanel panel, JPanel dialogParent) {
         transferPanel = panel;
-        dialogParent = in;
+        this.dialogParent = dialogParent;
     }
 
     /**
@@ -33,39 +33,36 @@ public final class SaveTransferAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // A null date means the date and time fields could not be read, and nothing is saved.
-        Date date = DateUtils.readDate(AddTransferPanel.getDialogParent(transferPanel),
-        AddTransferPanel.getDateField(transferPanel), AddTransferPanel.getTimeField
-        (transferPanel));
+        Date date = DateUtils.readDate(transferPanel.getDialogParent(),
+        transferPanel.getDateField(), transferPanel.getTimeField());
 
         if (date == null)
             return;
 
-        Store source = (Store) AddTransferPanel.getSourceCombo(transferPanel).getSelectedItem();
+        Store source = (Store) transferPanel.getSourceCombo().getSelectedItem();
 
-        Store dest = (Store) AddTransferPanel.getDestinationCombo(transferPanel).getSelectedItem();
+        Store dest = (Store) transferPanel.getDestinationCombo().getSelectedItem();
 
         // Stores are compared by id; the source and destination must differ.
         if (source.id == dest.id)
         {
-            GuiUtils.errorDialog(AddTransferPanel.getDialogParent(transferPanel), "Magaziile trebuie sa fie distincte", UiMessages.nuPotContinua);
+            GuiUtils.errorDialog(transferPanel.getDialogParent(), "Magaziile trebuie sa fie distincte", UiMessages.nuPotContinua);
 
             return;
         }
 
-        String type = (String) AddTransferPanel.getTypeCombo(transferPanel).getSelectedItem();
-
-        AddTransferPanel.getStockLogic(transferPanel);
+        String type = (String) transferPanel.getTypeCombo().getSelectedItem();
 
         // Maps the selected type text to a numeric document type.
         int documentType = StockLogic.getDocumentType(type);
 
-        boolean krl = AddTransferPanel.getOptionCheckBox(transferPanel).isSelected();
+        boolean krl = transferPanel.getOptionCheckBox().isSelected();
 
-        if (AddTransferPanel.getCurrentTransfer(transferPanel) == null) //transfer nou
+        if (transferPanel.getCurrentTransfer() == null) //transfer nou
         {
             // A new transfer needs any of the three save rights; an existing one needs an update
             // right.
-            if (AddTransferPanel.hasSaveRight(transferPanel) || AddTransferPanel.hasSaveOwnRight(transferPanel) || AddTransferPanel.hasSaveAllRight(transferPanel))
+            if (transferPanel.hasSaveRight() || transferPanel.hasSaveOwnRight() || transferPanel.hasSaveAllRight())
             {
                 int nrFisa;
 
@@ -73,7 +70,7 @@ public final class SaveTransferAction implements ActionListener {
                 // integer; otherwise the next number is drawn from the register.
                 if (AppSettings.instance().manualDocumentNumber)
                 {
-                    String nrFisaText = AddTransferPanel.getDocumentNumberField(transferPanel).getText();
+                    String nrFisaText = transferPanel.getDocumentNumberField().getText();
 
                     if (!Validators.correctInteger(nrFisaText))
                     {
@@ -82,7 +79,7 @@ public final class SaveTransferAction implements ActionListener {
                         return;
                     }
 
-                    nrFisa = Integer.valueOf(nrFisaText).intValue();
+                    nrFisa = Integer.parseInt(nrFisaText);
                 } else
                 {
                     // The register draws the number before insertTransfer runs.
@@ -91,15 +88,15 @@ public final class SaveTransferAction implements ActionListener {
                     RegisterType.BON_TRANSFER_INTERN.nume);
                 }
 
-                AddTransferPanel.getStockLogic(transferPanel).insertTransfer(source.id,
+                transferPanel.getStockLogic().insertTransfer(source.id,
                 dest.id, new Timestamp(date.getTime()),
-                AddTransferPanel.getItemsModel(transferPanel).data,
-                AddTransferPanel.getObservations(transferPanel),
-                AddTransferPanel.getDelegate(transferPanel), documentType, krl,
+                transferPanel.getItemsModel().data,
+                transferPanel.getObservations(),
+                transferPanel.getDelegate(), documentType, krl,
                 nrFisa, Session.current().user);
                 // Only the form is cleared after an insert; no reload happens because there is no
                 // current transfer to reload.
-                AddTransferPanel.clearForm(transferPanel);
+                transferPanel.clearForm();
             } else
             {
                 GuiUtils.errorDialog(dialogParent,
@@ -107,20 +104,20 @@ public final class SaveTransferAction implements ActionListener {
             }
         } else
         {
-            if (AddTransferPanel.hasUpdateRight(transferPanel) || AddTransferPanel.hasUpdateOwnRight(transferPanel))
+            if (transferPanel.hasUpdateRight() || transferPanel.hasUpdateOwnRight())
             {
                 // Keeps the existing document number, so an update never draws a new one.
-                AddTransferPanel.getStockLogic(transferPanel).updateTransfer(AddTransferPanel.getCurrentTransfer(transferPanel).id,
-                AddTransferPanel.getCurrentTransfer(transferPanel).documentNumber,
+                transferPanel.getStockLogic().updateTransfer(transferPanel.getCurrentTransfer().id,
+                transferPanel.getCurrentTransfer().documentNumber,
                 source.id, dest.id, new Timestamp(date.getTime()),
-                AddTransferPanel.getItemsModel(transferPanel).data,
-                AddTransferPanel.getObservations(transferPanel),
-                AddTransferPanel.getDelegate(transferPanel), documentType, krl, dialogParent);
+                transferPanel.getItemsModel().data,
+                transferPanel.getObservations(),
+                transferPanel.getDelegate(), documentType, krl, dialogParent);
 
                 // Clears the form first, then reloads the saved transfer and refreshes the panel.
-                AddTransferPanel.clearForm(transferPanel);
-                AddTransferPanel.reloadTransfer(transferPanel);
-                AddTransferPanel.getRefresher(transferPanel).refresh();
+                transferPanel.clearForm();
+                transferPanel.reloadTransfer();
+                transferPanel.getRefresher().refresh();
             } else
             {
                 GuiUtils.errorDialog(dialogParent,
