@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.SQLException;
-import java.util.Iterator;
 import java.util.Vector;
 
 import ro.atreides.restaurant.store.cl.ClDaoImpl;
@@ -92,11 +91,10 @@ final class ClientSelectAction implements ActionListener
                     ClientCatalog.instance().registerClient(
                             id, promo, clientToSearch);
                     owner.refreshOrder();
-                    final Vector clients2;
                     // The client was just registered under this search text, so the lookup is
                     // expected to return at least one entry.
-                    final ClientEntry client2 = (ClientEntry)(clients2 = 
-                            ClientCatalog.instance().findClients(clientToSearch)).get(0);
+                    final ClientEntry client2 = (ClientEntry)
+                            ClientCatalog.instance().findClients(clientToSearch).get(0);
                     owner.setClient(component, client2);
                 }
             }
@@ -123,11 +121,6 @@ final class ClientSelectAction implements ActionListener
                     AppLog.error(logic, e);
                     try
                     {
-                        // lets the compiler accept the SQLException handler around the rollback
-                        if (false)
-                        {
-                            throw (SQLException) null;
-                        }
                         logic.db.rollback();
                     }
                     catch (SQLException e1)
@@ -153,11 +146,10 @@ final class ClientSelectAction implements ActionListener
                     for (final Integer orderId : ClDaoImpl.findOrderIds(idClient, 
                             logic.db.currentSession().connection))
                     {
-                        final Iterator iterator = logic.loadOrderItems(orderId.intValue(), false, -1, 
-                                new ItemFilter(), -1).iterator();
-                        while (iterator.hasNext())
+                        for (final Object o : logic.loadOrderItems(orderId, false, -1, 
+                                new ItemFilter(), -1))
                         {
-                            final OrderItem item = (OrderItem)iterator.next();
+                            final OrderItem item = (OrderItem) o;
                             // Each copied sale is attached to the current order, keeping its
                             // amount as the original and zeroing amount and discount.
                             item.idOrder = order.id;
@@ -174,11 +166,6 @@ final class ClientSelectAction implements ActionListener
                     AppLog.error(logic, e);
                     try
                     {
-                        // lets the compiler accept the SQLException handler around the rollback
-                        if (false)
-                        {
-                            throw (SQLException) null;
-                        }
                         logic.db.rollback();
                     }
                     catch (SQLException e1)

@@ -60,11 +60,6 @@ final class SupraPromotionApplyAction implements ActionListener
                     AppLog.error(logic, e);
                     try
                     {
-                        // lets the compiler accept the SQLException handler around the rollback
-                        if (false)
-                        {
-                            throw (SQLException) null;
-                        }
                         logic.db.rollback();
                     }
                     catch (SQLException e1)
