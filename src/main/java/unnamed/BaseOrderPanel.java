@@ -5,7 +5,7 @@ public abstract class BaseOrderPanel extends OrderController {
     public final ProductCombo produseCombo = new ProductCombo();
     public final boolean cumulateSales = Boolean.parseBoolean(AppSettings.instance().get("cumulateSales"));
     /** The lines of one waiter only; -1 = all. */
-    public int clientFilter1 = -1;
+    public int waiterFilter = -1;
     /** Finding the client copies the client's earlier sales into the order. */
     public final boolean refreshOrderSalesAtClient = Boolean.parseBoolean(AppSettings.instance().get("refreshOrderSalesAtClient"));
     protected final javax.swing.JTextField clientSearch = new javax.swing.JTextField(12);

@@ -28,12 +28,9 @@ final class LoadWithdrawAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        final OperationType[] types = OperationType.values();
         final Vector items = new Vector();
-        OperationType[] values;
-        for (int length = (values = types).length, i = 0; i < length; ++i)
+        for (final OperationType type : OperationType.values())
         {
-            final OperationType type = values[i];
             items.add(type);
         }
         // Closing the chooser without a choice cancels the action.

@@ -189,7 +189,7 @@ public class OrderPanel extends BaseOrderPanel {
 
     @Override
     public void refreshTotals() {
-        orderTm.setItems(order == null ? new Vector() : logic.loadOrderItems(order.id, cumulateSales, -1, new ItemFilter(), clientFilter1));
+        orderTm.setItems(order == null ? new Vector() : logic.loadOrderItems(order.id, cumulateSales, -1, new ItemFilter(), waiterFilter));
         total.setText("Total: " + AmountFormat.formatAmount(order == null ? 0 : logic.getTotalAmount(order, -1)));
     }
 

@@ -27,12 +27,12 @@ final class ShowOrderListener implements ActionListener {
 
 			// The current waiter is the default; with selectWaiterFromList a waiter chosen in a
 			// dialog replaces it, and null cancels.
-			User authRequest = controller.waiter;
+			User waiter = controller.waiter;
 			if (controller.config.selectWaiterFromList)
-				authRequest = InvoiceService.getInstance().selectWaiter(AppContext.mainFrame, true, true);
+				waiter = InvoiceService.getInstance().selectWaiter(AppContext.mainFrame, true, true);
 
-			if (authRequest != null) {
-				new InvoiceDialog(this.parent, bills, controller.order.idClient, authRequest);
+			if (waiter != null) {
+				new InvoiceDialog(this.parent, bills, controller.order.idClient, waiter);
 			}
 		} else {
 			GuiUtils.errorDialog(this.parent, UiMessages.comandaGoala, UiMessages.nuPotContinua);

@@ -17,7 +17,7 @@ final class TableTransferListener implements ActionListener {
 	}
 	
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent event) {
 		// First press marks the current table as transfer source; a second press on another table
 		// performs the transfer.
 		if (controller.transferSource == null) {
@@ -52,8 +52,8 @@ final class TableTransferListener implements ActionListener {
 
 		// Both the source order and the target order must be unpaid, unless allowAfterPrint is
 		// set.
-		Order excoBill = controller.logic.getOrderForTable(controller.transferSource);
-		if (excoBill != null && excoBill.isPrinted()) {
+		Order sourceOrder = controller.logic.getOrderForTable(controller.transferSource);
+		if (sourceOrder != null && sourceOrder.isPrinted()) {
 			if (!controller.config.allowAfterPrint) {
 				GuiUtils.errorDialog(this.parent, "Masa " + controller.transferSource.name + " la plata.", "Nu pot continua.");
 				return;

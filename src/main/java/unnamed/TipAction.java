@@ -29,12 +29,12 @@ final class TipAction implements ActionListener
     {
         if (owner.order != null)
         {
-            final double transformedValue;
+            final double tips;
             // calculateTips returns zero or more for a valid total; -1 and -2 are error codes for
             // the tips product.
-            if ((transformedValue = owner.logic.calculateTips(owner.order)) >= 0.0)
+            if ((tips = owner.logic.calculateTips(owner.order)) >= 0.0)
             {
-                final String initialValueText = AmountFormat.formatAmount(transformedValue);
+                final String initialValueText = AmountFormat.formatAmount(tips);
                 final String newValueText;
                 // A cancelled dialog or a non-numeric entry shows the invalid-value error.
                 if (Validators.correctDouble(newValueText = 
@@ -47,7 +47,7 @@ final class TipAction implements ActionListener
                     // line, then totals are recomputed.
                     owner.orderTm.setItems(owner.logic.loadOrderItems(owner.order.id, 
                             owner.cumulateSales, -1, new ItemFilter(), 
-                            owner.clientFilter1));
+                            owner.waiterFilter));
                     owner.refreshTotals();
                 }
                 else
@@ -56,12 +56,12 @@ final class TipAction implements ActionListener
                         UiMessages.valoareIncorecta, UiMessages.nuPotContinua);
                 }
             }
-            else if (transformedValue == -1.0)
+            else if (tips == -1.0)
             {
                 GuiUtils.errorDialog(panel, 
                     UiMessages.completatiCodProdusTips, UiMessages.nuPotContinua);
             }
-            else if (transformedValue == -2.0)
+            else if (tips == -2.0)
             {
                 GuiUtils.errorDialog(panel, 
                     UiMessages.codProdusTipsIncorect, UiMessages.nuPotContinua);

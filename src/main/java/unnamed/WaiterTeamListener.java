@@ -29,11 +29,11 @@ final class WaiterTeamListener implements ActionListener {
 		
 		controller.ensureOrder();
 		Vector waiters = RestaurantPanel.listWaiters();
-		WaiterPicker wpPrim = new WaiterPicker(waiters);
-		int prim = wpPrim.selected;
+		WaiterPicker picker = new WaiterPicker(waiters);
+		int waiterId = picker.selected;
 
 		// A selection of zero or below means no waiter was chosen.
-		if (prim <= 0)
+		if (waiterId <= 0)
 			return;
 
 		// For an existing team the pick is added to its members and a new team is created, not
@@ -42,18 +42,18 @@ final class WaiterTeamListener implements ActionListener {
 			// team members are kept as a comma-separated list of waiter ids
 			User team = InvoiceService.getInstance().getWaiter(controller.waiter.id);
 			Vector ids = new Vector();
-			Vector parts = TextUtils.split(team.memberIds, ',');
+			Vector<String> parts = TextUtils.split(team.memberIds, ',');
 			for (int i = 0; i < parts.size(); i++) {
-				String part = (String) parts.elementAt(i);
+				String part = parts.elementAt(i);
 				// Parts that are not valid integers are skipped, so "3,,x,5" yields ids 3 and 5.
 				if (Validators.correctInteger(part))
-					ids.add(Integer.valueOf(Integer.parseInt(part)));
+					ids.add(Integer.parseInt(part));
 			}
 			// A waiter already in the team is refused so no member appears twice.
-			if (ids.contains(prim)) {
+			if (ids.contains(waiterId)) {
 				GuiUtils.errorDialog(this.parent, "Echipa contine deja acest membru", UiMessages.nuPotContinua);
 			} else {
-				ids.add(prim);
+				ids.add(waiterId);
 				int id = InvoiceService.getInstance().createTeam(ids);
 				controller.waiter = InvoiceService.getInstance().getWaiter(id);
 				controller.logic.setWaiter(id, controller.order);
@@ -66,8 +66,8 @@ final class WaiterTeamListener implements ActionListener {
 			Vector ids = new Vector();
 			// A single waiter cannot form a team with himself; otherwise a two-member team of the
 			// pick and the current waiter is created.
-			if (prim != controller.waiter.id) {
-                ids.add(prim);
+			if (waiterId != controller.waiter.id) {
+                ids.add(waiterId);
                 ids.add(controller.waiter.id);
 
                 int id = InvoiceService.getInstance().createTeam(ids);
@@ -76,7 +76,7 @@ final class WaiterTeamListener implements ActionListener {
 
                 controller.showTableWaiter(controller.table, controller.waiter, controller.order);
             } else
-                GuiUtils.errorDialog(WaiterTeamListener.this.parent, "Alegeti alt membru al echipei", UiMessages.nuPotContinua);
+                GuiUtils.errorDialog(this.parent, "Alegeti alt membru al echipei", UiMessages.nuPotContinua);
 		}
 	}
 }
