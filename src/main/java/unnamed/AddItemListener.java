@@ -1,12 +1,11 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import ro.atreides.nomenclatura.Product;
+import ro.atreides.utils.gui.GuiUtils;
 import ro.deversoft.utils.noarch.Validators;
 
 /** Adds the item typed in the contract form's item row to the billable items. */

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Arrays;
+import java.util.Vector;
 
 /**
  * Numbers as text with '.' and no grouping, whatever the locale: the fiscal frames need it.
@@ -23,7 +25,7 @@ public final class AmountFormat {
     }
 
     /** The title, then a line for each item after the prefix. */
-    public static String format(String title, String prefix, java.util.Vector items) {
+    public static String format(String title, String prefix, Vector items) {
         StringBuilder text = new StringBuilder(title).append(':');
         for (Object item : items) text.append('\n').append(prefix).append(item);
         return text.toString();
@@ -32,7 +34,7 @@ public final class AmountFormat {
     /** Default widths, in pixels, of n table columns. */
     public static int[] columnWidths(int n) {
         int[] widths = new int[n];
-        java.util.Arrays.fill(widths, 100);
+        Arrays.fill(widths, 100);
         return widths;
     }
 

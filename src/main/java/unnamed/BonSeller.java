@@ -1,11 +1,10 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.util.Date;
 import java.util.Vector;
 
 import ro.atreides.ecr.datecs.nativeImpl.Bon;
+import ro.atreides.utils.gui.GuiUtils;
 
 public final class BonSeller extends EcrBase implements EcrControl {
     private EcrMessage currentLock;

@@ -1,12 +1,12 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 final class ChangeOperatorListener implements ActionListener {
 	private JPanel parent;

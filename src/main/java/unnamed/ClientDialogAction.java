@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -10,6 +8,7 @@ import javax.swing.JPanel;
 
 import ro.atreides.clienti.ClientPersJuridica;
 import ro.atreides.utils.Client;
+import ro.atreides.utils.gui.GuiUtils;
 
 /**
  * Opens client selection, optionally edits or adds a client, assigns it to the order and lists

@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.BorderLayout;
 import java.awt.Frame;
 
@@ -11,6 +9,7 @@ import javax.swing.JPanel;
 
 import ro.atreides.clienti.gui.ClientAddEditPanel;
 import ro.atreides.utils.Client;
+import ro.atreides.utils.gui.GuiUtils;
 
 /** Edits a client, or adds one, in the form of its kind. Modal: clientId is the client saved, -1 when cancelled. */
 public class ClientEditDialog extends JDialog {

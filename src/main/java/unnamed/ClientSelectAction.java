@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,6 +8,7 @@ import java.util.Vector;
 
 import ro.atreides.restaurant.store.cl.ClDaoImpl;
 import ro.atreides.restaurant.store.cl.OrdersImpl;
+import ro.atreides.utils.gui.GuiUtils;
 import ro.deversoft.utils.noarch.Validators;
 
 /**

@@ -1,13 +1,12 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import ro.atreides.clienti.ClientPersJuridica;
 import ro.atreides.utils.Client;
+import ro.atreides.utils.gui.GuiUtils;
 
 final class ClientSelectListener implements ActionListener {
 	private ClientPanelProvider factory;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.util.Calendar;
@@ -22,6 +20,7 @@ import net.miginfocom.swing.MigLayout;
 import ro.atreides.contracte.Contract;
 import ro.atreides.contracte.ContractStatus;
 import ro.atreides.contracte.TipContract;
+import ro.atreides.utils.gui.GuiUtils;
 import ro.atreides.utils.gui.table.AbstractListPanel;
 
 /**

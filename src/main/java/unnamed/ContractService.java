@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.google.gson.Gson;
-import ro.atreides.utils.gui.GuiUtils;
 
 import java.awt.Component;
 import java.io.File;
@@ -43,6 +42,7 @@ import ro.atreides.docgen.DocGenDataSource;
 import ro.atreides.nomenclatura.Categorie;
 import ro.atreides.nomenclatura.Product;
 import ro.atreides.utils.Client;
+import ro.atreides.utils.gui.GuiUtils;
 
 public final class ContractService {
 	private static ContractService instance = null;

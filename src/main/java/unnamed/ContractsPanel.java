@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.Hashtable;
@@ -18,6 +16,7 @@ import javax.swing.SwingUtilities;
 import ro.atreides.contracte.Contract;
 import ro.atreides.contracte.ContractStatus;
 import ro.atreides.utils.Client;
+import ro.atreides.utils.gui.GuiUtils;
 import ro.atreides.utils.gui.table.AbstractListPanel;
 
 /** The contracts: a list by status and client, one row per billable item, and what is done to them. */

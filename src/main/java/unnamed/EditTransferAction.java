@@ -1,13 +1,12 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
 import ro.atreides.stocks.gui.AddTransferPanel;
+import ro.atreides.utils.gui.GuiUtils;
 
 /**
  * Listener pentru modificarea unui transfer

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.File;
+
 /**
  * The app folder: the app.dir system property, else the working folder.
  */
@@ -13,7 +15,7 @@ public final class FileUtils {
 
     /** The last element of a path. */
     public static String getFileName(String path) {
-        return new java.io.File(path).getName();
+        return new File(path).getName();
     }
 
     /** The name without its last ".ext". */

@@ -1,13 +1,13 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.Frame;
 import java.util.UUID;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 /** The users as waiters and teams, and the authorization of an action by a user who holds the right. */
 public final class InvoiceService {

@@ -1,8 +1,8 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import javax.swing.JComboBox;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 /** A combo of clients or products; withAll puts the "all" placeholder first, chosen. */
 public class ItemComboBox extends JComboBox {

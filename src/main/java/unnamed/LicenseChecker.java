@@ -1,8 +1,8 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.Frame;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 /** The licence of the restaurant features. */
 public final class LicenseChecker {

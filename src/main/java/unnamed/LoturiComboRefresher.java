@@ -1,9 +1,8 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import ro.atreides.stocks.StockLogic;
 import ro.atreides.stocks.gui.LoturiReport;
+import ro.atreides.utils.gui.GuiUtils;
 
 /**
  * Reincarca combo-ul din raportul de loturi

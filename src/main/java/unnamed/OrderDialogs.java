@@ -1,11 +1,11 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.Component;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 /** The questions of the order screen. */
 public final class OrderDialogs {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -19,6 +17,7 @@ import javax.swing.event.TableModelEvent;
 
 import ro.atreides.nomenclatura.Product;
 import ro.atreides.restaurant.gui.touch2.TouchMain2;
+import ro.atreides.utils.gui.GuiUtils;
 
 /** The order of a table on a touch screen: products, lines, totals and what is done to the order. */
 public class OrderPanel extends BaseOrderPanel {

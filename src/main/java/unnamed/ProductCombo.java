@@ -1,8 +1,8 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import javax.swing.JComboBox;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 /** The products to add to an order, read again from the database on reload. */
 public class ProductCombo extends JComboBox {

@@ -1,9 +1,9 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 /** Once a product is chosen, an empty quantity becomes 1. */
 final class ProductFocusListener extends FocusAdapter {

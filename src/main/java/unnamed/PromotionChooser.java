@@ -1,8 +1,8 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.util.Vector;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 /** Asks for a promotion until one is chosen; selected is its id. */
 public class PromotionChooser {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,6 +18,7 @@ import ro.atreides.contracte.ContractStatus;
 import ro.atreides.contracte.ContractTipNumar;
 import ro.atreides.contracte.TipContract;
 import ro.atreides.utils.Client;
+import ro.atreides.utils.gui.GuiUtils;
 import ro.deversoft.utils.noarch.Validators;
 
 /**

@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Timestamp;
@@ -11,6 +9,7 @@ import javax.swing.JPanel;
 
 import ro.atreides.stocks.StockLogic;
 import ro.atreides.stocks.gui.AddTransferPanel;
+import ro.atreides.utils.gui.GuiUtils;
 import ro.deversoft.utils.noarch.Validators;
 
 /**

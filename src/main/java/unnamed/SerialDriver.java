@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.io.IOException;
 import java.util.Enumeration;
 
@@ -10,6 +8,8 @@ import purejavacomm.NoSuchPortException;
 import purejavacomm.PortInUseException;
 import purejavacomm.SerialPort;
 import purejavacomm.UnsupportedCommOperationException;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 public class SerialDriver extends BaseDriver{
 	private SerialPort port;

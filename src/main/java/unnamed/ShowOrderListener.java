@@ -1,12 +1,12 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 final class ShowOrderListener implements ActionListener {
 	private Component parent;

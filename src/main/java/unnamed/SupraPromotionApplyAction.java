@@ -1,7 +1,5 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.SQLException;
@@ -9,6 +7,7 @@ import java.util.Vector;
 
 import ro.atreides.promo.PromotionApplyMode;
 import ro.atreides.restaurant.store.cl.OrdersImpl;
+import ro.atreides.utils.gui.GuiUtils;
 
 /**
  * Applies an over-promotion to an open, unprinted order, drawn only from SUPRA_PROMOTIE

@@ -1,11 +1,11 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 final class TableTransferListener implements ActionListener {
 	private JPanel parent;

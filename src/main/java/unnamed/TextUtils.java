@@ -1,7 +1,13 @@
 package unnamed;
 
 import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.StringJoiner;
 import java.util.Vector;
+
+import ro.atreides.contracte.Contract;
+import ro.atreides.contracte.ContractStatus;
+import ro.atreides.utils.Client;
 
 public final class TextUtils {
     private TextUtils() {
@@ -44,14 +50,14 @@ public final class TextUtils {
      * "(a, b, c)" for an SQL "in": numbers as they are, enums by their code, entities by their id,
      * text quoted; an empty collection gives "(NULL)".
      */
-    public static String toSqlList(java.util.Collection items) {
-        java.util.StringJoiner sql = new java.util.StringJoiner(", ", "(", ")");
+    public static String toSqlList(Collection items) {
+        StringJoiner sql = new StringJoiner(", ", "(", ")");
         for (Object item : items) {
             if (item instanceof Number) sql.add(item.toString());
             else if (item instanceof CharSequence) sql.add("'" + item.toString().replace("'", "''") + "'");
-            else if (item instanceof ro.atreides.contracte.ContractStatus) sql.add("" + ((ro.atreides.contracte.ContractStatus) item).getCode());
-            else if (item instanceof ro.atreides.contracte.Contract) sql.add("" + ((ro.atreides.contracte.Contract) item).getId());
-            else if (item instanceof ro.atreides.utils.Client) sql.add("" + ((ro.atreides.utils.Client) item).getId());
+            else if (item instanceof ContractStatus) sql.add("" + ((ContractStatus) item).getCode());
+            else if (item instanceof Contract) sql.add("" + ((Contract) item).getId());
+            else if (item instanceof Client) sql.add("" + ((Client) item).getId());
             else throw new IllegalArgumentException("No SQL form for " + item);
         }
         return items.isEmpty() ? "(NULL)" : sql.toString();

@@ -1,8 +1,7 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import ro.atreides.stocks.gui.AddTransferPanel;
+import ro.atreides.utils.gui.GuiUtils;
 
 /**
  * Reincarca lista din combo-ul panoului de transfer

@@ -1,8 +1,8 @@
 package unnamed;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.util.Vector;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 /** Asks for a waiter with a button each; selected is the waiter's id, -1 when closed without a choice. */
 public class WaiterPicker {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -28,15 +29,15 @@ class ProtocolCodecTest {
 
     @Test
     void salesLineAmountsAreDotDecimalsWhateverTheLocale() {
-        java.util.Locale before = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(new java.util.Locale("ro", "RO"));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ro", "RO"));
         try {
             ProductItem item = ProtocolCodec.parseCommand("S,1,______,_,__;Paine;1234.5;0.5;1;1;1;", 0, 0, null);
             assertEquals("\nL;1;PAINE                 ;1234.50;0.500;1;1;1;0;0;\r", new String(item.rawMessage, 0, item.rawMessage.length - 2));
             byte[] pay = ProtocolCodec.parseCommand("T;1;2.5", 0, 0, null).rawMessage;
             assertEquals("\nE;1;2.50;;;;\r", new String(pay, 0, pay.length - 2));
         } finally {
-            java.util.Locale.setDefault(before);
+            Locale.setDefault(before);
         }
         assertNull(ProtocolCodec.parseCommand("S;bad", 0, 0, null));
         assertNull(ProtocolCodec.parseCommand("C;5;10;", 0, 0, null));

@@ -1,7 +1,5 @@
 package ro.atreides.stocks;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -27,6 +25,8 @@ import unnamed.StockCountLine;
 import unnamed.Store;
 import unnamed.TransactionManager;
 import unnamed.UiMessages;
+
+import ro.atreides.utils.gui.GuiUtils;
 
 /** The stores, their stock cards, lots, transfers and counts, in the database. */
 public final class StockLogic {

@@ -1,7 +1,5 @@
 package ro.atreides.stocks.gui;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.Component;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,6 +23,7 @@ import ro.atreides.nomenclatura.Product;
 import ro.atreides.stocks.StockLogic;
 import ro.atreides.stocks.StockTransfer;
 import ro.atreides.stocks.StockTransferItem;
+import ro.atreides.utils.gui.GuiUtils;
 import ro.deversoft.utils.noarch.Validators;
 import unnamed.AmountFormat;
 import unnamed.AppSettings;

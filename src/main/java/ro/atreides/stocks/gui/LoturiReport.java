@@ -1,7 +1,5 @@
 package ro.atreides.stocks.gui;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.FlowLayout;
 import java.util.Vector;
 
@@ -11,6 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import ro.atreides.stocks.StockLogic;
+import ro.atreides.utils.gui.GuiUtils;
 import ro.atreides.utils.gui.table.AbstractListPanel;
 import unnamed.AmountFormat;
 import unnamed.AppLog;

@@ -1,7 +1,5 @@
 package ro.atreides.stocks.gui;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -18,6 +16,7 @@ import javax.swing.JTextField;
 import net.miginfocom.swing.MigLayout;
 import ro.atreides.nomenclatura.Product;
 import ro.atreides.stocks.StockLogic;
+import ro.atreides.utils.gui.GuiUtils;
 import ro.deversoft.utils.noarch.Validators;
 import unnamed.AmountFormat;
 import unnamed.AppLog;

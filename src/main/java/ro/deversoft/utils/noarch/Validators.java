@@ -1,5 +1,8 @@
 package ro.deversoft.utils.noarch;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+
 public final class Validators {
     private Validators() {
     }
@@ -20,11 +23,11 @@ public final class Validators {
     }
 
     /** The whole text is a date of the format, parsed strictly. */
-    public static boolean correctDate(String s, java.text.SimpleDateFormat format) {
+    public static boolean correctDate(String s, SimpleDateFormat format) {
         if (s == null) return false;
-        java.text.SimpleDateFormat strict = (java.text.SimpleDateFormat) format.clone();
+        SimpleDateFormat strict = (SimpleDateFormat) format.clone();
         strict.setLenient(false);
-        java.text.ParsePosition pos = new java.text.ParsePosition(0);
+        ParsePosition pos = new ParsePosition(0);
         return strict.parse(s, pos) != null && pos.getIndex() == s.length();
     }
 

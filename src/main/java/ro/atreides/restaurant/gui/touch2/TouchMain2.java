@@ -1,7 +1,5 @@
 package ro.atreides.restaurant.gui.touch2;
 
-import ro.atreides.utils.gui.GuiUtils;
-
 import java.awt.GridLayout;
 import java.sql.SQLException;
 
@@ -20,6 +18,7 @@ import javax.swing.SwingUtilities;
 import ro.atreides.stocks.gui.AddTransferPanel;
 import ro.atreides.stocks.gui.LoturiReport;
 import ro.atreides.stocks.gui.StocFapticPanel;
+import ro.atreides.utils.gui.GuiUtils;
 import unnamed.AppContext;
 import unnamed.AppLog;
 import unnamed.ContractsPanel;
