@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -75,7 +76,7 @@ public final class TemplateLoader {
                 zos.write(data);
                 zos.closeEntry();
             }
-            for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
                 if (entry.getName().equals("mimetype")) continue;
                 byte[] data = read(zip, entry);
                 if (entry.getName().equals("content.xml") || entry.getName().equals("styles.xml")) {

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -14,6 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -32,7 +34,7 @@ final class TestApp {
         for (String dir : new String[] {"print-out", "generated", "filestore", "bons"}) {
             if (Files.exists(app.resolve(dir))) {
                 try (Stream<Path> old = Files.walk(app.resolve(dir))) {
-                    old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                    old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
                 }
             }
         }
@@ -62,7 +64,7 @@ final class TestApp {
         String shipped = new String(Files.readAllBytes(Paths.get("conf/app.properties")));
         Files.write(app.resolve("conf/app.properties"), (shipped + "\ndbUrl=" + DB + "shop_test\ndbUser=" + System.getProperty("user.name")
                 + "\nprintCommand=sh " + new File("stubs/printer.sh").getAbsolutePath() + "\n" + extra).getBytes());
-        java.lang.reflect.Field instance = AppSettings.class.getDeclaredField("instance");
+        Field instance = AppSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
