@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
@@ -66,7 +67,7 @@ class StocksTest {
         onEdt(frame::dispose);
     }
 
-    <T extends JPanel> T show(java.util.function.Supplier<T> screen) throws Exception {
+    <T extends JPanel> T show(Supplier<T> screen) throws Exception {
         Object[] made = new Object[1];
         onEdt(() -> {
             frame = new JFrame();

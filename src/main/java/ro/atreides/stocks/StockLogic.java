@@ -5,6 +5,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
@@ -148,7 +150,7 @@ public final class StockLogic {
                 StockTransferItem item = (StockTransferItem) o;
                 ps.setInt(1, id);
                 ps.setInt(2, item.productId);
-                ps.setObject(3, item.lotId, java.sql.Types.INTEGER);
+                ps.setObject(3, item.lotId, Types.INTEGER);
                 ps.setDouble(4, item.quantity);
                 ps.setDouble(5, item.entryPrice);
                 ps.setDouble(6, item.salePrice);
@@ -166,14 +168,14 @@ public final class StockLogic {
             update.setDouble(1, delta);
             update.setInt(2, item.productId);
             update.setInt(3, storeId);
-            update.setObject(4, item.lotId, java.sql.Types.INTEGER);
+            update.setObject(4, item.lotId, Types.INTEGER);
             if (update.executeUpdate() > 0) return;
         }
         try (PreparedStatement insert = c.prepareStatement("insert into fise_stoc (id_produs, id_gestiune, id_lot, cantitate, pret_intrare)"
                 + " values (?, ?, ?, ?, ?)")) {
             insert.setInt(1, item.productId);
             insert.setInt(2, storeId);
-            insert.setObject(3, item.lotId, java.sql.Types.INTEGER);
+            insert.setObject(3, item.lotId, Types.INTEGER);
             insert.setDouble(4, delta);
             insert.setDouble(5, item.entryPrice);
             insert.executeUpdate();
@@ -220,7 +222,7 @@ public final class StockLogic {
     /** Writes the transfer note and prints it, one copy per store. */
     public void printTransfer(Vector items, String destName, String sourceName, Date date, int number, int copies, String header) {
         StringBuilder sb = new StringBuilder(header).append("\n\nBON DE TRANSFER INTERN nr. ").append(number).append(" / ")
-                .append(new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(date)).append("\nDin gestiunea: ").append(sourceName)
+                .append(new SimpleDateFormat("dd.MM.yyyy HH:mm").format(date)).append("\nDin gestiunea: ").append(sourceName)
                 .append("\nIn gestiunea: ").append(destName).append("\n\nProdus | Cantitate | Pret intrare | Cost | Incasare | Adaos\n");
         double cost = 0;
         double revenue = 0;

@@ -1,6 +1,7 @@
 package ro.atreides.stocks.gui;
 
 import java.awt.Component;
+import java.awt.event.ActionListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
@@ -109,7 +110,7 @@ public final class AddTransferPanel extends JPanel {
         clearForm();
     }
 
-    private JButton button(String text, java.awt.event.ActionListener action) {
+    private JButton button(String text, ActionListener action) {
         JButton button = new JButton(text);
         button.addActionListener(action != null ? action : e -> addProduct());
         return button;
