@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.awt.Component;
+
+import javax.swing.JTextField;
+
 /** The order screen's product list, settings and order flags. */
 public abstract class BaseOrderPanel extends OrderController {
     public final ProductCombo produseCombo = new ProductCombo();
@@ -8,7 +12,7 @@ public abstract class BaseOrderPanel extends OrderController {
     public int waiterFilter = -1;
     /** Finding the client copies the client's earlier sales into the order. */
     public final boolean refreshOrderSalesAtClient = Boolean.parseBoolean(AppSettings.instance().get("refreshOrderSalesAtClient"));
-    protected final javax.swing.JTextField clientSearch = new javax.swing.JTextField(12);
+    protected final JTextField clientSearch = new JTextField(12);
 
     /** Writes the order's header. */
     public void saveOrder() {
@@ -17,7 +21,7 @@ public abstract class BaseOrderPanel extends OrderController {
     }
 
     /** Gives the order to the loyalty client, with its promotion. */
-    public void setClient(java.awt.Component source, ClientEntry client) {
+    public void setClient(Component source, ClientEntry client) {
         logic.assignClient(ensureOrder(), client.idClient, client);
         updateButtons();
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Frame;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.UUID;
 import java.util.Vector;
 
@@ -45,7 +47,7 @@ public final class InvoiceService {
         return QueryRunner.first("select * from utilizatori where id = ?", InvoiceService::read, id);
     }
 
-    static User read(java.sql.ResultSet rs) throws java.sql.SQLException {
+    static User read(ResultSet rs) throws SQLException {
         return new User(rs.getInt("id"), rs.getString("nume"), rs.getString("member_ids"), rs.getString("drepturi"));
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 /** A restaurant order: its table, waiter, client, promotions and state. */
 public class Order {
     public int id;
@@ -14,7 +17,7 @@ public class Order {
     private boolean printed;
     private boolean closed;
 
-    Order(java.sql.ResultSet rs) throws java.sql.SQLException {
+    Order(ResultSet rs) throws SQLException {
         id = rs.getInt("id");
         tableId = rs.getInt("id_masa");
         waiterId = rs.getInt("id_ospatar");

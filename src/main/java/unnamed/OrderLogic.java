@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -59,7 +60,7 @@ public class OrderLogic {
 
     /** Inserts the line into its order (item.idOrder), on this thread's transaction. */
     public void saveItem(OrderItem item, User user, int table) throws SQLException {
-        try (java.sql.PreparedStatement ps = db.currentSession().connection.prepareStatement("insert into comenzi_linii (id_comanda, id_produs,"
+        try (PreparedStatement ps = db.currentSession().connection.prepareStatement("insert into comenzi_linii (id_comanda, id_produs,"
                 + " denumire, cantitate, pret, original_amount, discount, amount, id_ospatar, nota) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
             Object[] values = {item.idOrder, item.productId, item.name, item.quantity, item.price, item.originalAmount, item.discount,
                 item.amount, user == null ? null : user.id, item.note};

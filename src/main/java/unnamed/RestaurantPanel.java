@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.util.Vector;
 
@@ -39,7 +40,7 @@ public class RestaurantPanel extends JPanel {
         map.removeAll();
         for (Table table : QueryRunner.list("select * from mese order by id", rs -> new Table(rs.getInt("id"), rs.getString("nume"), rs.getBoolean("ocupata")))) {
             JButton button = new JButton("<html><center>" + table.name + (table.occupied ? "<br>ocupata" : "") + "</center></html>");
-            button.setPreferredSize(new java.awt.Dimension(150, 100));
+            button.setPreferredSize(new Dimension(150, 100));
             button.addActionListener(e -> open(table));
             map.add(button);
         }

@@ -5,6 +5,7 @@ import java.awt.GridLayout;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /** An on-screen numeric keypad: valueS is the typed text, value its number (0 when none). */
@@ -15,7 +16,7 @@ public class VirtualKeypad extends JPanel {
 
     public VirtualKeypad(boolean masked) {
         super(new BorderLayout());
-        display = masked ? new javax.swing.JPasswordField() : new JTextField();
+        display = masked ? new JPasswordField() : new JTextField();
         display.setEditable(false);
         JPanel keys = new JPanel(new GridLayout(4, 3));
         for (String key : new String[] {"7", "8", "9", "4", "5", "6", "1", "2", "3", "0", ".", "C"}) {

@@ -12,18 +12,26 @@ import static unnamed.TestApp.rows;
 import static unnamed.TestApp.sql;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -110,11 +118,11 @@ class PosTest {
         press("Produs");
         assertEquals(List.of("Cafea|8", "Cafea|8", "Apa|4", "Ceai|5", "Apa|12"), lines());
         assertEquals("", screen.kp.valueS);
-        assertTrue(find(screen, javax.swing.JLabel.class).stream().anyMatch(l -> l.getText().equals("Total: 37.00")));
+        assertTrue(find(screen, JLabel.class).stream().anyMatch(l -> l.getText().equals("Total: 37.00")));
         assertEquals(5, screen.preorderTm.getRowCount());
         Color[] lost = new Color[1];
         onEdt(() -> {
-            for (java.awt.event.FocusListener l : screen.codBareField.getFocusListeners()) {
+            for (FocusListener l : screen.codBareField.getFocusListeners()) {
                 if (l instanceof BarcodeFocusHighlighter) l.focusLost(new FocusEvent(screen.codBareField, FocusEvent.FOCUS_LOST));
             }
             lost[0] = screen.codBareField.getBackground();
@@ -146,7 +154,7 @@ class PosTest {
         press("Recalculeaza");
         assertEquals(List.of("Cafea|4", "Ceai|3", "Ceai|3"), lines());
         press("Reincarca");
-        assertTrue(find(screen, javax.swing.JLabel.class).stream().anyMatch(l -> l.getText().equals("Total: 10.00")));
+        assertTrue(find(screen, JLabel.class).stream().anyMatch(l -> l.getText().equals("Total: 10.00")));
         press("Goleste");
         assertEquals(List.of(), lines());
         assertEquals(0, screen.orderTm.getRowCount());
@@ -169,7 +177,7 @@ class PosTest {
         click(dialog("Alegeti"), "ion");
         Thread.sleep(400);
         assertEquals(List.of("Echipa ion admin|" + ion + ",1"), rows("select nume, member_ids from utilizatori where member_ids is not null"));
-        assertTrue(find(screen, javax.swing.JLabel.class).stream().anyMatch(l -> l.getText().contains("| Ospatar Echipa ion admin")));
+        assertTrue(find(screen, JLabel.class).stream().anyMatch(l -> l.getText().contains("| Ospatar Echipa ion admin")));
         click(screen, "Echipa");
         click(dialog("Alegeti"), "ion");
         assertEquals("Echipa contine deja acest membru", answer(UiMessages.nuPotContinua, JOptionPane.OK_OPTION));
@@ -218,7 +226,7 @@ class PosTest {
         press("Protocol");
         press("Promotie");
         assertEquals("t", order("protocol"));
-        assertFalse(find(frame.getContentPane(), javax.swing.JDialog.class).size() > 0);
+        assertFalse(find(frame.getContentPane(), JDialog.class).size() > 0);
     }
 
     @Test
@@ -232,8 +240,8 @@ class PosTest {
         press("Mese");
         table("Masa 2");
         click(screen, "Transfer");
-        javax.swing.JDialog move = dialog("Transfer Masa 1 -> Masa 2");
-        onEdt(() -> find(move, javax.swing.JList.class).get(0).setSelectedIndex(1));
+        JDialog move = dialog("Transfer Masa 1 -> Masa 2");
+        onEdt(() -> find(move, JList.class).get(0).setSelectedIndex(1));
         click(move, "Transfera");
         Thread.sleep(500);
         assertEquals(List.of("Masa 1|Cafea", "Masa 2|Ceai"), rows("select m.nume, l.denumire from comenzi_linii l join comenzi c"
@@ -273,20 +281,20 @@ class PosTest {
     void cashGoesToTheFiscalPrinterWithinTheMaximum() throws Exception {
         open(UNLICENSED, "admin");
         click(screen, "Casa");
-        javax.swing.JDialog chooser = dialog("Alegeti");
-        onEdt(() -> chooser.dispatchEvent(new java.awt.event.WindowEvent(chooser, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        JDialog chooser = dialog("Alegeti");
+        onEdt(() -> chooser.dispatchEvent(new WindowEvent(chooser, WindowEvent.WINDOW_CLOSING)));
         Thread.sleep(500);
-        assertFalse(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof javax.swing.JDialog
-                && UiMessages.valoare.equals(((javax.swing.JDialog) w).getTitle())));
+        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
+                && UiMessages.valoare.equals(((JDialog) w).getTitle())));
         click(screen, "Casa");
         click(dialog("Alegeti"), "Retragere");
-        javax.swing.JDialog keypad = dialog(UiMessages.valoare);
+        JDialog keypad = dialog(UiMessages.valoare);
         for (String key : new String[] {"2", "0", "0", "0"}) click(keypad, key);
         click(keypad, "OK");
         assertEquals("Nu puteti incarca/retrage mai mult de 1000.0", answer(UiMessages.nuPotContinua, JOptionPane.OK_OPTION));
         click(screen, "Casa");
         click(dialog("Alegeti"), "Retragere");
-        javax.swing.JDialog again = dialog(UiMessages.valoare);
+        JDialog again = dialog(UiMessages.valoare);
         for (String key : new String[] {"5", "0"}) click(again, key);
         click(again, "OK");
         Thread.sleep(500);
@@ -334,7 +342,7 @@ class PosTest {
     void groupScreenStoresTheCarNumber() throws Exception {
         open(UNLICENSED, "admin");
         press("Mese");
-        onEdt(() -> find(tables, javax.swing.JToggleButton.class).stream().filter(b -> b.getText().equals("Grup")).findFirst().get().doClick());
+        onEdt(() -> find(tables, JToggleButton.class).stream().filter(b -> b.getText().equals("Grup")).findFirst().get().doClick());
         table("Masa 2");
         assertTrue(screen instanceof PlatouPanel);
         assertFalse(find(screen, AbstractButton.class).stream().anyMatch(b -> b.getText().equals("Transfer") && b.isVisible()));
