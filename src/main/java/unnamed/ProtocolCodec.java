@@ -189,8 +189,8 @@ public class ProtocolCodec
 				return new ProductItem(buildFrame(subMsg),ItemType.SERTAR,line);
 				
 			case 'K':
-				int i1 = line.indexOf(';');
-				String toPrint = line.substring(i1+1, line.length()).toUpperCase();
+				int semicolon = line.indexOf(';');
+				String toPrint = line.substring(semicolon+1, line.length()).toUpperCase();
 				toPrint = "X;CUI: "+ toPrint+";";
 				return new ProductItem(buildFrame(toPrint),ItemType.COMMENTS,line);
 				
